@@ -1,0 +1,47 @@
+package com.allavik.allavik.chat;
+
+import com.allavik.baselibrary.event.ConnectedEvent;
+import com.allavik.baselibrary.event.LoggedInElsewhereEvent;
+import com.allavik.baselibrary.event.NetworkErrorEvent;
+import com.allavik.baselibrary.event.PasswordChangedEvent;
+import com.allavik.baselibrary.event.ServiceRestrictedEvent;
+import com.allavik.baselibrary.event.UserRemovedEvent;
+import com.allavik.allavik.helper.LogUtils;
+import com.hyphenate.EMConnectionListener;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class ConnectionListener implements EMConnectionListener {
+
+    @Override
+    public void onConnected() {
+        LogUtils.logTagged("EM-STATE", "onConnected");
+        EventBus.getDefault().a(new ConnectedEvent());
+    }
+
+    @Override
+    public void onDisconnected(int errorCode) {
+        LogUtils.logTagged("EM-STATE", "onDisconnected, errorCode:" + errorCode);
+        switch (errorCode) {
+            case 2:
+                EventBus.getDefault().a(new NetworkErrorEvent());
+                break;
+            case 305:
+                EventBus.getDefault().a(new ServiceRestrictedEvent());
+                break;
+            // the account is now used on another device
+            case 206:
+            case 217:
+                EventBus.getDefault().a(new LoggedInElsewhereEvent());
+                break;
+            case 207:
+                EventBus.getDefault().a(new UserRemovedEvent());
+                break;
+            case 216:
+                EventBus.getDefault().a(new PasswordChangedEvent());
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,270 @@
+package com.allavik.allavik.repository;
+
+import android.arch.lifecycle.k;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import c.a.c0.c_2;
+
+import com.allavik.allavik.AllavikApplication;
+import com.allavik.allavik.domain.AllavikDomain;
+import com.allavik.allavik.domain.LoginPhoneResponse;
+import com.allavik.allavik.helper.RxUtils;
+import com.allavik.allavik.helper.StoragePaths;
+import com.allavik.allavik.http.response.CheckCardVerifyResp;
+import com.allavik.allavik.http.response.CheckEmailNeedBindResp;
+import com.allavik.allavik.http.response.NewCheckUserExistResponse;
+import com.allavik.allavik.http.response.SyncPeersInfoResponse;
+import com.allavik.allavik.net.error.ApiObserver;
+import com.allavik.allavik.net.error.LiveDataObserver;
+import com.allavik.allavik.network.ApiClient2;
+import com.allavik.lib.database.DatabaseManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+
+import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+public class AuthRepository {
+    public void checkUserExists(String phone, final LiveDataObserver<NewCheckUserExistResponse> observer) {
+        ApiClient2.getInstance()
+                .configApi
+                .checkUserExists(phone)
+                .compose(RxUtils.ioToMainTransformer())
+                .subscribe(observer);
+    }
+
+    public void checkPhoneRegistered(String phone, c_2<Boolean> observer) {
+        ApiClient2.getInstance()
+                .configApi
+                .checkPhotoStatus(phone)
+                .compose(RxUtils.ioToMainTransformer())
+                .subscribe(observer);
+    }
+
+    public void loginByPhone(String phone, String phoneToken, c_2<LoginPhoneResponse> observer) {
+        ApiClient2.getInstance()
+                .configApi
+                .loginByPhone(phone, phoneToken)
+                .map(new Function<LoginPhoneResponse, LoginPhoneResponse>() {
+                    @Override
+                    public LoginPhoneResponse apply(LoginPhoneResponse resp) throws Exception{
+                        if (resp != null) {
+                            TextUtils.isEmpty(resp.phone_token);
+                        }
+                        return resp;
+                    }
+                })
+                .compose(RxUtils.ioToMainTransformer())
+                .subscribe(observer);
+    }
+
+    public void uploadCardBack(String emAccount, String phone, String selectedSchool, Uri uri, LiveDataObserver<Boolean> observer) {
+
+        RequestBody phoneBody = RequestBody.create(MediaType.parse("text/plain"), phone);
+        RequestBody schoolBody = RequestBody.create(MediaType.parse("text/plain"), selectedSchool);
+
+        File file = StoragePaths.getFileFromUri(uri, AllavikApplication.getInstance());
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("card_back", encodeFileName(file.getName()), requestFile);
+
+        Map<String, RequestBody> otherBodies = new HashMap<>();
+        otherBodies.put("phone", phoneBody);
+        otherBodies.put("school", schoolBody);
+        ApiClient2
+                .getInstance()
+                .configApi
+                .uploadCardBack(emAccount, otherBodies, body)
+                .compose(RxUtils.ioToMainTransformer())
+                .subscribe(observer);
+    }
+
+    public void uploadProfile(
+            String emAccount,
+            String prevPassword,
+            int gender,
+            String birthday,
+            String nickname,
+            Uri uri,
+            LiveDataObserver<Boolean> observer
+    ) {
+        RequestBody passwordBody = RequestBody.create(MediaType.parse("text/plain"), prevPassword);
+        RequestBody genderBody = RequestBody.create(MediaType.parse("text/plain"), "" + gender);
+        RequestBody birthdayBody = RequestBody.create(MediaType.parse("text/plain"), birthday);
+        RequestBody nicknameBody = RequestBody.create(MediaType.parse("text/plain"), nickname);
+
+        Map<String, RequestBody> otherBodies = new HashMap<>();
+        otherBodies.put("password", passwordBody);
+        otherBodies.put("gender", genderBody);
+        otherBodies.put("birthday", birthdayBody);
+        otherBodies.put("nickname", nicknameBody);
+
+        File file = StoragePaths.getFileFromUri(uri, AllavikApplication.getInstance());
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
+        MultipartBody.Part body = MultipartBody.Part.createFormData("profolio", encodeFileName(file.getName()), requestFile);
+
+        ApiClient2
+                .getInstance()
+                .configApi
+                .uploadProfile(emAccount, otherBodies, body)
+                .compose(RxUtils.ioToMainTransformer())
+                .subscribe(observer);
+    }
+
+    private String encodeFileName(String fileName) {
+        String name = null;
+        try {
+            name = URLEncoder.encode(fileName, "UTF-8"); //对文件名进行编码
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+            name = System.currentTimeMillis() + "";//用当前时间对文件名进行重命名
+        }
+        return name;
+    }
+
+    public void loginEaseMob(String account, String nickname, String avatar, String password, k<Boolean> loadingState, k<String> errorState, k<Integer> statusState) {
+        loadingState.postValue(true);
+        ApiClient2
+                .getInstance()
+                .login(account, password)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LoginObserver(this, account, password, nickname, avatar, loadingState, statusState, errorState));
+    }
+
+    public void checkCardVerify(ApiObserver<CheckCardVerifyResp> observer) {
+        ApiClient2.getInstance().configApi.checkCardVerify(AllavikDomain.Companion.getInstance().getCurrentAuthentication())
+                .compose(RxUtils.ioToMainTransformer())
+                .subscribe(observer);
+    }
+
+    public void syncPeersInfo(k<Boolean> loadingState, k<Integer> statusState) {
+        ApiClient2
+                .getInstance()
+                .synchronizeFriends(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), AllavikDomain.Companion.getInstance().getCurrentEMAccount())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new LiveDataObserver<SyncPeersInfoResponse>(loadingState) {
+                    @Override
+                    protected void onFailure(String msg) {
+                        statusState.postValue(1);
+                    }
+
+                    @Override
+                    protected void onSuccess(SyncPeersInfoResponse resp) {
+                        List<SyncPeersInfoResponse.MatchListBean> matchList = resp.getMatchList();
+
+                        if (matchList != null && matchList.size() != 0) {
+                            for (SyncPeersInfoResponse.MatchListBean bean : matchList) {
+                                DatabaseManager
+                                        .Companion
+                                        .getInstance()
+                                        .saveMatchedPeer(
+                                                bean.getIm_id(),
+                                                bean.getEmail(),
+                                                bean.getProfolio(),
+                                                bean.getNickName(),
+                                                bean.getBirthday(),
+                                                bean.getUniversity(),
+                                                bean.getGender(),
+                                                null,
+                                                null,
+                                                bean.getTime(),
+                                                bean.isIsFriend(),
+                                                (int) bean.getConfidence(),
+                                                bean.getGreets(),
+                                                bean.getResponses()
+                                        );
+                            }
+                        }
+
+                        List<SyncPeersInfoResponse.AddFriendListBean> addFriendList = resp.getAddFriendList();
+                        if (addFriendList != null && addFriendList.size() != 0) {
+                            for (SyncPeersInfoResponse.AddFriendListBean bean : addFriendList) {
+                                DatabaseManager
+                                        .Companion
+                                        .getInstance()
+                                        .saveAddFriendRecord(
+                                                bean.getIm_id(),
+                                                bean.getTime(),
+                                                bean.getNickname(),
+                                                bean.getProfolio(),
+                                                bean.getGender(),
+                                                bean.getUniversity(),
+                                                bean.isIsAdd()
+                                        );
+                            }
+                        }
+
+                        List<SyncPeersInfoResponse.FriendsListBean> friendList = resp.getFriendsList();
+                        if (friendList != null && friendList.size() != 0) {
+                            for (SyncPeersInfoResponse.FriendsListBean bean : friendList) {
+                                // 将用户数据跟新到数据库
+                                DatabaseManager
+                                        .Companion
+                                        .getInstance()
+                                        .updateFriendState(
+                                                bean.getIm_id(),
+                                                true,
+                                                bean.getFriendName()
+                                        );
+                            }
+                        }
+                        statusState.postValue(0);
+                    }
+                });
+    }
+
+    public void verifyEmailCode(String email, String token, ApiObserver<Boolean> observer) {
+        ApiClient2
+                .getInstance()
+                .configApi
+                .checkEmailToken(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), email, token)
+                .compose(RxUtils.ioToMainTransformer())
+                .subscribe(observer);
+
+    }
+
+    public void checkEmailNeedBind(String email, ApiObserver<CheckEmailNeedBindResp> observer) {
+        ApiClient2.getInstance().configApi.checkEmailNeedBind(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), email)
+                .compose(RxUtils.ioToMainTransformer())
+                .subscribe(observer);
+    }
+
+    public void updateEmail(String peerEmAccount, String password, String token, LiveDataObserver<Boolean> observer) {
+        ApiClient2.getInstance().changePasswordWithOld(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), password, token)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
+    }
+
+    public void submitVerifyCode(int type, String email, LiveDataObserver<Boolean>  observer) {
+        ApiClient2.getInstance().sendEmailToken(email, type)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+
+    public void verifyCode(String email, int isTypeVerify, String verifyPath, String token, LiveDataObserver<Boolean> observer) {
+        if (isTypeVerify == 1) {
+            ApiClient2.getInstance().configApi.verifyToken(email, token)
+                    .compose(RxUtils.ioToMainTransformer())
+                    .subscribe(observer);
+        } else {
+            ApiClient2.getInstance().changePasswordWithToken(email,verifyPath,token)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(observer);
+        }
+    }
+
+    public void requestVerifyCode(String email, int type, String allavik, LiveDataObserver<Boolean> observer) {
+        ApiClient2.getInstance().sendEmailTokenWithPath(email,allavik,type)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
+    }
+}

@@ -1,0 +1,50 @@
+package com.allavik.allavik.repository;
+
+import android.arch.lifecycle.k;
+
+import com.allavik.data.UserPrefs;
+import com.allavik.allavik.domain.AllavikDomain;
+import com.allavik.allavik.http.response.UserLoginResponse;
+import com.allavik.allavik.net.error.ApiObserver;
+import com.hyphenate.chat.EMClient;
+
+class LoginObserver extends ApiObserver<UserLoginResponse> {
+    final k loadingState;
+    final String account;
+    final String password;
+    final String nickname;
+    final String avatar;
+    final k resultCode;
+    final k errorMessage;
+    final AuthRepository authRepository;
+
+    LoginObserver(AuthRepository authRepository, String account, String password, String nickname, String avatar,
+                  k loadingState, k resultCode, k errorMessage) {
+        this.authRepository = authRepository;
+        this.account = account;
+        this.password = password;
+        this.nickname = nickname;
+        this.avatar = avatar;
+        this.loadingState = loadingState;
+        this.resultCode = resultCode;
+        this.errorMessage = errorMessage;
+
+    }
+
+    @Override
+    protected void onSuccess(UserLoginResponse resp){
+        UserPrefs.getInstance().saveAccount(account, password, resp.getIm_id(), resp.getToken());
+
+        // 设置当前用户
+        AllavikDomain.Companion.getInstance().setupCurrentUser("Token " + resp.getToken(), resp.getIm_id(), account, nickname, avatar);
+
+        EMClient.getInstance().login(resp.getIm_id(), resp.getIm_id(), new EmLoginCallback(this));
+    }
+
+    @Override
+    protected void onFailure(String msg) {
+        loadingState.postValue(false);
+        errorMessage.postValue(msg);
+        resultCode.postValue(-1);
+    }
+}

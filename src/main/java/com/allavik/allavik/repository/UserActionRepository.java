@@ -1,0 +1,32 @@
+package com.allavik.allavik.repository;
+
+import com.allavik.allavik.domain.AllavikDomain;
+import com.allavik.allavik.helper.RxUtils;
+import com.allavik.allavik.net.error.ApiObserver;
+import com.allavik.allavik.network.ApiClient2;
+
+public class UserActionRepository {
+    private static class InstanceHolder {
+        static UserActionRepository INSTANCE = new UserActionRepository();
+    }
+
+    public static UserActionRepository getInstance() {
+        return InstanceHolder.INSTANCE;
+    }
+
+    private UserActionRepository() {
+
+    }
+
+    public void setBlocked(String emAccount, ApiObserver<Boolean> booleanObserver) {
+        ApiClient2
+                .getInstance()
+                .addFriend(
+                        AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
+                        AllavikDomain.Companion.getInstance().getCurrentEMAccount(),emAccount
+                )
+                .compose(RxUtils.ioToMainTransformer())
+                .subscribe(booleanObserver);
+
+    }
+}

@@ -1,0 +1,70 @@
+package com.allavik.allavik.ui.login.registerProfile;
+
+import android.arch.lifecycle.k;
+
+import com.allavik.allavik.base.BaseViewModel;
+import com.allavik.allavik.net.error.LiveDataObserver;
+import com.allavik.allavik.network.entity.UserProfileUploadEntity;
+import com.allavik.allavik.repository.AuthRepository;
+
+/**
+ * errorCode carries 0 on success and 14 on that one failure. resultCode is filled by the login
+ * that follows registration.
+ */
+public class RegisterProfileViewModel extends BaseViewModel {
+
+    private k<Integer> errorCode;
+    private k<Integer> resultCode;
+    private AuthRepository repository;
+
+    public k<Integer> getResultCode() {
+        return resultCode;
+    }
+
+    public k<Integer> getErrorCode() {
+        return errorCode;
+    }
+
+
+    public RegisterProfileViewModel() {
+        errorCode = new k<>();
+        resultCode = new k<>();
+        repository = new AuthRepository();
+    }
+
+    /**
+     * salt is the user token the activity passes in.
+     */
+    public void registerAccount(String salt, UserProfileUploadEntity profile) {
+        LiveDataObserver observer = new LiveDataObserver<Boolean>(loading) {
+            @Override
+            protected void onFailure(String msg) {
+                // The message is matched exactly. Any other text goes to the toast unchanged.
+                if(msg.equals("errorCode :14")) {
+                    errorCode.postValue(14);
+                }else
+                    toast.postValue(msg);
+            }
+
+            @Override
+            protected void onSuccess(Boolean isSuccessful) {
+
+                toast.postValue("账号创建成功");
+                errorCode.postValue(0);
+
+                // A successful registration is followed at once by a login, whose outcome reaches
+                // the activity through resultCode.
+                submitRegistration(profile.getAccount(), profile.getEmail(), profile.getPassword());
+            }
+
+
+        };
+
+        repository.register(salt, profile.getPassword(), profile.getGender(), profile.getBirthday(), profile.getNickname(), profile.getProfolio(), observer);
+    }
+
+
+    public void submitRegistration(String username,String nickname, String pwd) {
+        repository.login(username, "", nickname, pwd, loading, toast, resultCode);
+    }
+}

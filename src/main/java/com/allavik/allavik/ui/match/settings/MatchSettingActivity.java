@@ -1,0 +1,125 @@
+package com.allavik.allavik.ui.match.settings;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.allavik.allavik.R;
+import com.allavik.allavik.domain.AllavikDomain;
+import com.allavik.allavik.helper.ToastUtils;
+import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.net.error.ErrorCallbackObserver;
+import com.allavik.allavik.ui.BaseActivity;
+import com.allavik.lib.database.DatabaseManager;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+public class MatchSettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
+    @BindView(R.id.tv_intent_gender)
+    TextView mTvIntentGender;
+    @BindView(R.id.sc_auto_match)
+    SwitchCompat mScAutoMatch;
+
+    /**
+     * Opens a single-choice dialog with the current intent preselected. Intents 0, 1 and 2 select
+     * the same index; any other value leaves the first item selected.
+     */
+    private void dismissProgressDialog() {
+        final String[] genders = new String[]{"男", "女", "不限"};
+        int selectItem = 0;
+        switch (AllavikDomain.Companion.getInstance().getCurrentUserSettings().getIntent()) {
+            case 0:
+                selectItem = 0;
+                break;
+            case 1:
+                selectItem = 1;
+                break;
+            case 2:
+                selectItem = 2;
+                break;
+        }
+        // The listener receives the same array, so the label it shows after saving matches the
+        // tapped row.
+        new AlertDialog.Builder(this).setSingleChoiceItems(genders, selectItem,
+                new MatchSettingActivity$GenderDialogListener(this, genders)).show();
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_match_setting;
+    }
+
+    @Override
+    protected void initToolbar() {
+        super.initToolbar();
+        setTitle("匹配设置");
+        String gender = "";
+        // Intents 0 and 1 pick the first two labels. Any other value shows the third.
+        switch (AllavikDomain.Companion.getInstance().getCurrentUserSettings().getIntent()) {
+            case 0:
+                gender = "男";
+                break;
+            case 1:
+                gender = "女";
+                break;
+            default:
+                gender = "不限";
+                break;
+        }
+        mTvIntentGender.setText(gender);
+        // The switch is checked for every status except 1.
+        mScAutoMatch.setChecked(AllavikDomain.Companion.getInstance().getCurrentUserSettings().getStatus() != 1);
+        // The listener is attached after the initial setChecked, so showing the stored state sends
+        // no request.
+        mScAutoMatch.setOnCheckedChangeListener(this);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, final boolean isChecked) {
+        // Checked sends 0 and unchecked sends 1, the inverse of the mapping used to set the
+        // switch. Results are observed on the main thread because both callbacks touch views and
+        // show toasts.
+        ApiClient2.getInstance().changeAllowMatchStatus(AllavikDomain.Companion.getInstance()
+                .getCurrentAuthentication(), !isChecked ? 1 : 0)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new ErrorCallbackObserver<Boolean>() {
+                    @Override
+                    protected void onSuccess(Boolean aBoolean) {
+
+                        // Local settings and the database change only after the server accepts the
+                        // new status.
+                        AllavikDomain.Companion.getInstance().getCurrentUserSettings().setStatus(!isChecked ? 1 : 0);
+                        DatabaseManager.Companion.getInstance().updateSettings(AllavikDomain.Companion.getInstance().getCurrentUserSettings());
+                        ToastUtils.show(MatchSettingActivity.this, "修改成功");
+                    }
+
+                    @Override
+                    protected void onFailure(String errMsg) {
+                        // The listener is detached while the switch is reverted. Otherwise the
+                        // revert would fire another request.
+                        mScAutoMatch.setOnCheckedChangeListener(null);
+                        ToastUtils.show(MatchSettingActivity.this, "修改失败");
+                        mScAutoMatch.setChecked(!isChecked);
+                        mScAutoMatch.setOnCheckedChangeListener(MatchSettingActivity.this);
+                    }
+                });
+    }
+
+    @OnClick(R.id.fl_intent_gender)
+    public void onViewClicked(View view) {
+        if (view.getId() == R.id.fl_intent_gender) {
+            dismissProgressDialog();
+        }
+    }
+
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, MatchSettingActivity.class));
+    }
+}

@@ -1,0 +1,28 @@
+package com.allavik.allavik.ui.splash;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import com.allavik.allavik.base.BaseViewModel;
+import com.allavik.allavik.repository.AuthRepository;
+
+public class SplashViewModel extends BaseViewModel {
+
+    private AuthRepository loginRepository = new AuthRepository();
+    private MutableLiveData<Integer> loginResult = new MutableLiveData<>();
+
+    /**
+     * Loading, toast and the result are all posted through the LiveData handed to the repository;
+     * SplashActivity observes the result.
+     */
+    public void login(String account, String password) {
+        loginRepository.loginEaseMob(
+                account, "", account, password,
+                loading, toast,
+                loginResult
+        );
+    }
+
+    public MutableLiveData<Integer> getLoginResult() {
+        return loginResult;
+    }
+}

@@ -1,0 +1,7 @@
+package com.allavik.baselibrary.event;
+
+/**
+ * Holds no state, so every instance is interchangeable with another.
+ */
+public class Delta {
+}

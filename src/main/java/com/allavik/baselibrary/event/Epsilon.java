@@ -1,0 +1,7 @@
+package com.allavik.baselibrary.event;
+
+/**
+ * No fields or methods; the class type is the only payload.
+ */
+public class Epsilon {
+}
