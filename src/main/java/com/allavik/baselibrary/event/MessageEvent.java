@@ -1,0 +1,7 @@
+package com.allavik.baselibrary.event;
+
+/**
+ * 消息事件
+ */
+public class MessageEvent {
+}

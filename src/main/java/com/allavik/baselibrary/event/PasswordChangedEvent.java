@@ -1,0 +1,7 @@
+package com.allavik.baselibrary.event;
+
+/**
+ * 密码已修改
+ */
+public class PasswordChangedEvent {
+}

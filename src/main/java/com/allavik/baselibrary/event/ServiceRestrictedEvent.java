@@ -1,0 +1,7 @@
+package com.allavik.baselibrary.event;
+
+/**
+ * 服务被限制
+ */
+public class ServiceRestrictedEvent {
+}
