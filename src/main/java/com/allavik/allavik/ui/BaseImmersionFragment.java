@@ -107,7 +107,7 @@ public abstract class BaseImmersionFragment extends SimpleImmersionFragment impl
      */
     @Override
     public boolean onBackPressed() {
-        return BackPressHelper.INSTANCE.handleBackPress(this);
+        return BackPressHelper.Companion.handleFragmentChildrenBack(this);
     }
 
     @Override

@@ -1,0 +1,10 @@
+package com.allavik.allavik.domain.model
+
+/**
+ * 与当前用户的关系, 与DatabaseManager.getRelationType的取值一致
+ */
+object RelationType {
+    const val SELF = 0
+    const val FRIEND = 1
+    const val GROUP = 2
+}
