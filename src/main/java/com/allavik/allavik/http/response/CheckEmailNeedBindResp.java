@@ -1,0 +1,4 @@
+package com.allavik.allavik.http.response;
+
+public class CheckEmailNeedBindResp {
+}
