@@ -75,9 +75,9 @@ class DatabaseManager private constructor() {
     fun queryPeer(emAccount: String): Peer {
         val user = getCurrentUser()
         val query = mPeerBox.query().apply {
-            link(AllavikUserEntityInfo.peers)
-                    .equal(AllavikUserEntityInfo.em_account, currentAccount)
-            equal(PeerEntityInfo.emAccount, emAccount)
+            backlink(AllavikUserEntityInfo.peers)
+                    .equal(AllavikUserEntityInfo.emAccount, currentAccount)
+            equal(PeerEntityInfo.emAccountProperty, emAccount)
         }.build()
         var peer: Peer? = query.findFirst()
         if (peer == null) {
@@ -103,7 +103,7 @@ class DatabaseManager private constructor() {
 
     private fun querySaid(content: String): Said? {
         return mSaidBox.query().apply {
-            equal(SaidEntityInfo.content, content)
+            equal(SaidEntityInfo.contentProperty, content)
         }.build().findFirst()
     }
 
@@ -152,18 +152,18 @@ class DatabaseManager private constructor() {
 
     fun getFriends(): MutableList<Peer> {
         val query = mPeerBox.query().apply {
-            link(AllavikUserEntityInfo.peers)
-                    .equal(AllavikUserEntityInfo.em_account, currentAccount)
+            backlink(AllavikUserEntityInfo.peers)
+                    .equal(AllavikUserEntityInfo.emAccount, currentAccount)
             // peerState 2 is the friend state, the value set when isFriend is true.
-            equal(PeerEntityInfo.peerState, 2)
+            equal(PeerEntityInfo.peerStateProperty, 2)
         }.build()
         return query.find()
     }
 
     fun queryInvitation(emAccount: String): Invitation? {
         return mInvitationBox.query().apply {
-            link(AllavikUserEntityInfo.invitations)
-                    .equal(AllavikUserEntityInfo.em_account, currentAccount)
+            backlink(AllavikUserEntityInfo.invitations)
+                    .equal(AllavikUserEntityInfo.emAccount, currentAccount)
             equal(InvitationEntityInfo.emAccount, emAccount)
         }.build().findFirst()
     }
@@ -217,7 +217,7 @@ class DatabaseManager private constructor() {
         mCommentBox = mBoxStore.boxFor(Comment::class.java)
         mSaidBox = mBoxStore.boxFor(Said::class.java)
         var user = mUserBox.query().apply {
-            equal(AllavikUserEntityInfo.em_account, emAccount)
+            equal(AllavikUserEntityInfo.emAccount, emAccount)
         }.build().findFirst()
         if (user == null) {
             user = AllavikUser().apply {
@@ -241,13 +241,13 @@ class DatabaseManager private constructor() {
 
     fun getLatestMoment(emAccount: String): Moment? {
         return mMomentBox.query().apply {
-            link(AllavikUserEntityInfo.moments)
-                    .equal(AllavikUserEntityInfo.em_account, currentAccount)
+            backlink(AllavikUserEntityInfo.moments)
+                    .equal(AllavikUserEntityInfo.emAccount, currentAccount)
             equal(MomentEntityInfo.emAccount, emAccount)
-            // Only moments with a first picture count. Sorting by the second component is done in
-            // memory over all matches.
+            // Only moments with a first picture count. Sorting by momentId is done in memory over
+            // all matches.
             notNull(MomentEntityInfo.picture0)
-        }.build().find().sortedByDescending { (_, momentId, _) -> momentId }.firstOrNull()
+        }.build().find().sortedByDescending { it.momentId }.firstOrNull()
     }
 
     fun getNickname(emAccount: String): String {
@@ -285,17 +285,17 @@ class DatabaseManager private constructor() {
 
     fun getUnreadInvitations(): MutableList<Invitation> {
         return mInvitationBox.query().apply {
-            link(AllavikUserEntityInfo.invitations)
-                    .equal(AllavikUserEntityInfo.em_account, currentAccount)
+            backlink(AllavikUserEntityInfo.invitations)
+                    .equal(AllavikUserEntityInfo.emAccount, currentAccount)
             equal(InvitationEntityInfo.notified, false)
         }.build().find()
     }
 
     fun getRecentSaids(): MutableList<Said> {
         val find = mSaidBox.query().apply {
-            // Ascending by updateTime. At most the first ten are returned, as a subList view of
-            // the result.
-            order(SaidEntityInfo.updateTime)
+            // Newest first by updateTime. At most the first ten are returned, as a subList view
+            // of the result.
+            orderDesc(SaidEntityInfo.updateTimeProperty)
         }.build().find()
         if (find.size > 10)
             return find.subList(0, 10)
@@ -316,8 +316,8 @@ class DatabaseManager private constructor() {
 
     fun getInvitations(): MutableList<Invitation> {
         return mInvitationBox.query().apply {
-            link(AllavikUserEntityInfo.invitations)
-                    .equal(AllavikUserEntityInfo.em_account, currentAccount)
+            backlink(AllavikUserEntityInfo.invitations)
+                    .equal(AllavikUserEntityInfo.emAccount, currentAccount)
         }.build().find()
     }
 
@@ -428,8 +428,8 @@ class DatabaseManager private constructor() {
 
     fun queryMoment(momentId: Long): Moment? {
         val moment = mMomentBox.query().apply {
-            link(AllavikUserEntityInfo.moments)
-                    .equal(AllavikUserEntityInfo.em_account, currentAccount)
+            backlink(AllavikUserEntityInfo.moments)
+                    .equal(AllavikUserEntityInfo.emAccount, currentAccount)
             equal(MomentEntityInfo.momentId, momentId)
         }.build().findFirst()
         Log.d("DatabaseManager", "Query Moment By MomentId : $momentId exit ${moment != null}")
@@ -438,25 +438,25 @@ class DatabaseManager private constructor() {
 
     fun queryPublicMoments(offset: Long, pageSize: Long): List<Moment> {
         return mMomentBox.query().apply {
-            link(AllavikUserEntityInfo.moments)
-                    .equal(AllavikUserEntityInfo.em_account, currentAccount)
-            equal(MomentEntityInfo.momentId, 1)
-        }.build().find(offset, pageSize).sortedByDescending { (_, momentId, _) -> momentId }
+            backlink(AllavikUserEntityInfo.moments)
+                    .equal(AllavikUserEntityInfo.emAccount, currentAccount)
+            equal(MomentEntityInfo.authority, 1)
+        }.build().find(offset, pageSize).sortedByDescending { it.momentId }
     }
 
     fun queryFriendMoments(emAccount: String, offset: Long, pageSize: Long): List<Moment> {
         return mMomentBox.query().apply {
-            link(AllavikUserEntityInfo.moments)
-                    .equal(AllavikUserEntityInfo.em_account, currentAccount)
+            backlink(AllavikUserEntityInfo.moments)
+                    .equal(AllavikUserEntityInfo.emAccount, currentAccount)
             equal(MomentEntityInfo.emAccount, emAccount)
-            equal(MomentEntityInfo.momentId, 1)
-        }.build().find(offset, pageSize).sortedByDescending { (_, momentId, _) -> momentId }
+            equal(MomentEntityInfo.authority, 1)
+        }.build().find(offset, pageSize).sortedByDescending { it.momentId }
     }
 
     fun countPublicMoments(): Long {
         val query = mMomentBox.query().apply {
-            link(AllavikUserEntityInfo.moments)
-                    .equal(AllavikUserEntityInfo.em_account, currentAccount)
+            backlink(AllavikUserEntityInfo.moments)
+                    .equal(AllavikUserEntityInfo.emAccount, currentAccount)
         }.build()
         // count() runs the query, once for the log and once for the result.
         Log.d("DatabaseManager", "Get Public Moments Count : ${query.count()}")
@@ -487,8 +487,8 @@ class DatabaseManager private constructor() {
             // only gets its removed flag updated.
             if (comment == null) {
                 comment = Comment(momentId = momentId, commentId = commentId, firstComment = firstComment,
-                        sequence = sequence, timestamp = toMillis(timestamp), targetAccount = targetEMAccount,
-                        replyAccount = replyEMAccount,
+                        sequence = sequence, timestamp = toMillis(timestamp), targetEMAccount = targetEMAccount,
+                        replyEMAccount = replyEMAccount,
                         content = content ?: "Like", removed = removed)
                 mCommentBox.put(comment)
             }
@@ -524,8 +524,8 @@ class DatabaseManager private constructor() {
                 applyChangesToDb()
             }
         }
-        // Content is always overwritten, even with null.
-        moment.content = content
+        // A null content keeps the stored text.
+        content?.let { moment.content = it }
         (0 until pictures.size).forEach {
             if (0 == it) moment.picture0 = pictures[it]
             if (1 == it) moment.picture1 = pictures[it]

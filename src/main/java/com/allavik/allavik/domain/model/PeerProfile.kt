@@ -20,12 +20,12 @@ data class PeerProfile(       //static part
          */
         fun createByEMAccount(emAccount: String):PeerProfile{
             val profile:PeerProfile
-            val relationType = DatabaseManager.getInstance().getRelationType(emAccount)
+            val relationType = DatabaseManager.instance.getRelationType(emAccount)
             when(relationType){
                 // The user's own profile is read from the current user in memory, not the
                 // database, and it carries no peer state.
                 RelationType.SELF->{
-                    val currentProfile = AllavikDomain.getInstance().getCurrentUserProfile()
+                    val currentProfile = AllavikDomain.instance.getCurrentUserProfile()
                     profile = PeerProfile(
                             emAccount, RelationType.SELF, null,
                             currentProfile.nickname, currentProfile.avatar,
@@ -35,10 +35,10 @@ data class PeerProfile(       //static part
                     )
                 }
                 RelationType.FRIEND-> {
-                    val dbProfile = DatabaseManager.getInstance().queryProfile(emAccount)
+                    val dbProfile = DatabaseManager.instance.queryProfile(emAccount)
                     profile = PeerProfile(
                             emAccount, RelationType.FRIEND,
-                            DatabaseManager.getInstance().getRelationStatus(emAccount),
+                            DatabaseManager.instance.getRelationStatus(emAccount),
                             dbProfile.nickname, dbProfile.avatar,
                             dbProfile.momentCover, dbProfile.birthday,
                             dbProfile.gender, dbProfile.university,
@@ -48,10 +48,10 @@ data class PeerProfile(       //static part
                 // Group entries take their name from the display name instead of the stored
                 // nickname. All other fields still come from queryProfile.
                 RelationType.GROUP->{
-                    val dbProfile = DatabaseManager.getInstance().queryProfile(emAccount)
+                    val dbProfile = DatabaseManager.instance.queryProfile(emAccount)
                     profile = PeerProfile(
                             emAccount, RelationType.FRIEND, 2,
-                            DatabaseManager.getInstance().getDisplayName(emAccount),
+                            DatabaseManager.instance.getDisplayName(emAccount),
                             dbProfile.avatar, dbProfile.momentCover, dbProfile.birthday,
                             dbProfile.gender, dbProfile.university, dbProfile.signature
                     )

@@ -17,8 +17,8 @@ data class User(var authentication: String, var emAccount: String,
             val user = User(authentication,emAccount,email,phoneNumb,account,
                     UserProfile(), UserSettings())
 
-            val dbProfile = DatabaseManager.getInstance().getCurrentProfile()
-            val dbSettings = DatabaseManager.getInstance().getCurrentSettings()
+            val dbProfile = DatabaseManager.instance.getCurrentProfile()
+            val dbSettings = DatabaseManager.instance.getCurrentSettings()
             //setup user with cache
             //profile
             user.profile.avatar = dbProfile.avatar

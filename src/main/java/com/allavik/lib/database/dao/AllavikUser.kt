@@ -1,5 +1,6 @@
 package com.allavik.lib.database.dao
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Backlink
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
@@ -34,4 +35,16 @@ class AllavikUser() {
 
     @Backlink(to = "allavikUser")
     lateinit var invitations: ToMany<Invitation>
+
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
+    init {
+        profile = ToOne(this, AllavikUserEntityInfo.profile)
+        settings = ToOne(this, AllavikUserEntityInfo.settings)
+        moments = ToMany(this, AllavikUserEntityInfo.moments)
+        peers = ToMany(this, AllavikUserEntityInfo.peers)
+        invitations = ToMany(this, AllavikUserEntityInfo.invitations)
+    }
 }

@@ -18,17 +18,17 @@ public final class AllavikUserCursor extends Cursor<AllavikUser> {
         }
     }
 
-    private static final AllavikUserEntityInfo.AllavikUserIdGetter idGetter = AllavikUserEntityInfo.idGetter;
+    private static final AllavikUserEntityInfo.AllavikUserIdGetter idGetter = AllavikUserEntityInfo.__ID_GETTER;
 
-    private static final int userPropertyId1 = AllavikUserEntityInfo.emAccountProperty.id;
-    private static final int userPropertyId2 = AllavikUserEntityInfo.phoneNumberProperty.id;
-    private static final int userPropertyId3 = AllavikUserEntityInfo.emailProperty.id;
-    private static final int userPropertyId4 = AllavikUserEntityInfo.settingsIdProperty.id;
-    private static final int userPropertyId5 = AllavikUserEntityInfo.profileIdProperty.id;
+    private static final int userPropertyId1 = AllavikUserEntityInfo.emAccount.id;
+    private static final int userPropertyId2 = AllavikUserEntityInfo.phoneNumber.id;
+    private static final int userPropertyId3 = AllavikUserEntityInfo.email.id;
+    private static final int userPropertyId4 = AllavikUserEntityInfo.settingsId.id;
+    private static final int userPropertyId5 = AllavikUserEntityInfo.profileId.id;
 
 
     public AllavikUserCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, AllavikUserEntityInfo.INSTANCE, boxStore);
+        super(tx, cursor, AllavikUserEntityInfo.__INSTANCE, boxStore);
     }
 
     private void attachBoxStore(AllavikUser entity) {

@@ -18,7 +18,7 @@ public final class AllavikUserEntityInfo implements EntityInfo<AllavikUser> {
 
     public static final Class<AllavikUser> __ENTITY_CLASS = AllavikUser.class;
 
-    public static final CursorFactory<AllavikUser> __CURSOR_FACTORY = new AllavikUserCursor.Factory();
+    public static final CursorFactory<AllavikUser> __CURSOR_FACTORY = new AllavikUserCursor.AllavikUserCursorFactory();
 
     static final AllavikUserIdGetter __ID_GETTER = new AllavikUserIdGetter();
 
@@ -30,7 +30,7 @@ public final class AllavikUserEntityInfo implements EntityInfo<AllavikUser> {
 
     /**
      * Ordinals 0 to 5 match positions in __ALL_PROPERTIES, and ids 1 to 6 match propertyBuilder.id
-     * for AllavikUser in ModelFactory.
+     * for AllavikUser in MyObjectBox.
      */
     public final static Property<AllavikUser> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
 
@@ -42,7 +42,7 @@ public final class AllavikUserEntityInfo implements EntityInfo<AllavikUser> {
 
     /**
      * settingsId and profileId hold the keys of the settings and profile to-one relations below.
-     * ModelFactory declares them with type 11 and the targets UserSettings and UserProfile.
+     * MyObjectBox declares them with type 11 and the targets UserSettings and UserProfile.
      */
     public final static Property<AllavikUser> settingsId = new Property<>(__INSTANCE, 4, 5, long.class, "settingsId", true);
 
@@ -63,7 +63,12 @@ public final class AllavikUserEntityInfo implements EntityInfo<AllavikUser> {
     }
 
     @Override
-    public String S() {
+    public Property<AllavikUser> getIdProperty() {
+        return id;
+    }
+
+    @Override
+    public String getEntityName() {
         return "AllavikUser";
     }
 
@@ -72,7 +77,7 @@ public final class AllavikUserEntityInfo implements EntityInfo<AllavikUser> {
      * field held on the entity.
      */
     public static final RelationInfo<AllavikUser, UserSettings> settings
-            = new RelationInfo<>(__INSTANCE, UserSettingsEntityInfo.__INSTANCE,
+            = new RelationInfo<>(__INSTANCE, UserSettingsEntityInfo.instance,
             settingsId, new ToOneGetter<AllavikUser>() {
         @Override
         public ToOne<UserSettings> getToOne(AllavikUser entity) {
@@ -81,7 +86,7 @@ public final class AllavikUserEntityInfo implements EntityInfo<AllavikUser> {
     });
 
     public static final RelationInfo<AllavikUser, UserProfile> profile
-            = new RelationInfo<>(__INSTANCE, UserProfileEntityInfo.__INSTANCE,
+            = new RelationInfo<>(__INSTANCE, UserProfileEntityInfo.instance,
             profileId, new ToOneGetter<AllavikUser>() {
         @Override
         public ToOne<UserProfile> getToOne(AllavikUser entity) {
@@ -91,10 +96,10 @@ public final class AllavikUserEntityInfo implements EntityInfo<AllavikUser> {
 
     /**
      * The trailing 1, 2 and 3 are the relation ids passed to entityBuilder.relation for
-     * AllavikUser in ModelFactory. Each getter returns the list held on the entity.
+     * AllavikUser in MyObjectBox. Each getter returns the list held on the entity.
      */
     public static final RelationInfo<AllavikUser, Peer> peers
-            = new RelationInfo<>(__INSTANCE, PeerEntityInfo.__INSTANCE,
+            = new RelationInfo<>(__INSTANCE, PeerEntityInfo.instance,
             new ToManyGetter<AllavikUser>() {
         @Override
         public List<Peer> getToMany(AllavikUser entity) {
@@ -122,7 +127,7 @@ public final class AllavikUserEntityInfo implements EntityInfo<AllavikUser> {
 
 
     @Override
-    public String V() {
+    public String getDbName() {
         return "AllavikUser";
     }
 
@@ -132,7 +137,7 @@ public final class AllavikUserEntityInfo implements EntityInfo<AllavikUser> {
     }
 
     /**
-     * Equals entityBuilder.id(1, ...) for AllavikUser in ModelFactory.
+     * Equals entityBuilder.id(1, ...) for AllavikUser in MyObjectBox.
      */
     @Override
     public int getEntityId() {

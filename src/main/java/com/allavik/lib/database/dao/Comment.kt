@@ -11,11 +11,11 @@ class Comment(
     @Id var id: Long = 0,
     val commentId: Long,
     val momentId: Long,
-    val firstComment: Boolean,
+    @get:JvmName("isFirstComment") val firstComment: Boolean,
     val sequence: String,
     val timestamp: Long,
     val targetEMAccount: String,
     val replyEMAccount: String,
     val content: String,
-    var removed: Boolean
+    @get:JvmName("isRemoved") var removed: Boolean
 )

@@ -16,24 +16,24 @@ public final class CommentCursor extends Cursor<Comment> {
         }
     }
 
-    private static final CommentEntityInfo.CommentIdGetter idGetter = CommentEntityInfo.idGetter;
+    private static final CommentEntityInfo.CommentIdGetter idGetter = CommentEntityInfo.__ID_GETTER;
 
     /**
      * Property IDs are taken from the entity info, so they always match the store model.
      */
-    private static final int commentPropertyId1 = CommentEntityInfo.commentIdProperty.id;
-    private static final int commentPropertyId2 = CommentEntityInfo.momentIdProperty.id;
-    private static final int commentPropertyId3 = CommentEntityInfo.firstCommentProperty.id;
-    private static final int commentPropertyId4 = CommentEntityInfo.sequenceProperty.id;
-    private static final int commentPropertyId5 = CommentEntityInfo.timestampProperty.id;
-    private static final int commentPropertyId6 = CommentEntityInfo.targetEMAccountProperty.id;
-    private static final int commentPropertyId7 = CommentEntityInfo.replyEMAccountProperty.id;
-    private static final int commentPropertyId8 = CommentEntityInfo.contentProperty.id;
-    private static final int commentPropertyId9 = CommentEntityInfo.removedProperty.id;
+    private static final int commentPropertyId1 = CommentEntityInfo.commentId.id;
+    private static final int commentPropertyId2 = CommentEntityInfo.momentId.id;
+    private static final int commentPropertyId3 = CommentEntityInfo.firstComment.id;
+    private static final int commentPropertyId4 = CommentEntityInfo.sequence.id;
+    private static final int commentPropertyId5 = CommentEntityInfo.timestamp.id;
+    private static final int commentPropertyId6 = CommentEntityInfo.targetEMAccount.id;
+    private static final int commentPropertyId7 = CommentEntityInfo.replyEMAccount.id;
+    private static final int commentPropertyId8 = CommentEntityInfo.content.id;
+    private static final int commentPropertyId9 = CommentEntityInfo.removed.id;
 
 
     public CommentCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, CommentEntityInfo.INSTANCE, boxStore);
+        super(tx, cursor, CommentEntityInfo.__INSTANCE, boxStore);
     }
 
 

@@ -12,7 +12,7 @@ public final class CommentEntityInfo implements EntityInfo<Comment> {
 
     public static final Class<Comment> __ENTITY_CLASS = Comment.class;
 
-    public static final CursorFactory<Comment> __CURSOR_FACTORY = new CommentCursor.Factory();
+    public static final CursorFactory<Comment> __CURSOR_FACTORY = new CommentCursor.CommentCursorFactory();
 
     static final CommentIdGetter __ID_GETTER = new CommentIdGetter();
 
@@ -24,7 +24,7 @@ public final class CommentEntityInfo implements EntityInfo<Comment> {
 
     /**
      * The numbers are ordinal and property id. Ordinals 0 to 9 match positions in
-     * __ALL_PROPERTIES, and ids 1 to 10 match propertyBuilder.id for Comment in ModelFactory; for
+     * __ALL_PROPERTIES, and ids 1 to 10 match propertyBuilder.id for Comment in MyObjectBox; for
      * example, removed has ordinal 9 and id 10.
      */
     public final static Property<Comment> id = new Property<>(__INSTANCE, 0, 1, long.class, "id", true, "id");
@@ -68,17 +68,22 @@ public final class CommentEntityInfo implements EntityInfo<Comment> {
         return __ALL_PROPERTIES;
     }
 
+    @Override
+    public Property<Comment> getIdProperty() {
+        return id;
+    }
+
     /**
-     * Returns the same name that ModelFactory passes to builder.entity for this entity, as V()
+     * Returns the same name that MyObjectBox passes to builder.entity for this entity, as getDbName()
      * does.
      */
     @Override
-    public String S() {
+    public String getEntityName() {
         return "Comment";
     }
 
     @Override
-    public String V() {
+    public String getDbName() {
         return "Comment";
     }
 
@@ -88,7 +93,7 @@ public final class CommentEntityInfo implements EntityInfo<Comment> {
     }
 
     /**
-     * Equals the first argument of entityBuilder.id for Comment in ModelFactory (4).
+     * Equals the first argument of entityBuilder.id for Comment in MyObjectBox (4).
      */
     @Override
     public int getEntityId() {

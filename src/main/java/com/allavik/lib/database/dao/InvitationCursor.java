@@ -17,20 +17,20 @@ public final class InvitationCursor extends Cursor<Invitation> {
         }
     }
 
-    private static final InvitationEntityInfo.InvitationIdGetter idGetter = InvitationEntityInfo.idGetter;
+    private static final InvitationEntityInfo.InvitationIdGetter idGetter = InvitationEntityInfo.__ID_GETTER;
 
-    private static final int invitationPropertyId1 = InvitationEntityInfo.timestampProperty.id;
-    private static final int invitationPropertyId2 = InvitationEntityInfo.emAccountProperty.id;
-    private static final int invitationPropertyId3 = InvitationEntityInfo.nameProperty.id;
-    private static final int invitationPropertyId4 = InvitationEntityInfo.avatarProperty.id;
-    private static final int invitationPropertyId5 = InvitationEntityInfo.genderProperty.id;
-    private static final int invitationPropertyId6 = InvitationEntityInfo.universityProperty.id;
-    private static final int invitationPropertyId7 = InvitationEntityInfo.notifiedProperty.id;
-    private static final int invitationPropertyId8 = InvitationEntityInfo.allowedProperty.id;
+    private static final int invitationPropertyId1 = InvitationEntityInfo.timestamp.id;
+    private static final int invitationPropertyId2 = InvitationEntityInfo.emAccount.id;
+    private static final int invitationPropertyId3 = InvitationEntityInfo.name.id;
+    private static final int invitationPropertyId4 = InvitationEntityInfo.avatar.id;
+    private static final int invitationPropertyId5 = InvitationEntityInfo.gender.id;
+    private static final int invitationPropertyId6 = InvitationEntityInfo.university.id;
+    private static final int invitationPropertyId7 = InvitationEntityInfo.notified.id;
+    private static final int invitationPropertyId8 = InvitationEntityInfo.allowed.id;
 
 
     public InvitationCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, InvitationEntityInfo.INSTANCE, boxStore);
+        super(tx, cursor, InvitationEntityInfo.__INSTANCE, boxStore);
     }
 
 
@@ -73,7 +73,7 @@ public final class InvitationCursor extends Cursor<Invitation> {
         long insertedId = Cursor.collect004000(this.cursor, entity.getId(), 2,
                 // longs
                 invitationPropertyId1, entity.getTimestamp(), invitationPropertyId5, entity.getGender(),
-                invitationPropertyId7, entity.isNotified() ? 1L : 0L, invitationPropertyId8, entity.isAllowed() ? 1L : 0L
+                invitationPropertyId7, entity.getNotified() ? 1L : 0L, invitationPropertyId8, entity.getAllowed() ? 1L : 0L
         );
         entity.setId(insertedId);
         return insertedId;

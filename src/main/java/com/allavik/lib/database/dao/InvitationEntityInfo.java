@@ -12,7 +12,7 @@ public final class InvitationEntityInfo implements EntityInfo<Invitation> {
 
     public static final Class<Invitation> __ENTITY_CLASS = Invitation.class;
 
-    public static final CursorFactory<Invitation> __CURSOR_FACTORY = new InvitationCursor.Factory();
+    public static final CursorFactory<Invitation> __CURSOR_FACTORY = new InvitationCursor.InvitationCursorFactory();
 
     static final InvitationIdGetter __ID_GETTER = new InvitationIdGetter();
 
@@ -65,12 +65,17 @@ public final class InvitationEntityInfo implements EntityInfo<Invitation> {
     }
 
     @Override
-    public String S() {
+    public Property<Invitation> getIdProperty() {
+        return id;
+    }
+
+    @Override
+    public String getEntityName() {
         return "Invitation";
     }
 
     @Override
-    public String V() {
+    public String getDbName() {
         return "Invitation";
     }
 

@@ -22,6 +22,10 @@ class Moment constructor(
     var iLikeCommentId:Long = 0L
     // 关系
     lateinit var comments: ToMany<Comment>
+
+    init {
+        comments = ToMany(this, MomentEntityInfo.comments)
+    }
     /**
      * This list is kept out of the database, yet equals and hashCode still compare it.
      */
@@ -31,12 +35,13 @@ class Moment constructor(
     /**
      * This field is not stored, and equals, hashCode and toString leave it out.
      */
+    @JvmField
     @Transient
-    private var __boxStore: BoxStore? = null
+    var __boxStore: BoxStore? = null
 
     /**
      * Every field is compared, including id, so an unsaved copy (id 0) never equals its stored
-     * twin. comments must be initialized first, or reading the lateinit throws.
+     * twin.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

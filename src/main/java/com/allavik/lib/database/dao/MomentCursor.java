@@ -17,26 +17,26 @@ public final class MomentCursor extends Cursor<Moment> {
         }
     }
 
-    private static final MomentEntityInfo.MomentIdGetter idGetter = MomentEntityInfo.idGetter;
+    private static final MomentEntityInfo.MomentIdGetter idGetter = MomentEntityInfo.__ID_GETTER;
 
-    private static final int momentPropertyId1 = MomentEntityInfo.momentIdProperty.id;
-    private static final int momentPropertyId2 = MomentEntityInfo.emAccountProperty.id;
-    private static final int momentPropertyId3 = MomentEntityInfo.timestampProperty.id;
-    private static final int momentPropertyId4 = MomentEntityInfo.contentProperty.id;
-    private static final int momentPropertyId5 = MomentEntityInfo.picture0Property.id;
-    private static final int momentPropertyId6 = MomentEntityInfo.picture1Property.id;
-    private static final int momentPropertyId7 = MomentEntityInfo.picture2Property.id;
-    private static final int momentPropertyId8 = MomentEntityInfo.picture3Property.id;
-    private static final int momentPropertyId9 = MomentEntityInfo.picture4Property.id;
-    private static final int momentPropertyId10 = MomentEntityInfo.picture5Property.id;
-    private static final int momentPropertyId11 = MomentEntityInfo.picture6Property.id;
-    private static final int momentPropertyId12 = MomentEntityInfo.picture7Property.id;
-    private static final int momentPropertyId13 = MomentEntityInfo.picture8Property.id;
-    private static final int momentPropertyId14 = MomentEntityInfo.authorityProperty.id;
+    private static final int momentPropertyId1 = MomentEntityInfo.momentId.id;
+    private static final int momentPropertyId2 = MomentEntityInfo.emAccount.id;
+    private static final int momentPropertyId3 = MomentEntityInfo.timestamp.id;
+    private static final int momentPropertyId4 = MomentEntityInfo.content.id;
+    private static final int momentPropertyId5 = MomentEntityInfo.picture0.id;
+    private static final int momentPropertyId6 = MomentEntityInfo.picture1.id;
+    private static final int momentPropertyId7 = MomentEntityInfo.picture2.id;
+    private static final int momentPropertyId8 = MomentEntityInfo.picture3.id;
+    private static final int momentPropertyId9 = MomentEntityInfo.picture4.id;
+    private static final int momentPropertyId10 = MomentEntityInfo.picture5.id;
+    private static final int momentPropertyId11 = MomentEntityInfo.picture6.id;
+    private static final int momentPropertyId12 = MomentEntityInfo.picture7.id;
+    private static final int momentPropertyId13 = MomentEntityInfo.picture8.id;
+    private static final int momentPropertyId14 = MomentEntityInfo.authority.id;
 
 
     public MomentCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, MomentEntityInfo.INSTANCE, boxStore);
+        super(tx, cursor, MomentEntityInfo.__INSTANCE, boxStore);
     }
 
     private void attachBoxStore(Moment entity) {

@@ -16,7 +16,7 @@ public final class MomentEntityInfo implements EntityInfo<Moment> {
 
     public static final Class<Moment> __ENTITY_CLASS = Moment.class;
 
-    public static final CursorFactory<Moment> __CURSOR_FACTORY = new MomentCursor.Factory();
+    public static final CursorFactory<Moment> __CURSOR_FACTORY = new MomentCursor.MomentCursorFactory();
 
     static final MomentIdGetter __ID_GETTER = new MomentIdGetter();
 
@@ -88,12 +88,17 @@ public final class MomentEntityInfo implements EntityInfo<Moment> {
     }
 
     @Override
-    public String S() {
+    public Property<Moment> getIdProperty() {
+        return id;
+    }
+
+    @Override
+    public String getEntityName() {
         return "Moment";
     }
 
     /**
-     * The trailing 4 is the relation id given to the comments relation in ModelFactory, which is
+     * The trailing 4 is the relation id given to the comments relation in MyObjectBox, which is
      * also the value lastRelationId repeats. The getter returns the list held on the entity.
      */
     public static final RelationInfo<Moment, Comment> comments
@@ -107,7 +112,7 @@ public final class MomentEntityInfo implements EntityInfo<Moment> {
 
 
     @Override
-    public String V() {
+    public String getDbName() {
         return "Moment";
     }
 

@@ -1,11 +1,12 @@
 package com.allavik.lib.database.dao
 
+import io.objectbox.BoxStore
 import io.objectbox.annotation.Entity
 import io.objectbox.annotation.Id
 import io.objectbox.relation.ToOne
 
 /**
- * emAccount and profile are lateinit, so reading either before it is set throws.
+ * emAccount is lateinit, so reading it before it is set throws.
  */
 @Entity
 class Peer{
@@ -21,4 +22,11 @@ class Peer{
     var successTimestamp: Long? = 0L // 成功匹配的时间戳
     var confidence: Int? = 0
 
+    @JvmField
+    @Transient
+    var __boxStore: BoxStore? = null
+
+    init {
+        profile = ToOne(this, PeerEntityInfo.profileRelation)
+    }
 }

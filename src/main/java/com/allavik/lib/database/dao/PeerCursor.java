@@ -31,7 +31,7 @@ public final class PeerCursor extends Cursor<Peer> {
 
 
     public PeerCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, PeerEntityInfo.INSTANCE, boxStore);
+        super(tx, cursor, PeerEntityInfo.instance, boxStore);
     }
 
     private void attachBoxStore(Peer entity) {

@@ -24,7 +24,7 @@ public final class SaidCursor extends Cursor<Said> {
     private static final int saidPropertyId2 = SaidEntityInfo.updateTimeProperty.id;
 
     public SaidCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, SaidEntityInfo.INSTANCE, boxStore);
+        super(tx, cursor, SaidEntityInfo.instance, boxStore);
     }
 
     @Override

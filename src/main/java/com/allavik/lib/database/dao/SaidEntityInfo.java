@@ -2,10 +2,10 @@ package com.allavik.lib.database.dao;
 
 import java.util.Date;
 
-public final class SaidEntityInfo implements io.objectbox.c_2<Said> {
+public final class SaidEntityInfo implements io.objectbox.EntityInfo<Said> {
 
     public static final Class<Said> entityClass = Said.class;
-    public static final io.objectbox.j.b_2<Said> cursorFactory = new SaidCursor.SaidCursorFactory();
+    public static final io.objectbox.internal.CursorFactory<Said> cursorFactory = new SaidCursor.SaidCursorFactory();
     static final SaidIdGetter idGetter = new SaidIdGetter();
 
     public static final SaidEntityInfo instance = new SaidEntityInfo();
@@ -14,33 +14,38 @@ public final class SaidEntityInfo implements io.objectbox.c_2<Said> {
      * Must stay below instance, which it references; the three properties take first numbers 0 to
      * 2 and second numbers 1 to 3.
      */
-    public final static io.objectbox.h<Said> idProperty = new io.objectbox.h<>(
+    public final static io.objectbox.Property<Said> idProperty = new io.objectbox.Property<>(
             instance, 0, 1, long.class, "id", true, "id");
-    public final static io.objectbox.h<Said> contentProperty = new io.objectbox.h<>(instance, 1, 2, String.class, "content");
-    public final static io.objectbox.h<Said> updateTimeProperty = new io.objectbox.h<>(instance, 2, 3, Date.class, "updateTime");
+    public final static io.objectbox.Property<Said> contentProperty = new io.objectbox.Property<>(instance, 1, 2, String.class, "content");
+    public final static io.objectbox.Property<Said> updateTimeProperty = new io.objectbox.Property<>(instance, 2, 3, Date.class, "updateTime");
     /**
      * The trailing comma adds no element; the array holds exactly the three properties, in their
      * numbered order.
      */
-    public final static io.objectbox.h<Said>[] allProperties = {
+    public final static io.objectbox.Property<Said>[] allProperties = new io.objectbox.Property[]{
             idProperty,
             contentProperty,
             updateTimeProperty,
     };
 
     @Override
-    public io.objectbox.j.b_2<Said> T() {
+    public io.objectbox.internal.CursorFactory<Said> getCursorFactory() {
         return cursorFactory;
     }
 
     @Override
-    public io.objectbox.j.c_2<Said> U() {
+    public io.objectbox.internal.IdGetter<Said> getIdGetter() {
         return idGetter;
     }
 
     @Override
-    public io.objectbox.h<Said>[] X() {
+    public io.objectbox.Property<Said>[] getAllProperties() {
         return allProperties;
+    }
+
+    @Override
+    public io.objectbox.Property<Said> getIdProperty() {
+        return idProperty;
     }
 
     /**
@@ -49,29 +54,29 @@ public final class SaidEntityInfo implements io.objectbox.c_2<Said> {
      * @return 实体对象类型
      */
     @Override
-    public Class<Said> Y() {
+    public Class<Said> getEntityClass() {
         return entityClass;
     }
 
     @Override
-    public String S() {
+    public String getEntityName() {
         return "Said";
     }
 
     @Override
-    public String V() {
+    public String getDbName() {
         return "Said";
     }
 
     @Override
-    public int W() {
+    public int getEntityId() {
         // Returns 8, distinct from the other entity infos.
         return 8;
     }
 
-    static final class SaidIdGetter implements io.objectbox.j.c_2<Said> {
+    static final class SaidIdGetter implements io.objectbox.internal.IdGetter<Said> {
         @Override
-        public long a(Said object) {
+        public long getId(Said object) {
             return object.getId();
         }
     }

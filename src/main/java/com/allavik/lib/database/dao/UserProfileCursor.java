@@ -28,7 +28,7 @@ public final class UserProfileCursor extends Cursor<UserProfile> {
 
 
     public UserProfileCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, UserProfileEntityInfo.INSTANCE, boxStore);
+        super(tx, cursor, UserProfileEntityInfo.instance, boxStore);
     }
 
 

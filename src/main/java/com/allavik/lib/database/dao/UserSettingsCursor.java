@@ -27,7 +27,7 @@ public final class UserSettingsCursor extends Cursor<UserSettings> {
 
 
     public UserSettingsCursor(Transaction tx, long cursor, BoxStore boxStore) {
-        super(tx, cursor, UserSettingsEntityInfo.INSTANCE, boxStore);
+        super(tx, cursor, UserSettingsEntityInfo.instance, boxStore);
     }
 
 
@@ -48,9 +48,9 @@ public final class UserSettingsCursor extends Cursor<UserSettings> {
                 // strings, byte array
                 0, null, 0, null, 0, null, 0, null,
                 // longs
-                settingsPropertyId5, entity.getIntentGender(), settingsPropertyId6, entity.getMatchStatus(), settingsPropertyId1, entity.isNotifyMsgBackground() ? 1L : 0L,
+                settingsPropertyId5, entity.getIntentGender(), settingsPropertyId6, entity.getMatchStatus(), settingsPropertyId1, entity.getNotifyMsgBackground() ? 1L : 0L,
                 // ints
-                settingsPropertyId2, entity.isNotifyMsgDetail() ? 1 : 0, settingsPropertyId3, entity.isNotifySoundPlay() ? 1 : 0, settingsPropertyId4, entity.isNotifyVibrate() ? 1 : 0,
+                settingsPropertyId2, entity.getNotifyMsgDetail() ? 1 : 0, settingsPropertyId3, entity.getNotifySoundPlay() ? 1 : 0, settingsPropertyId4, entity.getNotifyVibrate() ? 1 : 0,
                 // float, double
                 0, 0f, 0, 0d);
 

@@ -3,21 +3,21 @@ package com.allavik.lib.database.dao;
 /**
  * Builds the serialized model for eight entities and pairs each one with its EntityInfo.
  */
-public class ModelFactory {
+public class MyObjectBox {
   /**
    * Returns the builder without opening a store. Every entity described in buildModelBytes gets
    * its EntityInfo registered here.
    */
-  public static io.objectbox.BoxStoreBuilder createModel() {
+  public static io.objectbox.BoxStoreBuilder builder() {
     io.objectbox.BoxStoreBuilder modelBuilder = new io.objectbox.BoxStoreBuilder(buildModelBytes());
         modelBuilder.entity(AllavikUserEntityInfo.__INSTANCE);
         modelBuilder.entity(InvitationEntityInfo.__INSTANCE);
-        modelBuilder.entity(UserProfileEntityInfo.__INSTANCE);
-        modelBuilder.entity(SaidEntityInfo.__INSTANCE);
+        modelBuilder.entity(UserProfileEntityInfo.instance);
+        modelBuilder.entity(SaidEntityInfo.instance);
         modelBuilder.entity(CommentEntityInfo.__INSTANCE);
-        modelBuilder.entity(PeerEntityInfo.__INSTANCE);
+        modelBuilder.entity(PeerEntityInfo.instance);
         modelBuilder.entity(MomentEntityInfo.__INSTANCE);
-        modelBuilder.entity(UserSettingsEntityInfo.__INSTANCE);
+        modelBuilder.entity(UserSettingsEntityInfo.instance);
     return modelBuilder;
   }
 
@@ -50,7 +50,7 @@ public class ModelFactory {
     // property AllavikUser.id
       propertyBuilder = entityBuilder.property("id",6);
       propertyBuilder.id(1,7176452360663334301L);
-      propertyBuilder.flags(5);
+      propertyBuilder.flags(1);
     // property AllavikUser.emAccount
       propertyBuilder = entityBuilder.property("emAccount",9);
       propertyBuilder.id(2,3221840412075385987L);
@@ -98,7 +98,7 @@ public class ModelFactory {
     // property Invitation.id
       propertyBuilder = entityBuilder.property("id",6);
       propertyBuilder.id(1,2331260829418027841L);
-      propertyBuilder.flags(5);
+      propertyBuilder.flags(1);
     // property Invitation.timestamp
       propertyBuilder = entityBuilder.property("timestamp",6);
       propertyBuilder.id(2,8607773961027017370L);
@@ -140,7 +140,7 @@ public class ModelFactory {
     // property UserProfile.id
       propertyBuilder = entityBuilder.property("id",6);
       propertyBuilder.id(1,700393506556477422L);
-      propertyBuilder.flags(5);
+      propertyBuilder.flags(1);
     // property UserProfile.nickname
       propertyBuilder = entityBuilder.property("nickname",9);
       propertyBuilder.id(2,5667739076757553472L);
@@ -177,7 +177,7 @@ public class ModelFactory {
     // property Said.id
       propertyBuilder = entityBuilder.property("id",6);
       propertyBuilder.id(1,2722514889671553291L);
-      propertyBuilder.flags(5);
+      propertyBuilder.flags(1);
     // property Said.content
       propertyBuilder = entityBuilder.property("content",9);
       propertyBuilder.id(2,7962399505342116505L);
@@ -200,7 +200,7 @@ public class ModelFactory {
     // property Comment.id
       propertyBuilder = entityBuilder.property("id",6);
       propertyBuilder.id(1,1922578275121334806L);
-      propertyBuilder.flags(5);
+      propertyBuilder.flags(1);
     // property Comment.commentId
       propertyBuilder = entityBuilder.property("commentId",6);
       propertyBuilder.id(2,7145431140544925578L);
@@ -250,7 +250,7 @@ public class ModelFactory {
     // property Peer.id
       propertyBuilder = entityBuilder.property("id",6);
       propertyBuilder.id(1,836626789100454096L);
-      propertyBuilder.flags(5);
+      propertyBuilder.flags(1);
     // property Peer.emAccount
       propertyBuilder = entityBuilder.property("emAccount",9);
       propertyBuilder.id(2,2257471652909340817L);
@@ -302,7 +302,7 @@ public class ModelFactory {
     // property Moment.id
       propertyBuilder = entityBuilder.property("id",6);
       propertyBuilder.id(1,4315092716753319331L);
-      propertyBuilder.flags(5);
+      propertyBuilder.flags(1);
     // property Moment.momentId
       propertyBuilder = entityBuilder.property("momentId",6);
       propertyBuilder.id(2,5325077998355634367L);
@@ -367,7 +367,7 @@ public class ModelFactory {
     // property UserSettings.id
       propertyBuilder = entityBuilder.property("id",6);
       propertyBuilder.id(1,1393012202175022050L);
-      propertyBuilder.flags(5);
+      propertyBuilder.flags(1);
     // property UserSettings.notifyMsgBackground
       propertyBuilder = entityBuilder.property("notifyMsgBackground",1);
       propertyBuilder.id(2,2675528687276426672L);
