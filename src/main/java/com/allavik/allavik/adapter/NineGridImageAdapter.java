@@ -1,9 +1,9 @@
 package com.allavik.allavik.adapter;
 
-import a.a.a.c_2;
-import a.a.a.f_2;
-import a.a.a.l;
-import a.a.a.v.j.g;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -62,18 +62,18 @@ public class NineGridImageAdapter implements NineGridView.Adapter<String> {
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setAdjustViewBounds(true);
             final ColorFilterImageView target = imageView;
-            c_2<String> builder = l.c(context).a(imageUrls.get(0)).g();
-            builder.a_12(a.a.a.s.i.b_2.ALL);
-            builder.c_5();
-            builder.d();
-            builder.a(new g<Bitmap>() {
+            BitmapTypeRequest<String> builder = Glide.with(context).load(imageUrls.get(0)).asBitmap();
+            builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            builder.atMost();
+            builder.dontAnimate();
+            builder.into(new SimpleTarget<Bitmap>() {
                 @Override
-                public void a(Drawable errorDrawable) {
-                    super.a(errorDrawable);
+                public void onLoadCleared(Drawable errorDrawable) {
+                    super.onLoadCleared(errorDrawable);
                 }
 
                 @Override
-                public void a(Bitmap resource, a.a.a.v.i.c_2<? super Bitmap> transition) {
+                public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                     int resourceWidth = resource.getWidth();
                     int resourceHeight = resource.getHeight();
                     Log.d("MomentImageAdapter", "Resource Url     =   " + imageUrls.get(0));
@@ -116,9 +116,9 @@ public class NineGridImageAdapter implements NineGridView.Adapter<String> {
         } else {
             // Multi-image cells ignore the source aspect ratio.
             imageView.setLayoutParams(new ViewGroup.LayoutParams(gridItemSize, gridItemSize));
-            f_2 builder = l.c(context).a(imgUrl);
-            builder.d();
-            builder.a(imageView);
+            DrawableRequestBuilder builder = Glide.with(context).load(imgUrl);
+            builder.dontAnimate();
+            builder.into(imageView);
         }
         return imageView;
     }

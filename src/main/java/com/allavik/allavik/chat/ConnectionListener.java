@@ -16,7 +16,7 @@ public class ConnectionListener implements EMConnectionListener {
     @Override
     public void onConnected() {
         LogUtils.logTagged("EM-STATE", "onConnected");
-        EventBus.getDefault().a(new ConnectedEvent());
+        EventBus.getDefault().post(new ConnectedEvent());
     }
 
     @Override
@@ -24,21 +24,21 @@ public class ConnectionListener implements EMConnectionListener {
         LogUtils.logTagged("EM-STATE", "onDisconnected, errorCode:" + errorCode);
         switch (errorCode) {
             case 2:
-                EventBus.getDefault().a(new NetworkErrorEvent());
+                EventBus.getDefault().post(new NetworkErrorEvent());
                 break;
             case 305:
-                EventBus.getDefault().a(new ServiceRestrictedEvent());
+                EventBus.getDefault().post(new ServiceRestrictedEvent());
                 break;
             // the account is now used on another device
             case 206:
             case 217:
-                EventBus.getDefault().a(new LoggedInElsewhereEvent());
+                EventBus.getDefault().post(new LoggedInElsewhereEvent());
                 break;
             case 207:
-                EventBus.getDefault().a(new UserRemovedEvent());
+                EventBus.getDefault().post(new UserRemovedEvent());
                 break;
             case 216:
-                EventBus.getDefault().a(new PasswordChangedEvent());
+                EventBus.getDefault().post(new PasswordChangedEvent());
                 break;
             default:
                 break;

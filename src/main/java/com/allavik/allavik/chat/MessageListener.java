@@ -51,7 +51,7 @@ public class MessageListener implements EMMessageListener {
 
         DatabaseManager.Companion.getInstance().updateFriendState(peerEmAccount, true, null);
 
-        EventBus.getDefault().a(new InvitationAcceptedEvent(peerEmAccount));
+        EventBus.getDefault().post(new InvitationAcceptedEvent(peerEmAccount));
     }
 
 
@@ -75,11 +75,11 @@ public class MessageListener implements EMMessageListener {
 
         DatabaseManager.Companion.getInstance().saveInvitation(peerEmAccount, timestamp, peerNickname, peerAvatar, peerGender, peerUniversity, false, false);
 
-        EventBus.getDefault().a(new InvitationReceivedEvent(peerEmAccount));
+        EventBus.getDefault().post(new InvitationReceivedEvent(peerEmAccount));
     }
 
     private void handleCardCheckPass(EMMessage message) {
-        EventBus.getDefault().a(new CardCheckPassEvent());
+        EventBus.getDefault().post(new CardCheckPassEvent());
     }
 
 
@@ -103,7 +103,7 @@ public class MessageListener implements EMMessageListener {
 
         DatabaseManager.Companion.getInstance().updateFriendState(peerEmAccount, false, null);
 
-        EventBus.getDefault().a(new FriendDeletedEvent(peerEmAccount));
+        EventBus.getDefault().post(new FriendDeletedEvent(peerEmAccount));
     }
 
 
@@ -172,7 +172,7 @@ public class MessageListener implements EMMessageListener {
                         selfMessage.setUnread(false);
                         EMClient.getInstance().chatManager().saveMessage(selfMessage);
 
-                        EventBus.getDefault().b(new StringHolder(message.getFrom()));
+                        EventBus.getDefault().postSticky(new StringHolder(message.getFrom()));
 
                         LogUtils.logWithTag("EM-MSG", "OnGreetingMsgReceived : messageId : ${message.msgId} \n" +
                                 "peerEmAccount  : $emAccount \n" +
@@ -205,7 +205,7 @@ public class MessageListener implements EMMessageListener {
             } catch (HyphenateException e) {
                 e.printStackTrace();
             }
-            EventBus.getDefault().b(new NewMessageEvent(message.getFrom()));
+            EventBus.getDefault().postSticky(new NewMessageEvent(message.getFrom()));
             AllavikDomain.Companion.getInstance().getMsgNotifier().notify(message);
         }
     }
@@ -254,7 +254,7 @@ public class MessageListener implements EMMessageListener {
         }
 
         for (EMMessage message : messages) {
-            EventBus.getDefault().a(new MessageReadEvent(message.getMsgId()));
+            EventBus.getDefault().post(new MessageReadEvent(message.getMsgId()));
         }
     }
 
@@ -266,7 +266,7 @@ public class MessageListener implements EMMessageListener {
         }
 
         for (EMMessage message : messages) {
-            EventBus.getDefault().a(new MessageDeliveredEvent(message.getMsgId()));
+            EventBus.getDefault().post(new MessageDeliveredEvent(message.getMsgId()));
         }
     }
 
@@ -277,7 +277,7 @@ public class MessageListener implements EMMessageListener {
             return;
         }
         for (EMMessage message : messages) {
-            EventBus.getDefault().a(new MessageRecalledEvent(message.getMsgId()));
+            EventBus.getDefault().post(new MessageRecalledEvent(message.getMsgId()));
         }
     }
 

@@ -222,7 +222,7 @@ class AllavikDomain private constructor() {
                         response?.momentMessageList?.let {
                             // The count is the size of this response's list, not the number of
                             // moments stored for emAccount.
-                            EventBus.getDefault().a(PersonalMomentsChangedEvent(emAccount, it.size))
+                            EventBus.getDefault().post(PersonalMomentsChangedEvent(emAccount, it.size))
                         }
 
                     }

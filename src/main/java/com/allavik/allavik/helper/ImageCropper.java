@@ -34,17 +34,17 @@ public class ImageCropper {
 
         options.setAllowedGestures(1, 2, 3);
 
-        options.c(true);
-        options.c(ContextCompat.getColor(activity, R.color.black));
-        options.b(ContextCompat.getColor(activity, R.color.black));
-        options.d(ContextCompat.getColor(activity, R.color.white));
-        options.a("");
+        options.setHideBottomControls(true);
+        options.setToolbarColor(ContextCompat.getColor(activity, R.color.black));
+        options.setStatusBarColor(ContextCompat.getColor(activity, R.color.black));
+        options.setToolbarWidgetColor(ContextCompat.getColor(activity, R.color.white));
+        options.setToolbarTitle("");
         options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
-        options.a(100);
-        options.a(10F);
-        options.d(true);
-        options.a(true);
-        options.b(false);
+        options.setCompressionQuality(100);
+        options.setMaxScaleMultiplier(10F);
+        options.setShowCropFrame(true);
+        options.setCircleDimmedLayer(true);
+        options.setFreeStyleCropEnabled(false);
 
         uCrop.withOptions(options);
 

@@ -1,6 +1,10 @@
 package com.allavik.allavik.helper;
 
-import a.a.a.s.i.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
@@ -10,51 +14,51 @@ import android.support.annotation.DrawableRes;
 import android.widget.ImageView;
 
 /**
- * Every load goes through the builder from a.a.a.l.c(context); the methods differ only in which
+ * Every load goes through the builder from Glide.with(context); the methods differ only in which
  * builder calls they make before binding the ImageView.
  */
 public class ImageLoader {
 
     public static void loadImageWithPlaceholder(Context context, String urlString, ImageView imageView, @DrawableRes int placeholder) {
-        a.a.a.f_2 builder = a.a.a.l.c(context).a(urlString);
-        builder.a_12(b_2.ALL);
-        builder.b_5(placeholder);
-        builder.a_11(placeholder);
-        builder.a(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(urlString);
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        builder.placeholder(placeholder);
+        builder.error(placeholder);
+        builder.into(imageView);
     }
 
     /**
-     * Same chain as loadImageWithPlaceholder plus a call to d().
+     * Same chain as loadImageWithPlaceholder plus a call to dontAnimate().
      */
     public static void loadImageSkipCache(Context context, String urlString, ImageView imageView, @DrawableRes int placeholder) {
-        a.a.a.f_2 builder = a.a.a.l.c(context).a(urlString);
-        builder.a_12(b_2.ALL);
-        builder.b_5(placeholder);
-        builder.a_11(placeholder);
-        builder.d();
-        builder.a(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(urlString);
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        builder.placeholder(placeholder);
+        builder.error(placeholder);
+        builder.dontAnimate();
+        builder.into(imageView);
     }
 
     public static void loadThumbnail(Context context, String urlString, ImageView imageView, @DrawableRes int placeholder) {
-        a.a.a.f_2 builder = a.a.a.l.c(context).a(urlString);
-        builder.a_12(b_2.ALL);
-        builder.a_6(0.1f);
-        builder.a_11(placeholder);
-        builder.a(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(urlString);
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        builder.thumbnail(0.1f);
+        builder.error(placeholder);
+        builder.into(imageView);
     }
 
     public static void loadImage(Context context, String urlString, ImageView imageView) {
-        a.a.a.f_2 builder = a.a.a.l.c(context).a(urlString);
-        builder.a_12(b_2.ALL);
-        builder.f();
-        builder.a(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(urlString);
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        builder.fitCenter();
+        builder.into(imageView);
     }
 
     /**
      * Loads a drawable resource with none of the extra builder calls used above.
      */
     public static void loadResImage(Context context, @DrawableRes int resId, ImageView imageView) {
-        a.a.a.l.c(context).a(resId).a(imageView);
+        Glide.with(context).load(resId).into(imageView);
     }
 
     /**
@@ -64,9 +68,9 @@ public class ImageLoader {
      */
     public static void saveImage(final Context context, String urlString, final MutableLiveData<Boolean> successLiveData, final MutableLiveData<String> messageLiveData) {
         successLiveData.postValue(true);
-        a.a.a.l.c(context).a(urlString).g().a(new a.a.a.v.j.g<Bitmap>() {
+        Glide.with(context).load(urlString).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
-            public void a(Bitmap resource, a.a.a.v.i.c_2<? super Bitmap> transition) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
                 if (ImageFileUtils.saveBitmapToGallery(context, resource)) {
                     successLiveData.postValue(false);
                     messageLiveData.postValue("保存成功");
@@ -78,8 +82,8 @@ public class ImageLoader {
     }
 
     public static void loadUriImage(Context context, Uri uri, ImageView imageView) {
-        a.a.a.f_2 builder = a.a.a.l.c(context).a(uri);
-        builder.f();
-        builder.a(imageView);
+        DrawableRequestBuilder builder = Glide.with(context).load(uri);
+        builder.fitCenter();
+        builder.into(imageView);
     }
 }

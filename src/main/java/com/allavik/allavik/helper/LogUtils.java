@@ -11,7 +11,7 @@ public class LogUtils {
         builder.showThreadInfo(true);
         // Lines go through LogPrinter, which prefixes each tag with a digit.
         builder.logStrategy(new LogPrinter());
-        builder.a(2);
+        builder.methodCount(2);
         builder.tag("Allavik");
         final boolean enabled = debug;
         PrettyFormatStrategy formatStrategy = builder.build();
@@ -26,12 +26,12 @@ public class LogUtils {
 
     public static void logTagged(String tag, String message) {
         message = nullToString(message);
-        Logger.t(tag).a(message, new Object[0]);
+        Logger.t(tag).d(message, new Object[0]);
     }
 
     public static void logMessage(String message) {
         message = nullToString(message);
-        Logger.a(message, new Object[0]);
+        Logger.d(message, new Object[0]);
     }
 
     public static void logWithTag(String tag, String message) {

@@ -1,6 +1,9 @@
 package com.allavik.allavik.helper;
 
-import c.a.x.b_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableTransformer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -8,21 +11,21 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
  * @Description: Rxjava 相关的工具类
  */
 public class RxUtils {
-    public static void disposeSafely(b_2 disposable) {
+    public static void disposeSafely(Disposable disposable) {
         // Null or already disposed inputs are skipped, so repeated calls are harmless.
         if (disposable != null && !disposable.isDisposed()) {
             disposable.dispose();
         }
     }
 
-    public static <T> c.a.r<T, T> ioToMainTransformer() {
+    public static <T> ObservableTransformer<T, T> ioToMainTransformer() {
 
-        return new c.a.r<T, T>() {
+        return new ObservableTransformer<T, T>() {
             @Override
-            public c.a.l<T> a(c.a.l<T> upstream) {
-                // Subscribes on the scheduler from c.a.e0.b_2.b() and delivers items on the
+            public Observable<T> apply(Observable<T> upstream) {
+                // Subscribes on the scheduler from Schedulers.io() and delivers items on the
                 // Android main thread.
-                return upstream.subscribeOn(c.a.e0.b_2.b())
+                return upstream.subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread());
             }
         };

@@ -2,8 +2,8 @@ package com.allavik.allavik.network;
 
 import android.net.Uri;
 
-import c.a.e0.b_2;
-import c.a.l;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.allavik.allavik.AllavikApplication;
 import com.allavik.allavik.data.api.ConfigApi;
@@ -131,167 +131,167 @@ public class ApiClient2 {
         return dataService;
     }
 
-    public l<Boolean> logout(String header) {
+    public Observable<Boolean> logout(String header) {
         return this.userApi.logout(header)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> deleteFriend(String header, String senderName, String receiverName) {
+    public Observable<Boolean> deleteFriend(String header, String senderName, String receiverName) {
         return this.friendApi.deleteFriend(header, senderName, receiverName)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> deleteFriendInvitation(String header, String senderName, String receiverName) {
+    public Observable<Boolean> deleteFriendInvitation(String header, String senderName, String receiverName) {
         return this.friendApi.deleteFriendInvitation(header, senderName, receiverName)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<UserLoginResponse> login(String username, String password) {
+    public Observable<UserLoginResponse> login(String username, String password) {
         return this.userApi.login(username, password)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> changePasswordWithToken(String token, String email, String password) {
+    public Observable<Boolean> changePasswordWithToken(String token, String email, String password) {
         return this.userApi.changePasswordWithToken(token, email, password)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> setSignature(String header, String username, String signature) {
+    public Observable<Boolean> setSignature(String header, String username, String signature) {
         return this.momentApi.setSignature(header, username, signature)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<CheckVerifyCodeResponse> verifyToken(String email, String token) {
+    public Observable<CheckVerifyCodeResponse> verifyToken(String email, String token) {
         return this.totpApi.verifyToken(email, token)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> updateNickname(String header, String nickname) {
+    public Observable<Boolean> updateNickname(String header, String nickname) {
         MediaType stringType = MediaType.parse("text/plain");
         RequestBody nicknameBody = RequestBody.create(stringType, nickname);
         Map<String, RequestBody> params = new HashMap<>();
         params.put("nickname", nicknameBody);
         return this.userApi.changeProfile(header, params)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<RefreshMomentsResponse> refreshMoments(String header, String username) {
+    public Observable<RefreshMomentsResponse> refreshMoments(String header, String username) {
         return this.momentApi.refreshMoments(header, username)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<SyncPeersInfoResponse> synchronizeFriends(String header, String username) {
+    public Observable<SyncPeersInfoResponse> synchronizeFriends(String header, String username) {
         return this.friendApi.synchronizeFriends(header, username)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> changePasswordWithOld(String header, String oldPassword, String password) {
+    public Observable<Boolean> changePasswordWithOld(String header, String oldPassword, String password) {
         return this.userApi.changePasswordWithOld(header, oldPassword, password)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> addFriend(String header, String senderName, String receiverName) {
+    public Observable<Boolean> addFriend(String header, String senderName, String receiverName) {
         return this.friendApi.addFriend(header, senderName, receiverName)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> agreeFriend(String header, String senderName, String receiverName) {
+    public Observable<Boolean> agreeFriend(String header, String senderName, String receiverName) {
         return this.friendApi.agreeFriend(header, senderName, receiverName)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<CheckVerifyCodeResponse> verifyTokenWithPath(String header, String email, String token) {
+    public Observable<CheckVerifyCodeResponse> verifyTokenWithPath(String header, String email, String token) {
         return this.totpApi.verifyTokenWithPath(header, email, token)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> sendEmailTokenWithPath(String header, String email, int usage) {
+    public Observable<Boolean> sendEmailTokenWithPath(String header, String email, int usage) {
         return this.totpApi.sendEmailTokenWithPath(header, email, usage)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> sendEmailToken(String email, int emailScope) {
+    public Observable<Boolean> sendEmailToken(String email, int emailScope) {
         return this.totpApi.sendEmailToken(email, emailScope)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> makeMatch(String header, String message, int genderIntent, int preserve) {
+    public Observable<Boolean> makeMatch(String header, String message, int genderIntent, int preserve) {
         return this.matchApi.makeMatch(header, message, genderIntent, preserve)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> cancelMatch(String header) {
+    public Observable<Boolean> cancelMatch(String header) {
         return this.matchApi.cancelMatch(header)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> deleteMatch(String header, String emChatAccount) {
+    public Observable<Boolean> deleteMatch(String header, String emChatAccount) {
         return this.matchApi.deleteMatch(header, emChatAccount)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> changeGenderIntent(String header, int gender) {
+    public Observable<Boolean> changeGenderIntent(String header, int gender) {
         return this.matchApi.changeGenderIntent(header, gender)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> changeAllowMatchStatus(String header, int privacy) {
+    public Observable<Boolean> changeAllowMatchStatus(String header, int privacy) {
         return this.matchApi.changeAllowMatchStatus(header, privacy)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<QueryAllMomentByEMAccountResponse> viewMoment(String header, String username1, String username2) {
+    public Observable<QueryAllMomentByEMAccountResponse> viewMoment(String header, String username1, String username2) {
         return this.momentApi.viewMoment(header, username1, username2)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<PublishCommentResponse> likeMoment(String header, String emAccount, String emChatAccount, long momentId) {
+    public Observable<PublishCommentResponse> likeMoment(String header, String emAccount, String emChatAccount, long momentId) {
         return this.momentApi.addComment(header, emChatAccount, emAccount, momentId, null, "like")
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<CheckUserExistResponse> checkUserExist(String email) {
+    public Observable<CheckUserExistResponse> checkUserExist(String email) {
         return this.userApi.checkUserExist(email)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<UserProfileResponse> queryUserProfile(String header) {
+    public Observable<UserProfileResponse> queryUserProfile(String header) {
         return this.userApi.queryUserProfile(header)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> setFriendName(String header, String username1, String username2, String modifyName) {
+    public Observable<Boolean> setFriendName(String header, String username1, String username2, String modifyName) {
         return this.friendApi.setFriendName(header, username1, username2, modifyName)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> changeProfilePicture(String header, String path) {
+    public Observable<Boolean> changeProfilePicture(String header, String path) {
 
         File file = new File(path);
 
@@ -300,11 +300,11 @@ public class ApiClient2 {
         MultipartBody.Part body = MultipartBody.Part.createFormData("profolio", file.getName(), requestFile);
 
         return this.userApi.changeProfilePicture(header, body)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<PublicMomentResponse> publishMoment(String header, PublishEntity entity) {
+    public Observable<PublicMomentResponse> publishMoment(String header, PublishEntity entity) {
         Map<String, RequestBody> params = new HashMap<>();
         params.put("username", RequestBody.create(MediaType.parse("text/plain"), entity.getTitle()));
         if (entity.getContent() != null) {
@@ -326,39 +326,39 @@ public class ApiClient2 {
         }
 
         return this.momentApi.addMoment(header, params, parts)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> deleteMoment(String header, String username, long momentId) {
+    public Observable<Boolean> deleteMoment(String header, String username, long momentId) {
         return this.momentApi.deleteMoment(header, username, String.valueOf(momentId))
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<PublishCommentResponse> addComment(String header, RecordEntity recordEntity) {
+    public Observable<PublishCommentResponse> addComment(String header, RecordEntity recordEntity) {
         return this.momentApi.addComment(header, recordEntity.getUrl(), recordEntity.getName(),
                 recordEntity.getTimestamp(),
                 recordEntity.getDescription(), recordEntity.getRemark())
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<Boolean> deleteComment(String header, long commentId) {
+    public Observable<Boolean> deleteComment(String header, long commentId) {
         return this.momentApi.deleteComment(header, commentId)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
-    public l<SetMomentCoverResponse> setMomentCover(String header, String username, File file) {
+    public Observable<SetMomentCoverResponse> setMomentCover(String header, String username, File file) {
         MultipartBody.Part usernameBody = MultipartBody.Part.createFormData("username", username);
 
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part pictureBody = MultipartBody.Part.createFormData("picture", file.getName(), requestFile);
 
         return this.momentApi.setMomentCover(header, usernameBody, pictureBody)
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b());
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io());
     }
 
 }

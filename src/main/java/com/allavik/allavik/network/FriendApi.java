@@ -1,6 +1,6 @@
 package com.allavik.allavik.network;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.allavik.allavik.http.response.SyncPeersInfoResponse;
 
@@ -14,7 +14,7 @@ public interface FriendApi {
     @POST("/api/friend/Synchronize")
     @Headers("url_name:base_api")
     @FormUrlEncoded
-    l<SyncPeersInfoResponse> synchronizeFriends(
+    Observable<SyncPeersInfoResponse> synchronizeFriends(
             @Header("Authorization") String header,
             @Field("username") String username
     );
@@ -22,7 +22,7 @@ public interface FriendApi {
     @POST("/api/friend/agree")
     @Headers("url_name:base_api")
     @FormUrlEncoded
-    l<Boolean> agreeFriend(
+    Observable<Boolean> agreeFriend(
             @Header("Authorization") String header,
             @Field("agreeName") String agreeName,
             @Field("senderName") String senderName
@@ -31,7 +31,7 @@ public interface FriendApi {
     @POST("/api/friend/setFriendName")
     @Headers("url_name:base_api")
     @FormUrlEncoded
-    l<Boolean> setFriendName(
+    Observable<Boolean> setFriendName(
             @Header("Authorization") String header,
             @Field("username1") String username1,
             @Field("username2") String username2,
@@ -41,7 +41,7 @@ public interface FriendApi {
     @POST("/api/friend/addFriend")
     @Headers("url_name:base_api")
     @FormUrlEncoded
-    l<Boolean> addFriend(
+    Observable<Boolean> addFriend(
             @Header("Authorization") String header,
             @Field("senderName") String senderName,
             @Field("receiverName") String receiverName
@@ -50,7 +50,7 @@ public interface FriendApi {
     @POST("/api/friend/deleteFriend")
     @Headers("url_name:base_api")
     @FormUrlEncoded
-    l<Boolean> deleteFriend(
+    Observable<Boolean> deleteFriend(
             @Header("Authorization") String header,
             @Field("senderName") String senderName,
             @Field("receiverName") String receiverName
@@ -59,7 +59,7 @@ public interface FriendApi {
     @POST("/api/friend/deleteFriendInvitation")
     @Headers("url_name:base_api")
     @FormUrlEncoded
-    l<Boolean> deleteFriendInvitation(
+    Observable<Boolean> deleteFriendInvitation(
             @Header("Authorization") String header,
             @Field("senderName") String senderName,
             @Field("receiverName") String receiverName

@@ -1,6 +1,6 @@
 package com.allavik.allavik.network;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
@@ -11,14 +11,14 @@ import retrofit2.http.POST;
 public interface MatchApi {
     @POST("/api/matchup/cancel_match")
     @Headers("url_name:base_api")
-    l<Boolean> cancelMatch(
+    Observable<Boolean> cancelMatch(
             @Header("Authorization") String header
     );
 
     @POST("/api/matchup/make_match")
     @Headers("url_name:match_up")
     @FormUrlEncoded
-    l<Boolean> makeMatch(
+    Observable<Boolean> makeMatch(
             @Header("Authorization") String header,
             @Field("sentence") String words,
             @Field("gender_intent") int genderIntent,
@@ -28,7 +28,7 @@ public interface MatchApi {
     @FormUrlEncoded
     @POST("/api/matchup/delete_match")
     @Headers("url_name:base_api")
-    l<Boolean> deleteMatch(
+    Observable<Boolean> deleteMatch(
             @Header("Authorization") String header,
             @Field("friend_username") String username
     );
@@ -36,7 +36,7 @@ public interface MatchApi {
     @FormUrlEncoded
     @POST("/api/matchup/change_user_gender_intent")
     @Headers("url_name:base_api")
-    l<Boolean> changeGenderIntent(
+    Observable<Boolean> changeGenderIntent(
             @Header("Authorization") String header,
             @Field("gender_intent") int genderIntent
     );
@@ -44,7 +44,7 @@ public interface MatchApi {
     @FormUrlEncoded
     @POST("/api/matchup/change_allow_match_status")
     @Headers("url_name:base_api")
-    l<Boolean> changeAllowMatchStatus(
+    Observable<Boolean> changeAllowMatchStatus(
             @Header("Authorization") String header,
             @Field("allow_match_status") Integer allowMatchStatus
     );

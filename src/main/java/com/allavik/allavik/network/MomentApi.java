@@ -2,7 +2,7 @@ package com.allavik.allavik.network;
 
 import android.support.annotation.Nullable;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.allavik.allavik.http.response.PublicMomentResponse;
 import com.allavik.allavik.http.response.PublishCommentResponse;
@@ -28,7 +28,7 @@ public interface MomentApi {
     @FormUrlEncoded
     @POST("/api/moment/refreshMomentMessage")
     @Headers("url_name:base_api")
-    l<RefreshMomentsResponse> refreshMoments(
+    Observable<RefreshMomentsResponse> refreshMoments(
             @Header("Authorization") String header,
             @Field("username") String username
     );
@@ -36,7 +36,7 @@ public interface MomentApi {
     @FormUrlEncoded
     @POST("/api/moment/setSignature")
     @Headers("url_name:base_api")
-    l<Boolean> setSignature(
+    Observable<Boolean> setSignature(
             @Header("Authorization") String header,
             @Field("username") String username,
             @Field("signature") String signature
@@ -45,7 +45,7 @@ public interface MomentApi {
     @FormUrlEncoded
     @POST("/api/moment/changePublic")
     @Headers("url_name:base_api")
-    l<Boolean> changeMomentPublic(
+    Observable<Boolean> changeMomentPublic(
             @Header("Authorization") String header,
             @Field("username") String username,
             @Field("momentId") long momentId,
@@ -55,7 +55,7 @@ public interface MomentApi {
     @FormUrlEncoded
     @POST("/api/moment/addComment")
     @Headers("url_name:base_api")
-    l<PublishCommentResponse> addComment(
+    Observable<PublishCommentResponse> addComment(
             @Header("Authorization") String header,
             @Field("username1") String username1,
             @Field("username2") String username2,
@@ -67,7 +67,7 @@ public interface MomentApi {
     @POST("/api/moment/deleteComment")
     @Headers("url_name:base_api")
     @FormUrlEncoded
-    l<Boolean> deleteComment(
+    Observable<Boolean> deleteComment(
             @Header("Authorization") String header,
             @Field("commentId") long commentId
     );
@@ -75,7 +75,7 @@ public interface MomentApi {
     @FormUrlEncoded
     @POST("api/moment/deleteMoment")
     @Headers("url_name:base_api")
-    l<Boolean> deleteMoment(
+    Observable<Boolean> deleteMoment(
             @Header("Authorization") String header,
             @Field("username") String username,
             @Field("momentId") String momentId
@@ -84,7 +84,7 @@ public interface MomentApi {
     @Multipart
     @POST("/api/moment/addMoment")
     @Headers("url_name:base_api")
-    l<PublicMomentResponse> addMoment(
+    Observable<PublicMomentResponse> addMoment(
             @Header("Authorization") String header,
             @PartMap Map<String, RequestBody> params,
             @Part() MultipartBody.Part[] partList
@@ -93,7 +93,7 @@ public interface MomentApi {
     @FormUrlEncoded
     @POST("/api/moment/viewMoment")
     @Headers("url_name:base_api")
-    l<QueryAllMomentByEMAccountResponse> viewMoment(
+    Observable<QueryAllMomentByEMAccountResponse> viewMoment(
             @Header("Authorization") String header,
             @Field("username1") String username1,
             @Field("username2") String username2
@@ -102,7 +102,7 @@ public interface MomentApi {
     @Multipart
     @POST("/api/moment/setPhotoWall")
     @Headers("url_name:base_api")
-    l<SetMomentCoverResponse> setMomentCover(
+    Observable<SetMomentCoverResponse> setMomentCover(
             @Header("Authorization") String header,
             @Part MultipartBody.Part username,
             @Part MultipartBody.Part picture

@@ -1,6 +1,6 @@
 package com.allavik.allavik.network;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.allavik.allavik.http.response.CheckVerifyCodeResponse;
 
@@ -15,7 +15,7 @@ public interface TotpApi {
        @FormUrlEncoded
        @POST("/api/totp/email_token/{phone_token}")
        @Headers("url_name:base_api")
-       l<Boolean> sendEmailTokenWithPath(
+       Observable<Boolean> sendEmailTokenWithPath(
                @Path("phone_token") String phoneToken,
                @Field("email") String email,
                @Field("usage") Integer usage
@@ -24,7 +24,7 @@ public interface TotpApi {
        @FormUrlEncoded
        @POST("/api/totp/verify_token/{phone_token}")
        @Headers("url_name:base_api")
-       l<CheckVerifyCodeResponse> verifyTokenWithPath(
+       Observable<CheckVerifyCodeResponse> verifyTokenWithPath(
                @Path("phone_token") String phoneToken,
                @Field("email") String email,
                @Field("token") String token
@@ -33,7 +33,7 @@ public interface TotpApi {
        @FormUrlEncoded
        @POST("/api/totp/email_token")
        @Headers("url_name:base_api")
-       l<Boolean> sendEmailToken(
+       Observable<Boolean> sendEmailToken(
                @Field("email") String email,
                @Field("usage") Integer usage
        );
@@ -41,7 +41,7 @@ public interface TotpApi {
        @FormUrlEncoded
        @POST("/api/totp/verify_token")
        @Headers("url_name:base_api")
-       l<CheckVerifyCodeResponse> verifyToken(
+       Observable<CheckVerifyCodeResponse> verifyToken(
                @Field("email") String email,
                @Field("token") String token
         );

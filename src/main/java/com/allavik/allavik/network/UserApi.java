@@ -2,7 +2,7 @@ package com.allavik.allavik.network;
 
 import android.support.annotation.Nullable;
 
-import c.a.l;
+import io.reactivex.Observable;
 
 import com.allavik.allavik.http.response.CheckUserExistResponse;
 import com.allavik.allavik.http.response.UserLoginResponse;
@@ -27,26 +27,26 @@ public interface UserApi {
     @FormUrlEncoded
     @POST("/api/user_control/check_user_exist")
     @Headers("url_name:base_api")
-    l<CheckUserExistResponse> checkUserExist(
+    Observable<CheckUserExistResponse> checkUserExist(
             @Field("email") String email
     );
 
     @POST("/api/user_control/query_request_user_profile")
     @Headers("url_name:base_api")
-    l<UserProfileResponse> queryUserProfile(
+    Observable<UserProfileResponse> queryUserProfile(
             @Header("Authorization") String header
     );
 
     @POST("/api/user_control/logout")
     @Headers("url_name:base_api")
-    l<Boolean> logout(
+    Observable<Boolean> logout(
             @Header("Authorization") String header
     );
 
     @FormUrlEncoded
     @POST("/api/user_control/login")
     @Headers("url_name:base_api")
-    l<UserLoginResponse> login(
+    Observable<UserLoginResponse> login(
             @Field("username") String username,
             @Field("password") String password
     );
@@ -54,7 +54,7 @@ public interface UserApi {
     @FormUrlEncoded
     @POST("/api/user_control/user_change_password_with_old_password")
     @Headers("url_name:base_api")
-    l<Boolean> changePasswordWithOld(
+    Observable<Boolean> changePasswordWithOld(
             @Header("Authorization") String header,
             @Field("old_password") String oldPassword,
             @Field("password") String password
@@ -63,7 +63,7 @@ public interface UserApi {
     @FormUrlEncoded
     @POST("/api/user_control/user_change_password_with_token_authentication/{secret_token}")
     @Headers("url_name:base_api")
-    l<Boolean> changePasswordWithToken(
+    Observable<Boolean> changePasswordWithToken(
             @Path("secret_token") String token,
             @Field("email") String email,
             @Field("password") String password
@@ -72,7 +72,7 @@ public interface UserApi {
     @Multipart
     @POST("/api/user_control/user_change_profile")
     @Headers("url_name:base_api")
-    l<Boolean> changeProfile(
+    Observable<Boolean> changeProfile(
             @Header("Authorization") String header,
             @PartMap Map<String, RequestBody> username
     );
@@ -80,7 +80,7 @@ public interface UserApi {
     @Multipart
     @POST("/api/user_control/user_change_profile")
     @Headers("url_name:base_api")
-    l<Boolean> changeProfilePicture(
+    Observable<Boolean> changeProfilePicture(
             @Header("Authorization") String header,
             @Part @Nullable MultipartBody.Part profile
     );

@@ -1,10 +1,10 @@
 package com.allavik.allavik.repository;
 
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import c.a.c0.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.allavik.allavik.AllavikApplication;
 import com.allavik.allavik.domain.AllavikDomain;
@@ -43,7 +43,7 @@ public class AuthRepository {
                 .subscribe(observer);
     }
 
-    public void checkPhoneRegistered(String phone, c_2<Boolean> observer) {
+    public void checkPhoneRegistered(String phone, DisposableObserver<Boolean> observer) {
         ApiClient2.getInstance()
                 .configApi
                 .checkPhotoStatus(phone)
@@ -51,7 +51,7 @@ public class AuthRepository {
                 .subscribe(observer);
     }
 
-    public void loginByPhone(String phone, String phoneToken, c_2<LoginPhoneResponse> observer) {
+    public void loginByPhone(String phone, String phoneToken, DisposableObserver<LoginPhoneResponse> observer) {
         ApiClient2.getInstance()
                 .configApi
                 .loginByPhone(phone, phoneToken)
@@ -131,7 +131,7 @@ public class AuthRepository {
         return name;
     }
 
-    public void loginEaseMob(String account, String nickname, String avatar, String password, k<Boolean> loadingState, k<String> errorState, k<Integer> statusState) {
+    public void loginEaseMob(String account, String nickname, String avatar, String password, MutableLiveData<Boolean> loadingState, MutableLiveData<String> errorState, MutableLiveData<Integer> statusState) {
         loadingState.postValue(true);
         ApiClient2
                 .getInstance()
@@ -146,7 +146,7 @@ public class AuthRepository {
                 .subscribe(observer);
     }
 
-    public void syncPeersInfo(k<Boolean> loadingState, k<Integer> statusState) {
+    public void syncPeersInfo(MutableLiveData<Boolean> loadingState, MutableLiveData<Integer> statusState) {
         ApiClient2
                 .getInstance()
                 .synchronizeFriends(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), AllavikDomain.Companion.getInstance().getCurrentEMAccount())

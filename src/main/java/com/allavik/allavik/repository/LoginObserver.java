@@ -1,6 +1,6 @@
 package com.allavik.allavik.repository;
 
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.allavik.data.UserPrefs;
 import com.allavik.allavik.domain.AllavikDomain;
@@ -9,17 +9,17 @@ import com.allavik.allavik.net.error.ApiObserver;
 import com.hyphenate.chat.EMClient;
 
 class LoginObserver extends ApiObserver<UserLoginResponse> {
-    final k loadingState;
+    final MutableLiveData loadingState;
     final String account;
     final String password;
     final String nickname;
     final String avatar;
-    final k resultCode;
-    final k errorMessage;
+    final MutableLiveData resultCode;
+    final MutableLiveData errorMessage;
     final AuthRepository authRepository;
 
     LoginObserver(AuthRepository authRepository, String account, String password, String nickname, String avatar,
-                  k loadingState, k resultCode, k errorMessage) {
+                  MutableLiveData loadingState, MutableLiveData resultCode, MutableLiveData errorMessage) {
         this.authRepository = authRepository;
         this.account = account;
         this.password = password;

@@ -5,7 +5,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
-import c.a.c0.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.allavik.baselibrary.event.MomentCountEvent;
 import com.allavik.allavik.domain.AllavikDomain;
@@ -159,7 +159,7 @@ public class MomentRepository {
     /**
      * Pulls server-side changes into the local db, then rebuilds `moments` from the first page.
      */
-    public void syncMoments(c_2<List<Moment>> consumer) {
+    public void syncMoments(DisposableObserver<List<Moment>> consumer) {
 
         ApiClient2.getInstance()
                 .refreshMoments(AllavikDomain.Companion.getInstance().getCurrentUser().getAuthentication(), AllavikDomain.Companion.getInstance().getCurrentUser().getEmAccount())
@@ -235,7 +235,7 @@ public class MomentRepository {
      * position indexes `moments` and must still point at momentId when the server replies, because
      * removal is by index. An out-of-range index throws inside map and fails the stream.
      */
-    public void removeMoment(Long momentId, int position, c_2<List<Moment>> consumer) {
+    public void removeMoment(Long momentId, int position, DisposableObserver<List<Moment>> consumer) {
         ApiClient2.getInstance()
                 .deleteMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                         momentId)
@@ -334,7 +334,7 @@ public class MomentRepository {
      * Same storage steps as initSelfMoments, but unconditional and delivered to the caller. It
      * also posts a MomentCountEvent.
      */
-    public void fetchMomentsOf(String emAccount, c_2<List<Moment>> consumer) {
+    public void fetchMomentsOf(String emAccount, DisposableObserver<List<Moment>> consumer) {
         ApiClient2.getInstance()
                 .queryAllMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
@@ -498,7 +498,7 @@ public class MomentRepository {
      * Deletes on the server, then in the local db. Unlike removeMoment, the in-memory feed list is
      * not touched.
      */
-    public void deleteMomentById(Long momentId, c_2<Boolean> consumer) {
+    public void deleteMomentById(Long momentId, DisposableObserver<Boolean> consumer) {
         ApiClient2.getInstance()
                 .deleteMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                         momentId)

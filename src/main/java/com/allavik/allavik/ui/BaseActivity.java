@@ -118,18 +118,18 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setTitleBar() {
-        ImmersionBar.a(this, new View[]{mToolbar});
+        ImmersionBar.setTitleBar(this, new View[]{mToolbar});
     }
 
     /**
      * 沉浸式状态栏
      */
     protected void initImmersionBar() {
-        ImmersionBar mImmersionBar = ImmersionBar.c(this);
-        mImmersionBar.e(true);
-        mImmersionBar.a(R.color.colorPrimary);
-        mImmersionBar.d(true);
-        mImmersionBar.i();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.statusBarColor(R.color.colorPrimary);
+        mImmersionBar.keyboardEnable(true);
+        mImmersionBar.init();
     }
 
     /**
@@ -138,7 +138,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     protected void initToolbar() {
         if (mToolbar != null) {
-            ImmersionBar.a(this, new View[]{mToolbar});
+            ImmersionBar.setTitleBar(this, new View[]{mToolbar});
             mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -208,14 +208,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         // Keep the EventBus and MobclickAgent calls paired with those in onResume.
         super.onPause();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
         MobclickAgent.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
         MobclickAgent.onResume(this);
     }
 

@@ -41,9 +41,9 @@ public abstract class BaseImmersionFragment extends SimpleImmersionFragment impl
 
     private void setStatusBarPadding() {
         if (statusBarView != null)
-            ImmersionBar.a(this, statusBarView);
+            ImmersionBar.setTitleBar(this, statusBarView);
         else
-            ImmersionBar.a(this, new View[]{toolbar});
+            ImmersionBar.setTitleBar(this, new View[]{toolbar});
     }
 
     private void showProgressDialog() {
@@ -74,11 +74,11 @@ public abstract class BaseImmersionFragment extends SimpleImmersionFragment impl
      */
     @Override
     public void initImmersionBar() {
-        ImmersionBar mImmersionBar = ImmersionBar.b(this);
-        mImmersionBar.e(true);
-        mImmersionBar.a(R.color.colorFFFFFF);
-        mImmersionBar.d(true);
-        mImmersionBar.i();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.statusBarColor(R.color.colorFFFFFF);
+        mImmersionBar.keyboardEnable(true);
+        mImmersionBar.init();
     }
 
     /**

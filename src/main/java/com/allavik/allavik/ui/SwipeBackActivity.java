@@ -39,12 +39,12 @@ public abstract class SwipeBackActivity extends me.imid.swipebacklayout.lib.app.
     }
 
     protected void initImmersionBar() {
-        ImmersionBar mImmersionBar = ImmersionBar.c(this);
-        mImmersionBar.a(true, R.color.colorPrimary);
-        mImmersionBar.e(true);
-        mImmersionBar.a(R.color.colorPrimary);
-        mImmersionBar.d(true);
-        mImmersionBar.i();
+        ImmersionBar mImmersionBar = ImmersionBar.with(this);
+        mImmersionBar.fitsSystemWindows(true, R.color.colorPrimary);
+        mImmersionBar.statusBarDarkFont(true);
+        mImmersionBar.statusBarColor(R.color.colorPrimary);
+        mImmersionBar.keyboardEnable(true);
+        mImmersionBar.init();
     }
 
     @Override
@@ -87,13 +87,13 @@ public abstract class SwipeBackActivity extends me.imid.swipebacklayout.lib.app.
         super.onStart();
         // Unlike BaseActivity, these EventBus calls sit in onStart and onStop. Keep both sides
         // paired.
-        EventBus.c().c(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.c().d(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -56,16 +56,16 @@ class CoverCropper {
             fun getMomentCoverOptions(): UCrop.Options {
                 val options = UCrop.Options()
                 options.setAllowedGestures(1, 2, 3)
-                options.c(true)
-                options.c(Color.BLACK)
-                options.b(Color.BLACK)
-                options.d(Color.WHITE)
+                options.setHideBottomControls(true)
+                options.setToolbarColor(Color.BLACK)
+                options.setStatusBarColor(Color.BLACK)
+                options.setToolbarWidgetColor(Color.WHITE)
                 options.setToolbarTitle("剪裁")
-                options.b(false)
+                options.setFreeStyleCropEnabled(false)
                 options.setCompressionFormat(CompressFormatHolder.format)
-                options.a(100)
+                options.setCompressionQuality(100)
                 options.setMaxScaleMultiplier(10f)
-                options.d(true)
+                options.setShowCropFrame(true)
                 return options
             }
         }

@@ -1,12 +1,19 @@
 package com.allavik.baselibrary.crop;
 
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+
 public class PinyinUtils {
 
     public static String convertToPinyin(String hanziStr) {
-        e.a.a.e.b_2 outputFormat = new e.a.a.e.b_2();
-        outputFormat.a(e.a.a.e.a_2.b);
-        outputFormat.a(e.a.a.e.c_2.b);
-        outputFormat.a(e.a.a.e.d_2.b);
+        HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
+        outputFormat.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        outputFormat.setVCharType(HanyuPinyinVCharType.WITH_V);
         char[] chars = hanziStr.trim().toCharArray();
         StringBuilder stringBuffer = new StringBuilder();
         try {
@@ -14,14 +21,14 @@ public class PinyinUtils {
                 // Only characters in U+4E00–U+9FA5 are converted; everything else, including inner
                 // spaces, is copied unchanged.
                 if (Character.toString(currentChar).matches("[\\u4E00-\\u9FA5]+")) {
-                    String[] arrayPinyin = e.a.a.c_2.b(currentChar, outputFormat);
+                    String[] arrayPinyin = PinyinHelper.toHanyuPinyinStringArray(currentChar, outputFormat);
                     // Only the first returned entry is used.
                     stringBuffer.append(arrayPinyin[0]);
                 } else {
                     stringBuffer.append(currentChar);
                 }
             }
-        } catch (e.a.a.e.e.a_2 ex) {
+        } catch (BadHanyuPinyinOutputFormatCombination ex) {
             // On this exception the text built so far is returned.
             ex.printStackTrace();
         }

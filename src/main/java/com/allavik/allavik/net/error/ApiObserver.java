@@ -2,7 +2,7 @@ package com.allavik.allavik.net.error;
 
 import android.net.ParseException;
 
-import c.a.c0.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.network.ApiException;
@@ -20,7 +20,7 @@ import retrofit2.HttpException;
  * Turns every stream error into a single message for onFailure. Subclasses supply onSuccess and
  * onFailure.
  */
-public abstract class ApiObserver<T> extends c_2<T> {
+public abstract class ApiObserver<T> extends DisposableObserver<T> {
 
     @Override
     public void onError(Throwable e) {

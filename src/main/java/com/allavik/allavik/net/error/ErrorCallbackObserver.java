@@ -2,8 +2,8 @@ package com.allavik.allavik.net.error;
 
 import android.net.ParseException;
 
-import c.a.s;
-import c.a.x.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.network.ApiException;
@@ -20,11 +20,11 @@ import retrofit2.HttpException;
 /**
  * onSubscribe ignores the handle, so this observer cannot cancel its own stream.
  */
-public abstract class ErrorCallbackObserver<T> implements s<T> {
+public abstract class ErrorCallbackObserver<T> implements Observer<T> {
 
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
     }
 
     @Override

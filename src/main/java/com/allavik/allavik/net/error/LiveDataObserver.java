@@ -1,9 +1,9 @@
 package com.allavik.allavik.net.error;
 
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 import android.net.ParseException;
 
-import c.a.c0.c_2;
+import io.reactivex.observers.DisposableObserver;
 
 import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.network.ApiException;
@@ -21,10 +21,10 @@ import retrofit2.HttpException;
  * Same error mapping as ApiObserver. It also posts true to loadingState on start, and false on
  * each value or on an error.
  */
-public abstract class LiveDataObserver<T> extends c_2<T> {
-    private final k<Boolean> loadingState;
+public abstract class LiveDataObserver<T> extends DisposableObserver<T> {
+    private final MutableLiveData<Boolean> loadingState;
 
-    public LiveDataObserver(k<Boolean> loadingState) {
+    public LiveDataObserver(MutableLiveData<Boolean> loadingState) {
         this.loadingState = loadingState;
     }
 

@@ -3,8 +3,8 @@ package com.allavik.allavik.net.error;
 import android.content.Context;
 import android.net.ParseException;
 
-import c.a.s;
-import c.a.x.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.allavik.allavik.network.ApiException;
 import com.google.gson.JsonParseException;
@@ -21,10 +21,10 @@ import retrofit2.HttpException;
  * Shows a progress dialog from subscription until completion or error. Canceling the dialog
  * disposes the subscription.
  */
-public abstract class ProgressObserver<T> implements s<T>, CancelCallback {
+public abstract class ProgressObserver<T> implements Observer<T>, CancelCallback {
 
     private ProgressDialogHandler handler;
-    private b_2 disposable;
+    private Disposable disposable;
 
     public ProgressObserver(Context context, boolean canCancel) {
         this.handler = new ProgressDialogHandler(context, this, canCancel);
@@ -93,7 +93,7 @@ public abstract class ProgressObserver<T> implements s<T>, CancelCallback {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
         showProgress();
     }

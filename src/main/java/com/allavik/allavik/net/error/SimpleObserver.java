@@ -1,12 +1,12 @@
 package com.allavik.allavik.net.error;
 
-import c.a.s;
+import io.reactivex.Observer;
 
 /**
  * Error interpretation is left to the subclass: handleError receives the raw Throwable, not a
  * message. onComplete does nothing.
  */
-public abstract class SimpleObserver<T> implements s<T> {
+public abstract class SimpleObserver<T> implements Observer<T> {
     @Override
     public void onError(Throwable throwable) {
         handleError(throwable);

@@ -31,7 +31,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import c.a.z.f_2;
+import io.reactivex.functions.Consumer;
 
 import com.allavik.baselibrary.dialog.PermissionDeniedDialog;
 import com.allavik.allavik.R;
@@ -59,7 +59,7 @@ import com.allavik.allavik.widget.chat.voicerecorder.VoiceRecorderView;
 import com.allavik.allavik.widget.floatmenu.FloatMenu;
 import com.allavik.allavik.widget.floatmenu.FloatMenuItem;
 import com.allavik.lib.database.DatabaseManager;
-import com.gyf.immersionbar.i;
+import com.gyf.immersionbar.ImmersionBar;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
@@ -69,11 +69,11 @@ import com.hyphenate.easeui.MessageDraftCache;
 import com.hyphenate.easeui.model.EaseCompat;
 import com.hyphenate.util.PathUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.umeng.analytics.MobclickAgent;
-import com.zhihu.matisse.c_2;
+import com.zhihu.matisse.SelectionCreator;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,8 +85,8 @@ import java.util.Map;
 public class ChatActivity extends BaseActivity implements
         View.OnClickListener,
         View.OnTouchListener,
-        d_2,
-        b_2,
+        OnRefreshListener,
+        OnLoadMoreListener,
         EMCallBack,
         TextWatcher,
         MessageItemClickListener,
@@ -160,7 +160,7 @@ public class ChatActivity extends BaseActivity implements
         messageList.setItemAnimator(null);
         messageList.setLayoutManager(layoutManager);
         chatAdapter.setItemClickListener(this);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshListener(this);
         messageList.setOnTouchListener(this);
         messageList.setItemViewCacheSize(60);
         chatAdapter.setHasStableIds(true);
@@ -225,12 +225,12 @@ public class ChatActivity extends BaseActivity implements
                 new KPSwitchConflictUtil.SubPanelAndTrigger(expressionPanel, expressionSwitch));
 
         // 沉浸式状态栏
-        i immersionBar = i.c(this);
-        immersionBar.a(true, R.color.primaryMenuBgColor);
-        immersionBar.e(true);
-        immersionBar.a(R.color.primaryMenuBgColor);
-        immersionBar.d(true);
-        immersionBar.i();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.fitsSystemWindows(true, R.color.primaryMenuBgColor);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor(R.color.primaryMenuBgColor);
+        immersionBar.keyboardEnable(true);
+        immersionBar.init();
     }
 
     private void initVoiceSwitch(){
@@ -464,7 +464,7 @@ public class ChatActivity extends BaseActivity implements
             if (data == null) {
                 return;
             }
-            for (Uri uri : com.zhihu.matisse.a_2.a(data)){
+            for (Uri uri : com.zhihu.matisse.Matisse.obtainResult(data)){
                 sendMessage2(MessageWrapper.getMessageWrapper().createImageMessageFromUri(this, chatUserId, uri), false, true);
             }
         }
@@ -562,13 +562,13 @@ public class ChatActivity extends BaseActivity implements
                 }else{
                     // Voice mode needs the microphone and storage. The isFinishing check avoids
                     // showing a dialog on a closing activity.
-                    new com.tbruyelle.rxpermissions2.b_2(this)
-                            .b(Manifest.permission.RECORD_AUDIO,
+                    new com.tbruyelle.rxpermissions2.RxPermissions(this)
+                            .requestEach(Manifest.permission.RECORD_AUDIO,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                            .subscribe(new f_2<com.tbruyelle.rxpermissions2.a_2>() {
+                            .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                                 @Override
-                                public void accept(com.tbruyelle.rxpermissions2.a_2 permission) throws Exception {
-                                    if (permission.b) {
+                                public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                                    if (permission.granted) {
                                         messageEditText.setVisibility(View.GONE);
                                         voiceRecordButton.setVisibility(View.VISIBLE);
                                         expressionSwitch.setSelected(false);
@@ -620,23 +620,23 @@ public class ChatActivity extends BaseActivity implements
         switch (i){
             case EXTENSION_ITEM_ID_TO_GALLERY:
                 LogUtils.logWithTag(TAG, "onExtensionItemClicked : EXTENSION_ITEM_ID_TO_GALLERY");
-                new com.tbruyelle.rxpermissions2.b_2(this)
-                        .b(Manifest.permission.CAMERA,
+                new com.tbruyelle.rxpermissions2.RxPermissions(this)
+                        .requestEach(Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe(new f_2<com.tbruyelle.rxpermissions2.a_2>() {
+                        .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.a_2 permission) throws Exception {
-                        if (permission.b){
-                            c_2 creator = com.zhihu.matisse.a_2.a(ChatActivity.this)
-                                    .a(com.zhihu.matisse.b_2.a(), true);
-                            creator.b(true);
-                            creator.b(9);
-                            creator.d(R.style.Matisse_Blue);
-                            creator.c(1);
-                            creator.a(0.85f);
-                            creator.a(new com.zhihu.matisse.d.b.a_2());
-                            creator.a(1);
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                        if (permission.granted){
+                            SelectionCreator creator = com.zhihu.matisse.Matisse.from(ChatActivity.this)
+                                    .choose(com.zhihu.matisse.MimeType.ofImage(), true);
+                            creator.countable(true);
+                            creator.maxSelectable(9);
+                            creator.theme(R.style.Matisse_Blue);
+                            creator.spanCount(1);
+                            creator.thumbnailScale(0.85f);
+                            creator.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
+                            creator.forResult(1);
                         }else if (!isFinishing()) {
                             PermissionDeniedDialog.show(ChatActivity.this, "在设置-应用-Allavik-权限中开启相册和储存权限，以使用拍照，发送图片，剪裁头像等功能。");
                         }
@@ -644,14 +644,14 @@ public class ChatActivity extends BaseActivity implements
                 break;
             case EXTENSION_ITEM_ID_CAPTURE:
                 LogUtils.logWithTag(TAG, "onExtensionItemClicked : EXTENSION_ITEM_ID_CAPTURE");
-                new com.tbruyelle.rxpermissions2.b_2(this)
-                        .b(Manifest.permission.CAMERA,
+                new com.tbruyelle.rxpermissions2.RxPermissions(this)
+                        .requestEach(Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                        .subscribe(new f_2<com.tbruyelle.rxpermissions2.a_2>() {
+                        .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.a_2 permission) throws Exception {
-                        if (permission.b){
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                        if (permission.granted){
                             // The file name joins the current user id and the current millis, for
                             // example "<user>1700000000000.jpg". mkdirs makes sure the image
                             // directory exists before the camera app writes there.
@@ -928,15 +928,15 @@ public class ChatActivity extends BaseActivity implements
     }
 
     @Override
-    public void b(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 
     @Override
-    public void a(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         chatAdapter.loadMoreMessages();
-        this.refreshLayout.a();
-        this.refreshLayout.c();
+        this.refreshLayout.finishLoadMore();
+        this.refreshLayout.finishRefresh();
     }
 
     @Override

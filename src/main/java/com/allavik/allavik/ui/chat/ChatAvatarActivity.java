@@ -1,9 +1,9 @@
 package com.allavik.allavik.ui.chat;
 
-import image.loader.core.ImageManager;
-import image.loader.core.ImageRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableRequestBuilder;
 
-import image.loader.core.load.cache.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -117,7 +117,7 @@ public class ChatAvatarActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.c(this).i();
+        ImmersionBar.with(this).init();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class ChatAvatarActivity extends BaseActivity implements View.OnClickList
     protected void setupView() {
         super.setupView();
         String url = ContactManager.getInstance().getAvatarUrl(emId);
-        ImageRequestBuilder imageRequestBuilder = ImageManager.with(this).load(url);
+        DrawableRequestBuilder imageRequestBuilder = Glide.with(this).load(url);
         imageRequestBuilder.placeholder(R.drawable.allavik_default_avatar_big);
         imageRequestBuilder.error(R.drawable.allavik_default_avatar_big);
         imageRequestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);

@@ -87,7 +87,7 @@ public class ChatMoreActivity extends SwipeBackActivity implements View.OnClickL
                         ToastUtils.show(ChatMoreActivity.this, "已成功将对方移出朋友列表");
                         Theta theta = new Theta(emId);
 
-                        EventBus.c().a(theta);
+                        EventBus.getDefault().post(theta);
                     }
 
                     @Override

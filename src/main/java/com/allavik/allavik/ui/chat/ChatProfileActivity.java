@@ -1,8 +1,8 @@
 package com.allavik.allavik.ui.chat;
 
-import a.a.a.b_2;
-import a.a.a.f_2;
-import a.a.a.l;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
 
 import android.content.Intent;
 import android.support.annotation.Nullable;
@@ -73,27 +73,27 @@ public class ChatProfileActivity extends SwipeBackActivity implements View.OnCli
         if(moment == null) return;
         String url0 = moment.getFirstImage();
         if(url0 == null || url0.isEmpty()) return;
-        b_2 request0 = l.a(this).a(url0).g();
-        request0.d();
-        request0.a(momentView0);
+        BitmapRequestBuilder request0 = Glide.with(this).load(url0).asBitmap();
+        request0.dontAnimate();
+        request0.into(momentView0);
 
         String url1 = moment.getSecondImage();
         if(url1 == null || url1.isEmpty()) return;
-        b_2 request1 = l.a(this).a(url1).g();
-        request1.d();
-        request1.a(momentView1);
+        BitmapRequestBuilder request1 = Glide.with(this).load(url1).asBitmap();
+        request1.dontAnimate();
+        request1.into(momentView1);
 
         String url2 = moment.getThirdImage();
         if(url2 == null || url2.isEmpty()) return;
-        b_2 request2 = l.a(this).a(url2).g();
-        request2.d();
-        request2.a(momentView2);
+        BitmapRequestBuilder request2 = Glide.with(this).load(url2).asBitmap();
+        request2.dontAnimate();
+        request2.into(momentView2);
 
         String url3 = moment.getFourthImage();
         if(url3 == null || url3.isEmpty()) return;
-        b_2 request3 = l.a(this).a(url3).g();
-        request3.d();
-        request3.a(momentView3);
+        BitmapRequestBuilder request3 = Glide.with(this).load(url3).asBitmap();
+        request3.dontAnimate();
+        request3.into(momentView3);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -223,11 +223,11 @@ public class ChatProfileActivity extends SwipeBackActivity implements View.OnCli
         }
         momentsLayout.setOnClickListener(this);
 
-        f_2 builder = l.a(this).a(profile.getAvatar());
-        builder.a_11(R.drawable.allavik_default_avatar_little);
-        builder.b_5(R.drawable.allavik_default_avatar_little);
-        builder.a_12(a.a.a.s.i.b_2.ALL);
-        builder.a(avatarView);
+        DrawableRequestBuilder builder = Glide.with(this).load(profile.getAvatar());
+        builder.error(R.drawable.allavik_default_avatar_little);
+        builder.placeholder(R.drawable.allavik_default_avatar_little);
+        builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        builder.into(avatarView);
         avatarView.setOnClickListener(this);
 
         String nickname = DatabaseManager.Companion.getInstance().getNickname(userId)+"   ";

@@ -1,8 +1,8 @@
 package com.allavik.allavik.ui.chat;
 
-import a.a.a.f_2;
-import a.a.a.l;
-import a.a.a.s.i.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.support.v4.content.res.ResourcesCompat;
@@ -107,11 +107,11 @@ public class ConversationAdapter extends BaseAdapter {
         }
 
         String avatar = DatabaseManager.Companion.getInstance().getAvatar(emAccount);
-        f_2 builder = l.c(context).a(avatar);
-        builder.a_12(b_2.ALL);
-        builder.b_5(R.drawable.allavik_default_avatar_little);
-        builder.a_11(R.drawable.allavik_default_avatar_little);
-        builder.a(holder.avatarView);
+        DrawableRequestBuilder builder = Glide.with(context).load(avatar);
+        builder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        builder.placeholder(R.drawable.allavik_default_avatar_little);
+        builder.error(R.drawable.allavik_default_avatar_little);
+        builder.into(holder.avatarView);
 
         if (conversation.getUnreadMsgCount() > 0) {
             // show unread message count

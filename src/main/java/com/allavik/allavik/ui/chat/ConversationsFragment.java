@@ -12,11 +12,11 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import c.a.e0.b_2;
-import c.a.l;
-import c.a.o;
-import c.a.z.f_2;
-import c.a.z.n;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import com.allavik.baselibrary.dialog.ConfirmDialog;
 import com.allavik.baselibrary.event.ConversationChangedEvent;
@@ -54,9 +54,9 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
 
     @SuppressLint("CheckResult")
     private void dismissProgressDialog() {
-        l.create(new o<Integer>() {
+        Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
-            public void a(c.a.n<Integer> emitter) throws Exception {
+            public void subscribe(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
                 List<Invitation> invitations = DatabaseManager.Companion.getInstance().getInvitations();
                 if(invitations != null)
                     emitter.onNext(invitations.size());
@@ -64,16 +64,16 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
                     emitter.onNext(0);
             }
         })
-                .map(new n<Integer, Integer>() {
+                .map(new Function<Integer, Integer>() {
                     @Override
-                    public Integer a(Integer integer) throws Exception {
+                    public Integer apply(Integer integer) throws Exception {
                         return integer > 0 ? View.VISIBLE : View.INVISIBLE;
                     }
                 })
-                .subscribeOn(b_2.b())
-                .unsubscribeOn(b_2.b())
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new f_2<Integer>() {
+                .subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(Integer integer) throws Exception {
                         newFriendDot.setVisibility(integer);

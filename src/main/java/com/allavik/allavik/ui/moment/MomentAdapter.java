@@ -1,8 +1,8 @@
 package com.allavik.allavik.ui.moment;
 
-import a.a.a.c_2;
-import a.a.a.l;
-import a.a.a.v.j.g;
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -243,7 +243,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Moment moment = moments.get(position);
-        moment.d();
+        moment.getEmAccount();
         // 1: text only, 2: single picture, 3: picture grid
         switch (getItemViewType(position)) {
             case 1:
@@ -287,16 +287,16 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private void bindMultiPicHolder(MomentAdapter.MomentMultiPicViewHolder holder, Moment moment, int position) {
         List<String> pictures;
-        String content = moment.c();
-        String emAccount = moment.d();
+        String content = moment.getContent();
+        String emAccount = moment.getEmAccount();
         bindContentText(holder.mEtvMpi,moment, position, content);
         bindAvatar(holder.mIvMpiAvatar, emAccount);
         bindName(holder.mTvMpiName,emAccount);
-        bindTime(holder.mTvMpiTime, moment.q());
+        bindTime(holder.mTvMpiTime, moment.getTimestamp());
         bindRemoveButton(holder.mTvRemove, moment, position);
         bindLikesAndComments(position, moment, holder.mLlLikesAndCommentsMpi, holder.mDivideMciLikeComment,
                 holder.mLikeListMpi, holder.mCommentListMpi,holder.mLLCommentsMpi);
-        long likeId = moment.e();
+        long likeId = moment.getILikeCommentId();
         bindLikeButtons(holder.mIvMpiLike, holder.mIvMpiComments, likeId, moment, position);
         pictures = MomentUtils.getNonEmptyImages(moment);
         holder.mNgivMpi.setAdapter(new NineGridImageAdapter(context, pictures));
@@ -310,33 +310,33 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void bindSinglePicHolder(MomentSinglePicViewHolder holder, Moment moment, int position) {
-        String content = moment.c();
-        String emAccount = moment.d();
+        String content = moment.getContent();
+        String emAccount = moment.getEmAccount();
         bindContentText(holder.mEtvMsp, moment, position, content);
         bindAvatar(holder.mIvMspAvatar, emAccount);
         bindName(holder.mTvMspName,emAccount);
-        bindTime(holder.mTvMspTime, moment.q());
+        bindTime(holder.mTvMspTime, moment.getTimestamp());
         bindRemoveButton(holder.mTvRemove, moment, position);
         bindLikesAndComments(position, moment, holder.mLlLikesAndCommentsMsp, holder.mDivideMciLikeComment,
                 holder.mLikeListMsp, holder.mCommentListMsp,holder.mLLCommentsMsp);
-        long likeId = moment.e();
+        long likeId = moment.getILikeCommentId();
         bindLikeButtons(holder.mIvMspLike, holder.mIvMspComments, likeId, moment, position);
 
         // Requests the picture at most imageMaxSize on each side. The view itself is sized in the
         // callback, once the bitmap dimensions are known.
-        c_2<String> requestBuilder = l.c(context)
-                .a(moment.h()).g();
-        requestBuilder.a_12(a.a.a.s.i.b_2.ALL);
-        requestBuilder.c_5();
-        requestBuilder.b_5(imageMaxSize, imageMaxSize);
-        requestBuilder.a(new g<Bitmap>() {
+        BitmapTypeRequest<String> requestBuilder = Glide.with(context)
+                .load(moment.getPicture0()).asBitmap();
+        requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+        requestBuilder.atMost();
+        requestBuilder.override(imageMaxSize, imageMaxSize);
+        requestBuilder.into(new SimpleTarget<Bitmap>() {
 
             // Fits the longer side to imageMaxSize and keeps the aspect ratio, so smaller images
             // are enlarged as well. Example with imageMaxSize 540: 360x240 gives scale 0.667 and
             // 540x360, and 200x400 gives 270x540. An image whose longer side already equals
             // imageMaxSize keeps its size.
             @Override
-            public void a(Bitmap transform, a.a.a.v.i.c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap transform, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> glideAnimation) {
                 int bWidth = transform.getWidth();
                 int bHeight = transform.getHeight();
                 int aWidth = bWidth;
@@ -381,23 +381,23 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         holder.mCfivMsp.setOnClickListener(v -> {
             if (listener != null){
                 ArrayList<String> pictures = new ArrayList<>();
-                pictures.add(moment.h());
+                pictures.add(moment.getPicture0());
                 listener.onPictureClick(pictures, 0);
             }
         });
     }
 
     private void bindContentHolder(MomentAdapter.MomentContentViewHolder holder, Moment moment, int position) {
-        String content = moment.c();
-        String emAccount = moment.d();
+        String content = moment.getContent();
+        String emAccount = moment.getEmAccount();
         bindContentText(holder.mEtvMci, moment, position, content);
         bindAvatar(holder.mIvMciAvatar, emAccount);
         bindName(holder.mTvMciName,emAccount);
-        bindTime(holder.mTvMciTime, moment.q());
+        bindTime(holder.mTvMciTime, moment.getTimestamp());
         bindRemoveButton(holder.mTvMciRemove, moment, position);
         bindLikesAndComments(position, moment, holder.mLlLikesAndComments, holder.mDivideMciLikeComment,
                 holder.mLikeListMci, holder.mCommentListMci, holder.mLlCommentMci);
-        long likeId = moment.e();
+        long likeId = moment.getILikeCommentId();
         bindLikeButtons(holder.mIvMciLike, holder.mIvMciComments, likeId, moment, position);
     }
 
@@ -411,11 +411,11 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         iv_like.setImageDrawable(likeId == 0 ? unlike : like);
         iv_like.setOnClickListener(v -> {
             if (listener != null)
-                listener.onLikeClick(position, likeId == 0, moment.d(), moment);
+                listener.onLikeClick(position, likeId == 0, moment.getEmAccount(), moment);
         });
         iv_comments.setOnClickListener(v -> {
             if (listener != null)
-                listener.onCommentsClick(position, moment.g());
+                listener.onCommentsClick(position, moment.getMomentId());
         });
     }
 
@@ -427,13 +427,13 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                       CommentListView commentListView,LinearLayout commentsLayout) {
         List<LikeListView.LikeItem> likes = new ArrayList<>();
         List<CommentListView.Comment2> comments = new ArrayList<>();
-        for (Comment comment : moment.b()){
+        for (Comment comment : moment.getComments()){
             // An entry counts as a like only when h() equals "like". Any other h() value,
             // including null, makes it a comment.
-            if ("like".equals(comment.h()) && !comment.f()){
-                likes.add(new LikeListView.LikeItem(DatabaseManager.getInstance().getDisplayName(comment.g()), comment.g()));
-            }else if (!comment.f()){
-                comments.add(new CommentListView.Comment2(moment.g(),comment.c(), DatabaseManager.getInstance().getDisplayName(comment.g()),comment.g(),DatabaseManager.getInstance().getDisplayName(comment.i()),comment.i(),comment.b()));
+            if ("like".equals(comment.getSequence()) && !comment.getRemoved()){
+                likes.add(new LikeListView.LikeItem(DatabaseManager.getInstance().getDisplayName(comment.getReplyEMAccount()), comment.getReplyEMAccount()));
+            }else if (!comment.getRemoved()){
+                comments.add(new CommentListView.Comment2(moment.getMomentId(),comment.getFirstComment(), DatabaseManager.getInstance().getDisplayName(comment.getReplyEMAccount()),comment.getReplyEMAccount(),DatabaseManager.getInstance().getDisplayName(comment.getTargetEMAccount()),comment.getTargetEMAccount(),comment.getContent()));
             }
         }
         // The whole block is hidden when there is nothing to show.
@@ -495,14 +495,14 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindRemoveButton(TextView remove, Moment moment, int position) {
         // Only the current account's own moments show the remove button. INVISIBLE rather than
         // GONE keeps its space, so the row layout does not shift.
-        if (AllavikDomain.Companion.getInstance().getCurrentEMAccount().equals(moment.d())) {
+        if (AllavikDomain.Companion.getInstance().getCurrentEMAccount().equals(moment.getEmAccount())) {
             remove.setVisibility(View.VISIBLE);
         } else {
             remove.setVisibility(View.INVISIBLE);
         }
         remove.setOnClickListener(v -> {
             if (listener != null) {
-                listener.onRemoveClick(moment.d(), moment.g(), position);
+                listener.onRemoveClick(moment.getEmAccount(), moment.getMomentId(), position);
             }
         });
     }
@@ -553,13 +553,13 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onContentLongClick(View view, String text) {
                     if (listener != null)
-                        listener.onContentLongClick(view, moment.d(), text);
+                        listener.onContentLongClick(view, moment.getEmAccount(), text);
                 }
 
                 @Override
                 public void onContentClick(View view, String text) {
                     if (listener != null)
-                        listener.onContentClick(view, moment.d(), text);
+                        listener.onContentClick(view, moment.getEmAccount(), text);
                 }
             });
         }
@@ -569,7 +569,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Replaces the list contents and notifies the adapter passed in, not this one, so callers must
      * pass the adapter the RecyclerView is attached to. Every row is rebound.
      */
-    public void updateMoments(List<Moment> newMoments, com.allavik.modulewidget.jdsjlzx.recyclerview.b_2 adapter) {
+    public void updateMoments(List<Moment> newMoments, com.allavik.modulewidget.jdsjlzx.recyclerview.LRecyclerViewAdapter adapter) {
         if (moments != null){
             DiffUtil.calculateDiff(new DiffCallback(moments, newMoments));
             moments.clear();

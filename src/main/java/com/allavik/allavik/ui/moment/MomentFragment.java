@@ -43,14 +43,14 @@ import com.allavik.modulewidget.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.model.EaseCompat;
 import com.hyphenate.util.PathUtil;
-import com.qmuiteam.qmui.c.j;
-import com.zhihu.matisse.c_2;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
+import com.zhihu.matisse.SelectionCreator;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import top.zibin.luban.f_2;
+import top.zibin.luban.OnCompressListener;
 
 /**
  * Moments feed screen: a pull-to-refresh list under a cover header, a toolbar that fades in as the
@@ -232,7 +232,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
             // 图库
             case 161:
                 // Only the first returned Uri is cropped; an empty list would throw here.
-                List<Uri> uris = com.zhihu.matisse.a_2.a(data);
+                List<Uri> uris = com.zhihu.matisse.Matisse.obtainResult(data);
 
                 CoverCropper.Companion.cropCoverImage(context, this, uris.get(0));
                 break;
@@ -246,14 +246,14 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
                     // The cropped file is compressed into the image cache directory. The upload
                     // starts only from the success callback, so after a compression error nothing
                     // is uploaded and the error is only logged.
-                    Uri imageUri = com.yalantis.ucrop.a_2.b(data);
-                    top.zibin.luban.e_2.b_2 compressBuilder = top.zibin.luban.e_2.c(getContext());
-                    compressBuilder.a(imageUri.getPath());
-                    compressBuilder.a(100);
-                    compressBuilder.b(StoragePaths.getImageCacheDir());
-                    compressBuilder.a(new f_2() {
+                    Uri imageUri = com.yalantis.ucrop.UCrop.getOutput(data);
+                    top.zibin.luban.Luban.Builder compressBuilder = top.zibin.luban.Luban.with(getContext());
+                    compressBuilder.load(imageUri.getPath());
+                    compressBuilder.ignoreBy(100);
+                    compressBuilder.setTargetDir(StoragePaths.getImageCacheDir());
+                    compressBuilder.setCompressListener(new OnCompressListener() {
                         @Override
-                        public void a(File file) {
+                        public void onSuccess(File file) {
                             LogUtils.logWithTag("img_compress", "onSuccess");
 
                             viewModel.uploadMomentCover(file);
@@ -269,7 +269,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
                             LogUtils.logWithTag("img_compress", "start");
                         }
                     });
-                    compressBuilder.a();
+                    compressBuilder.launch();
                 }
                 break;
         }
@@ -308,7 +308,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
             mToolBar.setBackgroundColor(ContextCompat.getColor(context, R.color.transparent));
             mToolBar.setTitleTextColor(ContextCompat.getColor(context, R.color.transparent));
             mIvPublishMoment.setAlpha(0);
-            j.a(activity);
+            QMUIStatusBarHelper.setStatusBarDarkMode(activity);
             toolbarState = 2;
         } else if (dy <= fadeEndY) {
             mTvMomentSetMomentCoverPrompt.setVisibility(View.GONE);
@@ -473,19 +473,19 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
 
     @Override
     public void onPictureClick(List<String> pictures, int index) {
-        cc.shinichi.library.a_2 builder = cc.shinichi.library.a_2.x();
-        builder.a(context);
-        builder.b(index);
-        builder.c(100);
-        builder.a(pictures);
-        builder.a(true);
-        builder.a(new cc.shinichi.library.view.a.a_2() {
+        cc.shinichi.library.ImagePreview builder = cc.shinichi.library.ImagePreview.getInstance();
+        builder.setContext(context);
+        builder.setIndex(index);
+        builder.setZoomTransitionDuration(100);
+        builder.setImageList(pictures);
+        builder.setEnableClickClose(true);
+        builder.setBigImageClickListener(new cc.shinichi.library.view.listener.OnBigImageClickListener() {
             @Override
             public void onClick(View view, int pos) {
 
             }
         });
-        builder.w();
+        builder.start();
     }
 
     /**
@@ -541,14 +541,14 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     public void onSourceSelected(int sourceType) {
         switch (sourceType) {
             case 0:
-                new com.tbruyelle.rxpermissions2.b_2(this).b(
+                new com.tbruyelle.rxpermissions2.RxPermissions(this).requestEach(
                         "android.permission.CAMERA",
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"
-                ).subscribe(new c.a.z.f_2<com.tbruyelle.rxpermissions2.a_2>() {
+                ).subscribe(new io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.a_2 permission) throws Exception {
-                        if (permission.b) {
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                        if (permission.granted) {
                             // The file name joins the logged-in chat user with the current
                             // milliseconds, so each capture gets a new file. The parent directory
                             // is created first because the camera app writes to the Uri passed as
@@ -566,7 +566,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
                             PermissionDeniedDialog.show(activity,"在设置-应用-Nightbloom-权限中开启相册和储存权限，以使用拍照，发送图片，剪裁头像等功能。");
                         }
                     }
-                }, new c.a.z.f_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.logMessage(throwable.getMessage());
@@ -574,28 +574,28 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
                 });
                 break;
             case 1:
-                new com.tbruyelle.rxpermissions2.b_2(this).b(
+                new com.tbruyelle.rxpermissions2.RxPermissions(this).requestEach(
                         "android.permission.CAMERA",
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"
-                ).subscribe(new c.a.z.f_2<com.tbruyelle.rxpermissions2.a_2>() {
+                ).subscribe(new io.reactivex.functions.Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                     @Override
-                    public void accept(com.tbruyelle.rxpermissions2.a_2 permission) throws Exception {
-                        if (permission.b) {
-                            c_2 c2 = com.zhihu.matisse.a_2.a(MomentFragment.this).a(com.zhihu.matisse.b_2.a(), true);
-                            c2.a(false)
-                                    .b(false)
-                                    .b(1)
-                                    .c(1)
-                                    .a(0.85f)
-                                    .d(R.style.Matisse_Blue)
-                                    .a(new com.zhihu.matisse.d.b.a_2())
-                                    .a(161);
+                    public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
+                        if (permission.granted) {
+                            SelectionCreator c2 = com.zhihu.matisse.Matisse.from(MomentFragment.this).choose(com.zhihu.matisse.MimeType.ofImage(), true);
+                            c2.capture(false)
+                                    .countable(false)
+                                    .maxSelectable(1)
+                                    .spanCount(1)
+                                    .thumbnailScale(0.85f)
+                                    .theme(R.style.Matisse_Blue)
+                                    .imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine())
+                                    .forResult(161);
                         } else {
                             PermissionDeniedDialog.show((Activity) context, "在设置-应用-Nightbloom-权限中开启相册和储存权限，以正常选择、剪裁头像，发送图片等功能。");
                         }
                     }
-                }, new c.a.z.f_2<Throwable>() {
+                }, new io.reactivex.functions.Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
                         LogUtils.logMessage(throwable.getMessage());

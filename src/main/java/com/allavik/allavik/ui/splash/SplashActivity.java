@@ -116,10 +116,10 @@ public class SplashActivity extends BaseActivity {
 
     private void initImmersionBar() {
         final ImmersionBar mImmersionBar = ImmersionBar.with(this);
-        mImmersionBar.c(true);
-        mImmersionBar.n();
-        mImmersionBar.b(true);
-        mImmersionBar.i();
+        mImmersionBar.fullScreen(true);
+        mImmersionBar.transparentStatusBar();
+        mImmersionBar.fitsSystemWindows(true);
+        mImmersionBar.init();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
-import c.a.l;
+import io.reactivex.Observable;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
@@ -131,7 +131,7 @@ public class BindPhoneDialogFragment extends DialogFragment implements View.OnCl
     }
 
     private void startTimer() {
-        mDisposable = l.interval(1, TimeUnit.SECONDS)
+        mDisposable = Observable.interval(1, TimeUnit.SECONDS)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(new Consumer<Long>() {
                     @Override
@@ -265,10 +265,10 @@ public class BindPhoneDialogFragment extends DialogFragment implements View.OnCl
     }
 
     public void register(Disposable s){
-        mCompositeDisposable.c(s);
+        mCompositeDisposable.add(s);
     }
 
     public void unSubscribe() {
-        mCompositeDisposable.a();
+        mCompositeDisposable.clear();
     }
 }

@@ -61,7 +61,7 @@ public class MatchProgressDialog extends AppCompatDialog implements View.OnClick
     private void initView(){
         try {
             mGifDrawable = new GifDrawable(getContext().getResources(), R.drawable.match_progress);
-            mGifDrawable.a(10);
+            mGifDrawable.setLoopCount(10);
         } catch (IOException e) {
             e.printStackTrace();
         }

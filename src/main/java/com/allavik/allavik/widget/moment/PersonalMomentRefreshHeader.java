@@ -1,8 +1,8 @@
 package com.allavik.allavik.widget.moment;
 
-import a.a.a.f_2;
-import a.a.a.l;
-import a.a.a.s.i.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.allavik.baselibrary.crop.DateUtils2;
 import com.allavik.allavik.helper.ImageLoader;
 import com.allavik.modulewidget.refresh.header.RefreshHeader;
@@ -187,9 +187,9 @@ public class PersonalMomentRefreshHeader extends FrameLayout implements RefreshH
         mPeerProfile = PeerProfile.Companion.createByEMAccount(mEmAccount);
 
         // 更新头像
-        f_2 requestBuilder = l.c(getContext()).a(mPeerProfile.getAvatar());
-        requestBuilder.a_12(b_2.ALL);
-        requestBuilder.a(mAvatarIV);
+        DrawableRequestBuilder requestBuilder = Glide.with(getContext()).load(mPeerProfile.getAvatar());
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestBuilder.into(mAvatarIV);
 
         // 更新名称
         mNameTV.setText(mPeerProfile.getName());

@@ -1,7 +1,7 @@
 package com.allavik.allavik.ui.friends.invitations
 
-import a.a.a.l
-import a.a.a.s.i.b_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import android.content.Context
 import android.graphics.Color
 import android.support.v4.content.res.ResourcesCompat
@@ -105,12 +105,12 @@ class InvitationsAdapter(private var mContext: Context) : RecyclerView.Adapter<R
             }
         } else if (holder is InvitationViewHolder) {
             val item = mSortedInvitations[position]
-            l.c(mContext)
-                    .a(item.invitation!!.avatar)
-                    .a_12(b_2.ALL)
-                    .b_5(R.drawable.allavik_default_avatar_little)
-                    .a_11(R.drawable.allavik_default_avatar_little)
-                    .a(holder.avatar)
+            Glide.with(mContext)
+                    .load(item.invitation!!.avatar)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .placeholder(R.drawable.allavik_default_avatar_little)
+                    .error(R.drawable.allavik_default_avatar_little)
+                    .into(holder.avatar)
             holder.nicknameView.text = item.invitation!!.name
             holder.universityView.text = item.invitation!!.university
 

@@ -15,7 +15,7 @@ import com.allavik.allavik.ui.WebViewActivity;
 import com.allavik.allavik.ui.login.loginPwd.PwdLoginActivity;
 import com.allavik.allavik.widget.HyperEditText;
 import com.allavik.allavik.widget.hypertitlebar.HyperTitleBar;
-import com.qmuiteam.qmui.c.j;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -108,7 +108,7 @@ public class EmailInputActivity extends BaseActivity implements View.OnClickList
         // finishes the activity.
         titleBar.backIV.setOnClickListener(this);
         eduIntroText.setOnClickListener(this);
-        j.b(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
     }
 
     @Override

@@ -155,21 +155,21 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
         // 160 is also the value given to the picker in pickAvatar. Only the first picked Uri is
         // used, and it goes on to the cropper.
         if (160 == requestCode) {
-            List<Uri> result = Matisse.a(data);
+            List<Uri> result = Matisse.obtainResult(data);
             uriTemp = result.get(0);
             // 裁剪 头像
             ImageCropper.cropImage(this, uriTemp);
         } else {
             // Results for any other request code are ignored.
             if (UCrop.REQUEST_CROP != requestCode) return;
-            uriTemp = UCrop.b(data);
+            uriTemp = UCrop.getOutput(data);
             avatarView.setShapeType(1);
-            a.a.a.f_2 requestBuilder = a.a.a.l.a(this)
-                    .a(uriTemp.getPath());
+            com.bumptech.glide.DrawableRequestBuilder requestBuilder = com.bumptech.glide.Glide.with(this)
+                    .load(uriTemp.getPath());
 
-            requestBuilder.b_5(R.drawable.allavik_default_avatar_little);
-            requestBuilder.a_11(R.drawable.allavik_default_avatar_little);
-            requestBuilder.a(avatarView);
+            requestBuilder.placeholder(R.drawable.allavik_default_avatar_little);
+            requestBuilder.error(R.drawable.allavik_default_avatar_little);
+            requestBuilder.into(avatarView);
 
             // Only a cropped image is stored as the avatar. validateInput refuses to submit until
             // one is set.
@@ -217,23 +217,23 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
     private void pickAvatar() {
 
         new RxPermissions(this)
-                .b(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEach(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permissions) throws Exception {
-                        if (permissions.b) {
+                        if (permissions.granted) {
 
                             SelectionCreator selectionCreator = Matisse.from(RegisterProfileActivity.this)
-                                    .choose(MimeType.a(), true);
+                                    .choose(MimeType.ofImage(), true);
 
-                            selectionCreator.a(false);
-                            selectionCreator.b(false);
-                            selectionCreator.b(1);
-                            selectionCreator.c(1);
+                            selectionCreator.capture(false);
+                            selectionCreator.countable(false);
+                            selectionCreator.maxSelectable(1);
+                            selectionCreator.spanCount(1);
                             selectionCreator.thumbnailScale(0.85f);
-                            selectionCreator.d(R.style.Matisse_Blue);
-                            selectionCreator.imageEngine(new com.zhihu.matisse.d.b.a_2());
-                            selectionCreator.a(160);
+                            selectionCreator.theme(R.style.Matisse_Blue);
+                            selectionCreator.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
+                            selectionCreator.forResult(160);
                         } else {
                             // On refusal, this text points the user to the system settings instead
                             // of opening the picker.
@@ -289,9 +289,9 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
 
     private void showDatePicker() {
         DatePickerDialogFragment datePickerDialogFragment = new DatePickerDialogFragment();
-        datePickerDialogFragment.a(new DatePickerDialogFragment.c_2() {
+        datePickerDialogFragment.setOnDateChooseListener(new DatePickerDialogFragment.OnDateChooseListener() {
             @Override
-            public void a(int year, int monthOfYear, int dayOfMonth) {
+            public void onDateChoose(int year, int monthOfYear, int dayOfMonth) {
                 // Numbers are joined as given, so a single-digit month or day is not zero-padded
                 // in either the label or the stored "year-month-day" string.
                 birthdayView.setText(year + "年" + monthOfYear + "月" + dayOfMonth + "日");

@@ -1,6 +1,6 @@
 package com.allavik.allavik.ui.login.registerProfile;
 
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.allavik.allavik.base.BaseViewModel;
 import com.allavik.allavik.net.error.LiveDataObserver;
@@ -13,22 +13,22 @@ import com.allavik.allavik.repository.AuthRepository;
  */
 public class RegisterProfileViewModel extends BaseViewModel {
 
-    private k<Integer> errorCode;
-    private k<Integer> resultCode;
+    private MutableLiveData<Integer> errorCode;
+    private MutableLiveData<Integer> resultCode;
     private AuthRepository repository;
 
-    public k<Integer> getResultCode() {
+    public MutableLiveData<Integer> getResultCode() {
         return resultCode;
     }
 
-    public k<Integer> getErrorCode() {
+    public MutableLiveData<Integer> getErrorCode() {
         return errorCode;
     }
 
 
     public RegisterProfileViewModel() {
-        errorCode = new k<>();
-        resultCode = new k<>();
+        errorCode = new MutableLiveData<>();
+        resultCode = new MutableLiveData<>();
         repository = new AuthRepository();
     }
 

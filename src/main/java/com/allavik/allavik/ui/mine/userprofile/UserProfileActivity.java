@@ -1,8 +1,8 @@
 package com.allavik.allavik.ui.mine.userprofile;
 
-import a.a.a.f_2;
-import a.a.a.l;
-import a.a.a.s.i.b_2;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.content.Context;
 import android.content.Intent;
@@ -47,10 +47,10 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
      * the views already found.
      */
     private void dismissProgressDialog() {
-        f_2 requestBuilder = l.a(this).a(userProfile.getAvatar());
-        requestBuilder.b_5(R.drawable.allavik_default_avatar_little);
-        requestBuilder.a_12(b_2.ALL);
-        requestBuilder.a(avatarImage);
+        DrawableRequestBuilder requestBuilder = Glide.with(this).load(userProfile.getAvatar());
+        requestBuilder.placeholder(R.drawable.allavik_default_avatar_little);
+        requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
+        requestBuilder.into(avatarImage);
         nicknameText.setText(userProfile.getNickname());
         // Users who are not phone users keep this email text. For phone users the formatted phone
         // number below replaces it.

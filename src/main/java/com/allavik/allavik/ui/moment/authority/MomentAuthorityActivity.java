@@ -101,11 +101,11 @@ public class MomentAuthorityActivity extends BaseActivity {
         super.setupView();
         mToolBarMa.setNavigationOnClickListener(view -> finish());
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true);
-        immersionBar.e(true);
-        immersionBar.a(R.color.colorFFFFFF);
-        immersionBar.d(true);
-        immersionBar.i();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor(R.color.colorFFFFFF);
+        immersionBar.keyboardEnable(true);
+        immersionBar.init();
     }
 
 }

@@ -50,7 +50,7 @@ import com.allavik.lib.database.dao.Moment;
 import com.allavik.modulewidget.MultiImageView;
 import com.allavik.modulewidget.NoScrollGridView;
 import com.hyphenate.easeui.widget.EaseImageView;
-import com.qmuiteam.qmui.c.j;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -481,7 +481,7 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
     @Override
     public void setTheme(int resid) {
         super.setTheme(resid);
-        j.b(this);
+        QMUIStatusBarHelper.setStatusBarLightMode(this);
     }
 
     @Override
@@ -548,18 +548,18 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
         mMultiImageView.setOnItemClickListener(new MultiImageView.ImageClickListener() {
             @Override
             public void onImageClick(View view, int i) {
-                cc.shinichi.library.a_2 builder = cc.shinichi.library.a_2.x();
-                builder.a(MomentDetailActivity.this);
-                builder.b(i);
-                builder.c(100);
-                builder.a(pictures);
-                builder.a(true);
-                builder.a(new cc.shinichi.library.view.a.a_2() {
+                cc.shinichi.library.ImagePreview builder = cc.shinichi.library.ImagePreview.getInstance();
+                builder.setContext(MomentDetailActivity.this);
+                builder.setIndex(i);
+                builder.setZoomTransitionDuration(100);
+                builder.setImageList(pictures);
+                builder.setEnableClickClose(true);
+                builder.setBigImageClickListener(new cc.shinichi.library.view.listener.OnBigImageClickListener() {
                     @Override
                     public void onClick(View previewView, int i) {
                     }
                 });
-                builder.w();
+                builder.start();
             }
         });
 

@@ -1,6 +1,6 @@
 package com.allavik.allavik.ui.moment.detail;
 
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 
 import com.allavik.allavik.base.BaseViewModel;
@@ -16,7 +16,7 @@ import com.allavik.lib.database.dao.Moment;
  * replaces it with the moment the repository returns.
  */
 public class MomentDetailViewModel extends BaseViewModel {
-    private k<Moment> moment = new k<>();
+    private MutableLiveData<Moment> moment = new MutableLiveData<>();
 
     /**
      * A failure is ignored, so the current moment stays as it was and loading is left untouched.
@@ -37,7 +37,7 @@ public class MomentDetailViewModel extends BaseViewModel {
         MomentRepository.getInstance().getMoment(momentId, observer);
     }
 
-    public k<Moment> getMoment() {
+    public MutableLiveData<Moment> getMoment() {
         return moment;
     }
 

@@ -1,8 +1,8 @@
 package com.allavik.allavik.ui.moment.personal;
 
-import a.a.a.l;
-import a.a.a.s.i.b_2;
-import a.a.a.v.j.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -202,13 +202,13 @@ public class PersonalMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         bindTime(holder.mTvPmspiTime, item.getTimestamp());
         bindYearDivide(holder.mTvPmspiYear, holder.mVPmspiDivide, item, index);
         bindLock(holder.mIvPmspiLock, item.getAuthority());
-        a.a.a.c_2<String> request = l.c(context).a(item.getPicture0()).g();
-        request.a_12(b_2.ALL);
-        request.c_5();
-        request.b_5(maxPicSize, maxPicSize);
-        request.a(new g<Bitmap>() {
+        com.bumptech.glide.BitmapTypeRequest<String> request = Glide.with(context).load(item.getPicture0()).asBitmap();
+        request.diskCacheStrategy(DiskCacheStrategy.ALL);
+        request.atMost();
+        request.override(maxPicSize, maxPicSize);
+        request.into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap resource, a.a.a.v.i.c_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         int width = resource.getWidth();
                         int height = resource.getHeight();
                         // The longer side always ends up exactly maxPicSize with the aspect ratio
@@ -291,7 +291,7 @@ public class PersonalMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * show here. moments1 must not be null. The refresh is signalled on the given wrapper adapter,
      * not on this one.
      */
-    public void updateData(List<Moment> moments1, com.allavik.modulewidget.jdsjlzx.recyclerview.b_2 mAdapter) {
+    public void updateData(List<Moment> moments1, com.allavik.modulewidget.jdsjlzx.recyclerview.LRecyclerViewAdapter mAdapter) {
         if (moments != null) {
             final DiffCallback diffCallback = new DiffCallback(moments, moments1);
             DiffUtil.calculateDiff(diffCallback);

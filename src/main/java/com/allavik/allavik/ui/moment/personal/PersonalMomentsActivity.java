@@ -29,7 +29,7 @@ import com.allavik.allavik.widget.moment.PersonalMomentRefreshHeader;
 import com.allavik.lib.database.dao.Moment;
 import com.allavik.modulewidget.recyclerview.listener.ProfileActionCallback;
 import com.allavik.modulewidget.jdsjlzx.recyclerview.LRecyclerViewAdapter;
-import com.qmuiteam.qmui.c.j;
+import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
 import java.util.List;
 
@@ -147,7 +147,7 @@ public class PersonalMomentsActivity extends BaseActivity
                 mToolbar.setNavigationIcon(ContextCompat.getDrawable(PersonalMomentsActivity.this,
                         R.drawable.ic_arrow_back_white));
                 mIvMore.setAlpha(1.0f);
-                j.a(PersonalMomentsActivity.this);
+                QMUIStatusBarHelper.setStatusBarDarkMode(PersonalMomentsActivity.this);
             }
         });
 
@@ -273,7 +273,7 @@ public class PersonalMomentsActivity extends BaseActivity
             mIvMore.setImageResource(R.drawable.ic_more_white);
             mToolbar.setNavigationIcon( ContextCompat.getDrawable(this,
                     R.drawable.ic_arrow_back_white));
-            j.a(this);
+            QMUIStatusBarHelper.setStatusBarDarkMode(this);
             toolbarState = 2;
         } else if (newScrollY <= fadeEndOffset) {
             toolbarState = 1;
@@ -304,7 +304,7 @@ public class PersonalMomentsActivity extends BaseActivity
             mToolbar.setNavigationIcon( ContextCompat.getDrawable(this,
                     R.drawable.ic_arrow_back_black));
             mIvMore.setAlpha(1.0f);
-            j.b(this);
+            QMUIStatusBarHelper.setStatusBarLightMode(this);
             toolbarState = 0;
         }
 

@@ -152,9 +152,9 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
 
     @Override
     protected void initImmersionBar() {
-        ImmersionBar immersionBar = ImmersionBar.c(this);
-        immersionBar.a(mToolbar);
-        immersionBar.i();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.titleBar(mToolbar);
+        immersionBar.init();
     }
 
     @Override
@@ -238,11 +238,11 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
                 RxPermissions permissions = new RxPermissions(this);
-                permissions.b(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                permissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
-                                if(permission.b){
+                                if(permission.granted){
                                     // Reads currentPosition when the callback runs, not when the
                                     // item was chosen.
                                     String s = imageUrls.get(currentPosition);

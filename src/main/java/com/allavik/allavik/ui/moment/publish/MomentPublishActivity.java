@@ -447,11 +447,11 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
                 });
 
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.b(true);
-        immersionBar.e(true);
-        immersionBar.a(R.color.colorPrimary);
-        immersionBar.d(true);
-        immersionBar.i();
+        immersionBar.fitsSystemWindows(true);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.statusBarColor(R.color.colorPrimary);
+        immersionBar.keyboardEnable(true);
+        immersionBar.init();
     }
 
 
@@ -502,13 +502,13 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
         switch (pictureSourceId) {
             case 3:
                 new RxPermissions(this)
-                        .b(Manifest.permission.CAMERA,
+                        .requestEach(Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
-                                if (permission.b) {
+                                if (permission.granted) {
                                     // Names the file from the current user plus the current
                                     // millis, so repeated shots don't overwrite each other.
                                     cameraImageFile = new File(PathUtil.getInstance().getImagePath(), EMClient.getInstance()
@@ -536,24 +536,24 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
                 break;
             case 4:
                 new RxPermissions(this)
-                        .b(Manifest.permission.CAMERA,
+                        .requestEach(Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
-                                if (permission.b) {
+                                if (permission.granted) {
                                     SelectionCreator builder = Matisse.from(MomentPublishActivity.this)
-                                            .choose(MimeType.a(), true);
-                                    builder.a(false);
-                                    builder.b(false);
-                                    builder.b(remainingPictureCount);
-                                    builder.c(1);
-                                    builder.a(0.85f);
-                                    builder.d(R.style.Matisse_Blue);
-                                    builder.a(new GlideEngine());
+                                            .choose(MimeType.ofImage(), true);
+                                    builder.capture(false);
+                                    builder.countable(false);
+                                    builder.maxSelectable(remainingPictureCount);
+                                    builder.spanCount(1);
+                                    builder.thumbnailScale(0.85f);
+                                    builder.theme(R.style.Matisse_Blue);
+                                    builder.imageEngine(new GlideEngine());
                                     // 177 matches the gallery branch in onActivityResult.
-                                    builder.a(177);
+                                    builder.forResult(177);
                                 } else {
                                     PermissionDeniedDialog.show(MomentPublishActivity.this, "在设置-应用-Lumora-权限中开启相册和储存权限，以正常选择、剪裁头像，发送图片等功能。");
                                 }

@@ -1,6 +1,6 @@
 package com.allavik.allavik.ui.moment.publish
 
-import image.loader.core.ImageManager
+import com.bumptech.glide.Glide
 import android.content.Context
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -39,7 +39,7 @@ class PictureAdapter(private val context: Context, private val pictures: List<Ur
                 holder.imageView.visibility = View.VISIBLE
             }
         } else {
-            ImageManager.with(context).load(pictures[position]).into(holder.imageView)
+            Glide.with(context).load(pictures[position]).into(holder.imageView)
         }
     }
 

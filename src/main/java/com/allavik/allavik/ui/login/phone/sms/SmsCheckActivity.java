@@ -11,8 +11,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import c.a.l;
-import c.a.x.b_2;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
 import com.allavik.allavik.R;
 import com.allavik.allavik.domain.LoginPhoneResponse;
@@ -40,7 +40,7 @@ public class SmsCheckActivity extends BaseActivity {
 
     private String phone;
     private int type;
-    private b_2 countdown;
+    private Disposable countdown;
 
     /**
      * Uses type 0, which leads to card check once the code is accepted. Only type 10 leads to
@@ -79,7 +79,7 @@ public class SmsCheckActivity extends BaseActivity {
         // Any running countdown is stopped first, so two never update the label at once.
         showProgressDialog();
 
-        countdown = l.interval(1, TimeUnit.SECONDS)
+        countdown = Observable.interval(1, TimeUnit.SECONDS)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(aLong -> {
                     // For each tick n below 60 the label shows 60 - n seconds. For example, n = 15

@@ -144,12 +144,12 @@ public class ModifyPasswordActivity extends BaseActivity {
     }
     @Override
     protected void initImmersionBar() {
-        ImmersionBar.c(this)
-                .a(true,R.color.colorPrimary)
-                .e(true)
-                .a(R.color.colorPrimary)
-                .d(true)
-                .i();
+        ImmersionBar.with(this)
+                .fitsSystemWindows(true,R.color.colorPrimary)
+                .statusBarDarkFont(true)
+                .statusBarColor(R.color.colorPrimary)
+                .keyboardEnable(true)
+                .init();
     }
 
     @Override

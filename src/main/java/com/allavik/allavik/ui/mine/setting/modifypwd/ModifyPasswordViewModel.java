@@ -1,6 +1,6 @@
 package com.allavik.allavik.ui.mine.setting.modifypwd;
 
-import android.arch.lifecycle.k;
+import android.arch.lifecycle.MutableLiveData;
 
 import com.allavik.allavik.base.BaseViewModel;
 import com.allavik.allavik.net.error.LiveDataObserver;
@@ -11,11 +11,11 @@ import com.allavik.allavik.repository.AuthRepository;
  * modifyResult and a matching toast text.
  */
 public class ModifyPasswordViewModel extends BaseViewModel {
-    private k<Boolean> modifyResult = new k<>();
+    private MutableLiveData<Boolean> modifyResult = new MutableLiveData<>();
 
     private AuthRepository passwordRepository = new AuthRepository();
 
-    public k<Boolean> getModifyResult() {
+    public MutableLiveData<Boolean> getModifyResult() {
         return modifyResult;
     }
     public void modifyPassword(String account, String oldPassword, String newPassword) {

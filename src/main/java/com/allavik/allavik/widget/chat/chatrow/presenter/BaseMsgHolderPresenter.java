@@ -1,8 +1,8 @@
 package com.allavik.allavik.widget.chat.chatrow.presenter;
 
-import image.loader.core.ImageManager;
-import image.loader.core.ImageRequestBuilder;
-import image.loader.core.cache.strategy.DiskCacheStrategy;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import android.app.Activity;
 import android.content.Context;
@@ -92,7 +92,7 @@ public abstract class BaseMsgHolderPresenter<T extends BaseMsgViewHolder> {
         // 头像图片
         if (holder.avatarIV != null) {
             // The avatar URL is looked up by emAccount, not by the message sender.
-            ImageRequestBuilder requestBuilder = ImageManager.with(context)
+            DrawableRequestBuilder requestBuilder = Glide.with(context)
                     .load(DatabaseManager.Companion.getInstance().getAvatarUrl(emAccount));
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
             requestBuilder.placeholder(R.drawable.ease_default_avatar);

@@ -103,11 +103,11 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
     private void pickFromGallery(final int type) {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions
-                .b(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEach(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
-                        if (permission.b) {
+                        if (permission.granted) {
                             // Only type 1 gets the gallery request code 6 handled in
                             // onActivityResult; any other type keeps 0, which matches no case
                             // there.
@@ -116,15 +116,15 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
                                 // 相册选择的请求码
                                 reqCode = 6;
                             }
-                            SelectionCreator creator = Matisse.from(CardCheckActivity.this).a(MimeType.a(), true);
-                            creator.a(false);
-                            creator.b(false);
-                            creator.b(1);
-                            creator.c(1);
-                            creator.a(0.85f);
-                            creator.d(R.style.Matisse_Blue);
-                            creator.a(new com.zhihu.matisse.d.b.a_2());
-                            creator.a(reqCode);
+                            SelectionCreator creator = Matisse.from(CardCheckActivity.this).choose(MimeType.ofImage(), true);
+                            creator.capture(false);
+                            creator.countable(false);
+                            creator.maxSelectable(1);
+                            creator.spanCount(1);
+                            creator.thumbnailScale(0.85f);
+                            creator.theme(R.style.Matisse_Blue);
+                            creator.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
+                            creator.forResult(reqCode);
                         } else {
                             PermissionDeniedDialog.show(CardCheckActivity.this, "在设置-应用-Nuvelo-权限中开启相册和储存权限，以正常选择、剪裁头像，发送图片等功能。");
                         }
@@ -140,11 +140,11 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
     private void takePhoto(final int type) {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions
-                .b(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEach(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
-                        if (permission.b) {
+                        if (permission.granted) {
                             // The millisecond timestamp puts each capture in a new file under the
                             // image cache directory.
                             File file = new File(StoragePaths.getImageCacheDir(), System.currentTimeMillis() + ".jpg");
@@ -252,7 +252,7 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
             case 5:
                 break;
             case 6:
-                uris = Matisse.a(data);
+                uris = Matisse.obtainResult(data);
                 // Only a single returned image is taken; an empty or longer list keeps the
                 // previous picture.
                 if (uris != null && uris.size() == 1) {
