@@ -1,0 +1,35 @@
+/* Stand-in for ShareSDK's ShareSDK: the share platform for a platform name (one instance per name), or null
+ * for a platform it does not know. */
+package cn.sharesdk.framework;
+
+import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class ShareSDK {
+
+    private static final Map<String, Platform> platforms = new HashMap<>();
+
+    public static synchronized Platform getPlatform(String name) {
+        Platform platform = platforms.get(name);
+        if (platform == null) {
+            if (QQ.NAME.equals(name)) {
+                platform = new QQ();
+            } else if (Wechat.NAME.equals(name)) {
+                platform = new Wechat();
+            } else if (WechatMoments.NAME.equals(name)) {
+                platform = new WechatMoments();
+            } else if (SinaWeibo.NAME.equals(name)) {
+                platform = new SinaWeibo();
+            } else {
+                return null;
+            }
+            platforms.put(name, platform);
+        }
+        return platform;
+    }
+}

@@ -1,0 +1,43 @@
+/* Stand-in for EaseUI's EaseEmojicon: one emoji or big (GIF) expression: its icon, its text such as "[微笑]",
+ * and for big expressions the animation, name and identity code. */
+package com.hyphenate.easeui.domain;
+
+public class EaseEmojicon {
+
+    public enum Type {
+        NORMAL, BIG_EXPRESSION
+    }
+
+    private final int icon;
+    private final String emojiText;
+    private final Type type;
+    private int bigIcon;
+    private String name;
+    private String identityCode;
+
+    public EaseEmojicon(int icon, String emojiText, Type type) {
+        this.icon = icon;
+        this.emojiText = emojiText;
+        this.type = type;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public String getEmojiText() {
+        return emojiText;
+    }
+
+    public void setBigIcon(int bigIcon) {
+        this.bigIcon = bigIcon;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setIdentityCode(String identityCode) {
+        this.identityCode = identityCode;
+    }
+}
