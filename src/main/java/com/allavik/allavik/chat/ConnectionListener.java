@@ -1,7 +1,7 @@
 package com.allavik.allavik.chat;
 
-import com.allavik.baselibrary.event.ConnectedEvent;
-import com.allavik.baselibrary.event.LoggedInElsewhereEvent;
+import com.allavik.baselibrary.event.EMConnectedEvent;
+import com.allavik.baselibrary.event.LoginOtherDeviceEvent;
 import com.allavik.baselibrary.event.NetworkErrorEvent;
 import com.allavik.baselibrary.event.PasswordChangedEvent;
 import com.allavik.baselibrary.event.ServiceRestrictedEvent;
@@ -16,7 +16,7 @@ public class ConnectionListener implements EMConnectionListener {
     @Override
     public void onConnected() {
         LogUtils.logTagged("EM-STATE", "onConnected");
-        EventBus.getDefault().post(new ConnectedEvent());
+        EventBus.getDefault().post(new EMConnectedEvent());
     }
 
     @Override
@@ -32,7 +32,7 @@ public class ConnectionListener implements EMConnectionListener {
             // the account is now used on another device
             case 206:
             case 217:
-                EventBus.getDefault().post(new LoggedInElsewhereEvent());
+                EventBus.getDefault().post(new LoginOtherDeviceEvent());
                 break;
             case 207:
                 EventBus.getDefault().post(new UserRemovedEvent());

@@ -121,7 +121,7 @@ class AllavikDomain private constructor() {
 
 
         // 初始化数据库
-        DatabaseManager.getInstance()
+        DatabaseManager.instance
                 .login(emAccount, email, phoneNumb)
 
         // 初始化最早的User数据
@@ -166,7 +166,7 @@ class AllavikDomain private constructor() {
                         mCurrentUser.profile.gender = response.user_profile.gender
                         // The two trailing nulls are the moment cover and signature positions.
                         // refreshPersonalMoments supplies those.
-                        DatabaseManager.getInstance()
+                        DatabaseManager.instance
                                 .updateUserProfile(mCurrentUser.emAccount,
                                         response.user_profile.nickname,
                                         response.user_profile.profolio,
@@ -195,7 +195,7 @@ class AllavikDomain private constructor() {
 
                         // This runs even when the response is null, and then passes null for cover
                         // and signature.
-                        DatabaseManager.getInstance()
+                        DatabaseManager.instance
                                 .updateUserProfile(emAccount, null, null,
                                         null, null, null,
                                         response?.momentCover,
@@ -207,7 +207,7 @@ class AllavikDomain private constructor() {
                                 LogUtils.logWithTag(TAG, "insertOrUpdateMoment : $moment")
                                 val momentId = moment.momentId
                                 val momentEmAccount = moment.emAccount
-                                DatabaseManager.getInstance()
+                                DatabaseManager.instance
                                         .saveMoment(momentId, momentEmAccount, moment.timestamp,
                                                 moment.content,
                                                 moment.picture0, moment.picture1,

@@ -69,14 +69,14 @@ public class MsgNotifier {
             // create call with the same channel ID does not change an existing channel's sound or
             // vibration.
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, CHANNEL_NAME_CH, NotificationManager.IMPORTANCE_DEFAULT);
-            if (AllavikDomain.Companion.getInstance().getCurrentUserSettings().isVibrateEnabled()) {
+            if (AllavikDomain.Companion.getInstance().getCurrentUserSettings().getNotifyVibrate()) {
                 channel.setVibrationPattern(VIBRATION_PATTERN);
                 channel.enableVibration(true);
             } else {
                 channel.setVibrationPattern(new long[]{});
                 channel.enableVibration(false);
             }
-            if (!AllavikDomain.Companion.getInstance().getCurrentUserSettings().isSoundEnabled()) {
+            if (!AllavikDomain.Companion.getInstance().getCurrentUserSettings().getNotifySoundPlay()) {
                 // A null sound URI makes the channel silent.
                 channel.setSound(null, null);
             }
@@ -179,7 +179,7 @@ public class MsgNotifier {
      * With details off, the ticker is a fixed phrase that reveals neither sender nor content.
      */
     private String generateNotifyTicker(EMMessage message) {
-        if (AllavikDomain.Companion.getInstance().getCurrentUserSettings().isShowDetailEnabled()) {
+        if (AllavikDomain.Companion.getInstance().getCurrentUserSettings().getNotifyMsgDetail()) {
             String digest = EaseCommonUtils.getMessageDigest(message, mApplication);
             if (message.getType() == EMMessage.Type.TXT) {
                 digest = digest.replaceAll("\\[.{2,3}\\]", "[表情]");
@@ -218,7 +218,7 @@ public class MsgNotifier {
      */
     protected void handleMessage(EMMessage message) {
         try {
-            final boolean isDetail = AllavikDomain.Companion.getInstance().getCurrentUserSettings().isShowDetailEnabled();
+            final boolean isDetail = AllavikDomain.Companion.getInstance().getCurrentUserSettings().getNotifyMsgDetail();
             final NotificationCompat.Builder builder = generateBaseBuilder(generateNotifyContent(message));
             // set notify ticker
             builder.setTicker(generateNotifyTicker(message));
@@ -245,7 +245,7 @@ public class MsgNotifier {
             // A failed avatar load only drops the large icon. The notification is still posted.
             if (isDetail) {
                 try {
-                    Bitmap bitmap = getUserAvatar(DatabaseManager.Companion.getInstance().getAvatarUrl(message.getFrom()));
+                    Bitmap bitmap = getUserAvatar(DatabaseManager.Companion.getInstance().getUserName(message.getFrom()));
                     builder.setLargeIcon(bitmap);
                 } catch (Exception ex) {
                     LogUtils.logTagged(TAG, ex.getMessage());
@@ -303,7 +303,7 @@ public class MsgNotifier {
             return;
         }
 
-        if (!AllavikDomain.Companion.getInstance().getCurrentUserSettings().isNotificationEnabled()) {
+        if (!AllavikDomain.Companion.getInstance().getCurrentUserSettings().getNotifyMsgBackground()) {
             return;
         }
 
@@ -327,12 +327,12 @@ public class MsgNotifier {
                 return;
             }
 
-            if (AllavikDomain.Companion.getInstance().getCurrentUserSettings().isVibrateEnabled()) {
+            if (AllavikDomain.Companion.getInstance().getCurrentUserSettings().getNotifyVibrate()) {
                 // A repeat index of -1 plays the pattern once.
                 mVibrator.vibrate(VIBRATION_PATTERN, -1);
             }
 
-            if (AllavikDomain.Companion.getInstance().getCurrentUserSettings().isSoundEnabled()) {
+            if (AllavikDomain.Companion.getInstance().getCurrentUserSettings().getNotifySoundPlay()) {
                 // The ringtone is looked up once and cached. If none is found, nothing is cached,
                 // so the next call tries again.
                 if (mRingtone == null) {

@@ -52,7 +52,7 @@ data class Moment(val momentId: Long,
             val likes = ArrayList<Like>()
             val comments = ArrayList<Comment>()
 
-            return Moment(momentDB.momentId,momentDB.emAccount,name,avatar,momentDB.timestamp,momentDB.content,picturesDB,likes,comments)
+            return Moment(momentDB.momentId,momentDB.emAccount,name ?: "",avatar ?: "",momentDB.timestamp,momentDB.content,picturesDB,likes,comments)
         }
 
         fun createMomentsFromDB(momentsDB:List<DataBaseMoment>?):List<Moment>{

@@ -25,7 +25,7 @@ data class PeerProfile(       //static part
                 // The user's own profile is read from the current user in memory, not the
                 // database, and it carries no peer state.
                 RelationType.SELF->{
-                    val currentProfile = AllavikDomain.instance.getCurrentUserProfile()
+                    val currentProfile = AllavikDomain.instance.currentUserProfile
                     profile = PeerProfile(
                             emAccount, RelationType.SELF, null,
                             currentProfile.nickname, currentProfile.avatar,
@@ -51,7 +51,7 @@ data class PeerProfile(       //static part
                     val dbProfile = DatabaseManager.instance.queryProfile(emAccount)
                     profile = PeerProfile(
                             emAccount, RelationType.FRIEND, 2,
-                            DatabaseManager.instance.getDisplayName(emAccount),
+                            DatabaseManager.instance.getDisplayName(emAccount) ?: "",
                             dbProfile.avatar, dbProfile.momentCover, dbProfile.birthday,
                             dbProfile.gender, dbProfile.university, dbProfile.signature
                     )

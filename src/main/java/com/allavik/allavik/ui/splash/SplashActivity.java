@@ -114,7 +114,7 @@ public class SplashActivity extends BaseActivity {
         finish();
     }
 
-    private void initImmersionBar() {
+    protected void initImmersionBar() {
         final ImmersionBar mImmersionBar = ImmersionBar.with(this);
         mImmersionBar.fullScreen(true);
         mImmersionBar.transparentStatusBar();
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity {
         // The observers are tied to this activity's lifecycle, so a result that arrives while it
         // is stopped is delivered when it starts again.
         viewModel = ViewModelProviders.of(this).get(SplashViewModel.class);
-        viewModel.getToast().observe(this, this::handleAction);
+        viewModel.getToast().observe(this, this::showToast);
         viewModel.getLoginResult().observe(this, this::onLoginResult);
     }
 
