@@ -84,6 +84,7 @@ public class SplashActivity extends BaseActivity {
         // Check First Launch
         if (isFirstLaunch()) {
             LogUtils.logTagged("SplashActivity", "First Launch");
+            UserPrefs.getInstance().setAppLaunched(true);
             // Goto Guide after SHOW_TIME_MIN
             handler.sendEmptyMessageDelayed(MSG_GOTO_GUIDE_DIRECT, calcSplashDelay());
             return;
@@ -157,7 +158,7 @@ public class SplashActivity extends BaseActivity {
 
     /** 检测是否首次启动 */
     private boolean isFirstLaunch() {
-        boolean firstLaunch = UserPrefs.getInstance().isAppLaunched(true);
+        boolean firstLaunch = !UserPrefs.getInstance().isAppLaunched(false);
         return firstLaunch;
     }
 
