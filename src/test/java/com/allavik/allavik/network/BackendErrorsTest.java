@@ -3,7 +3,6 @@ package com.allavik.allavik.network;
 import com.allavik.allavik.R;
 import com.allavik.allavik.Screens;
 import com.allavik.allavik.http.response.UserLoginResponse;
-import com.allavik.allavik.http.response.UserProfileResponse;
 import com.allavik.allavik.net.error.ErrorCallbackObserver;
 import com.allavik.server.Backend;
 
@@ -87,7 +86,7 @@ public class BackendErrorsTest {
     @Test
     public void httpErrorGivesTheStatusMessage() {
         assertEquals(string(R.string.http_error_server_unable_handle),
-                outcome(ApiClient2.getInstance().<UserProfileResponse>queryUserProfile("Token not-a-token")));
+                outcome(ApiClient2.getInstance().queryUserProfile("Token not-a-token")));
     }
 
     @Test
