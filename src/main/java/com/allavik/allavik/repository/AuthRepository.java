@@ -166,7 +166,7 @@ public class AuthRepository {
                                 DatabaseManager
                                         .Companion
                                         .getInstance()
-                                        .saveMatchedPeer(
+                                        .updateFriend(
                                                 bean.getIm_id(),
                                                 bean.getEmail(),
                                                 bean.getProfolio(),
@@ -191,7 +191,7 @@ public class AuthRepository {
                                 DatabaseManager
                                         .Companion
                                         .getInstance()
-                                        .saveAddFriendRecord(
+                                        .addInvitation(
                                                 bean.getIm_id(),
                                                 bean.getTime(),
                                                 bean.getNickname(),
@@ -210,7 +210,7 @@ public class AuthRepository {
                                 DatabaseManager
                                         .Companion
                                         .getInstance()
-                                        .updateFriendState(
+                                        .updatePeer(
                                                 bean.getIm_id(),
                                                 true,
                                                 bean.getFriendName()

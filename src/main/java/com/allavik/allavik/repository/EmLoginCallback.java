@@ -23,6 +23,8 @@ class EmLoginCallback implements EMCallBack {
     public void onError(int code, String error) {
         loginObserver.loadingState.postValue(false);
         loginObserver.errorMessage.postValue("聊天服务器登录失败,请重新登录!");
+        // Without a result code the waiting screen (e.g. the splash) would never move on.
+        loginObserver.resultCode.postValue(-1);
         LogUtils.logWithTag("EM-STATE", code + " " + error);
     }
 

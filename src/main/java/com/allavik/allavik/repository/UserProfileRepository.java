@@ -34,7 +34,7 @@ public class UserProfileRepository {
                             DatabaseManager
                                     .Companion
                                     .getInstance()
-                                    .updateUserInfo(
+                                    .updateUserProfile(
                                             AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                                             resp.getUser_profile().getNickname(),
                                             resp.getUser_profile().getProfolio(),

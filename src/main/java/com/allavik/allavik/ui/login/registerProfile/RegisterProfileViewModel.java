@@ -60,11 +60,11 @@ public class RegisterProfileViewModel extends BaseViewModel {
 
         };
 
-        repository.register(salt, profile.getPassword(), profile.getGender(), profile.getBirthday(), profile.getNickname(), profile.getProfolio(), observer);
+        repository.uploadProfile(salt, profile.getPassword(), profile.getGender(), profile.getBirthday(), profile.getNickname(), profile.getProfolio(), observer);
     }
 
 
     public void submitRegistration(String username,String nickname, String pwd) {
-        repository.login(username, "", nickname, pwd, loading, toast, resultCode);
+        repository.loginEaseMob(username, "", nickname, pwd, loading, toast, resultCode);
     }
 }

@@ -49,7 +49,7 @@ public class ResetPwdActivity extends BaseActivity {
         if (!b) {
             return;
         }
-        PwdLoginActivity.launch(this, account, type);
+        PwdLoginActivity.startClearTop(this, account, type);
     }
 
     /**

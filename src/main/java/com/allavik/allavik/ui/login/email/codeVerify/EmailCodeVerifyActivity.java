@@ -162,7 +162,7 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
     protected void initPresenter() {
         super.initPresenter();
         viewModel = ViewModelProviders.of(this).get(EmailCodeVerifyViewModel.class);
-        viewModel.getLoading().observe(this, this::handleVerifyResult);
+        viewModel.getLoading().observe(this, this::setProgressVisible);
         viewModel.getToast().observe(this, this::showToast);
         // A result of 0 from either send call starts the countdown.
         viewModel.getResult().observe(this, this::handleVerifyResult);

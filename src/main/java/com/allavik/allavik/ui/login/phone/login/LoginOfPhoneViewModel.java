@@ -33,7 +33,7 @@ public class LoginOfPhoneViewModel extends BaseViewModel {
         if (!ValidationUtils.isPhoneNumber(phone)) {
             invalidPhone.postValue(true);
         } else {
-            repository.checkPhoneRegistered(phone, new LiveDataObserver<NewCheckUserExistResponse>(loading) {
+            repository.checkUserExists(phone, new LiveDataObserver<NewCheckUserExistResponse>(loading) {
                 @Override
                 protected void onSuccess(NewCheckUserExistResponse response) {
                     // An account that exists but is inactive counts as absent, so the user goes to

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
-import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
@@ -103,7 +102,7 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
     private void pickFromGallery(final int type) {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions
-                .requestEach(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
@@ -140,7 +139,7 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
     private void takePhoto(final int type) {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions
-                .requestEach(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                .requestEachCombined(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(new Consumer<Permission>() {
                     @Override
                     public void accept(Permission permission) throws Exception {
@@ -152,7 +151,7 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
                                 // picUri is set before the camera starts because case 5 in
                                 // onActivityResult reads nothing from the returned intent and
                                 // relies on this field for the preview.
-                                picUri = FileProvider.getUriForFile(CardCheckActivity.this, "com.allavik.allavik.fileProvider", file);
+                                picUri = Uri.fromFile(file);
                                 // 拍照的请求码为 5
                                 startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, EaseCompat.getUriForFile(CardCheckActivity.this, file)), 5);
                             }

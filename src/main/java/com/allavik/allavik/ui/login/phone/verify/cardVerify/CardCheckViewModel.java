@@ -36,6 +36,6 @@ public class CardCheckViewModel extends BaseViewModel {
                 LogUtils.logMessage(message);
             }
         };
-        repository.verifyStudentCard(token, mobile, school, uri, observer);
+        repository.uploadCardBack(token, mobile, school, uri, observer);
     }
 }

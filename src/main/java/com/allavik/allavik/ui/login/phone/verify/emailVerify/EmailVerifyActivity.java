@@ -68,14 +68,14 @@ public class EmailVerifyActivity extends BaseActivity {
         super.initToolbar();
         setTitle("高校邮箱认证");
 
-        // The next button is enabled only while the trimmed text passes CharUtils.isEmail, so
+        // The next button is enabled only while the trimmed text passes CharUtils.isValidEmail, so
         // surrounding spaces never block it.
         mEtEmailVerifyEmail.addTextChangedListener(new WrapTextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
                 super.afterTextChanged(s);
                 String mail= mEtEmailVerifyEmail.getText().toString().trim();
-                mBtEmailVerifyNext.setEnabled(CharUtils.isEmail(mail));
+                mBtEmailVerifyNext.setEnabled(CharUtils.isValidEmail(mail));
             }
         });
     }
