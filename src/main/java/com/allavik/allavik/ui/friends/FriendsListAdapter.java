@@ -417,9 +417,8 @@ public class FriendsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public void refresh() {
-        // Only friends are reloaded; the invitations from the constructor are kept.
-        loadFriends();
-        buildSections();
+        // Invitations are reloaded too, so the header drops the ones read meanwhile.
+        loadData();
         notifyDataSetChanged();
     }
 

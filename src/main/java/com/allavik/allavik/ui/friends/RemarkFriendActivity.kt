@@ -3,6 +3,7 @@ package com.allavik.allavik.ui.friends
 import android.content.Context
 import android.content.Intent
 import android.text.Editable
+import android.support.v7.widget.Toolbar
 import android.text.TextWatcher
 import android.view.ContextMenu
 import android.view.View
@@ -35,7 +36,7 @@ class RemarkFriendActivity : SwipeBackActivity(), View.OnClickListener, TextWatc
 
     override fun afterTextChanged(editable: Editable?) {
         // Only allow saving a non-blank remark that differs from the current one
-        findViewById<TextView>(R.id.tv_next).isEnabled =
+        findViewById<TextView>(R.id.tv_next)!!.isEnabled =
                 if (editable != null && editable.isNotBlank() && editable.toString() != mFriendRemark) true
         else false
     }
@@ -46,7 +47,7 @@ class RemarkFriendActivity : SwipeBackActivity(), View.OnClickListener, TextWatc
      */
     override fun initViews() {
         super.initViews()
-        mFriendEMAccount = intent.getStringExtra("extra_intent_em_id")
+        mFriendEMAccount = intent.getStringExtra("extra_intent_em_id")!!
         // With no stored nickname the placeholder becomes the remark, so typing that exact text
         // keeps saving disabled.
         mFriendRemark = DatabaseManager.instance.getFriendNickname(mFriendEMAccount) ?: "请设置备注名"
@@ -54,8 +55,8 @@ class RemarkFriendActivity : SwipeBackActivity(), View.OnClickListener, TextWatc
 
     private fun updateRemark() {
         // Read once at click time so the server call and the local update use the same text.
-        val remark = findViewById<HyperEditText>(R.id.edit_text).editableText.toString()
-        ApiClient2.instance.setFriendName(AllavikDomain.instance.currentAuthentication,
+        val remark = findViewById<HyperEditText>(R.id.edit_text)!!.editableText.toString()
+        ApiClient2.getInstance().setFriendName(AllavikDomain.instance.currentAuthentication,
                 AllavikDomain.instance.currentEMAccount, mFriendEMAccount, remark)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ProgressObserver<Boolean>(this, true) {
@@ -79,7 +80,7 @@ class RemarkFriendActivity : SwipeBackActivity(), View.OnClickListener, TextWatc
     override fun onClick(v: View?) {
         when (v?.id) {
             // Clicks from other views match nothing and are ignored.
-            findViewById<TextView>(R.id.tv_next).id -> updateRemark()
+            findViewById<TextView>(R.id.tv_next)!!.id -> updateRemark()
         }
     }
 
@@ -94,13 +95,15 @@ class RemarkFriendActivity : SwipeBackActivity(), View.OnClickListener, TextWatc
         super.setupView()
         setSupportActionBar(findViewById(R.id.tool_bar))
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        // No parent screen is declared, so the up arrow simply closes this one.
+        findViewById<Toolbar>(R.id.tool_bar)!!.setNavigationOnClickListener { finish() }
 
-        findViewById<HyperEditText>(R.id.edit_text).hint = mFriendRemark
-        findViewById<HyperEditText>(R.id.edit_text).addTextChangedListener(this)
-        findViewById<TextView>(R.id.tv_next).setOnClickListener(this)
+        findViewById<HyperEditText>(R.id.edit_text)!!.hint = mFriendRemark
+        findViewById<HyperEditText>(R.id.edit_text)!!.addTextChangedListener(this)
+        findViewById<TextView>(R.id.tv_next)!!.setOnClickListener(this)
 
         // Starts disabled; afterTextChanged turns it on once the text qualifies.
-        findViewById<TextView>(R.id.tv_next).isEnabled = false
+        findViewById<TextView>(R.id.tv_next)!!.isEnabled = false
     }
 
     override fun getLayoutId(): Int {

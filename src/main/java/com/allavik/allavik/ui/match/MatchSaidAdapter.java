@@ -38,7 +38,7 @@ public class MatchSaidAdapter extends HeaderFooterAdapter<Said> {
      * With no listener set, taps do nothing.
      */
     @Override
-    public void onBindViewHolder2(RecyclerView.ViewHolder holder, int position, final Said item) {
+    public void bindItemViewHolder(RecyclerView.ViewHolder holder, int position, final Said item) {
         MatchSaidViewHolder holder1 = (MatchSaidViewHolder) holder;
         holder1.mTvMsi.setText(item.getContent());
         holder1.mIvMsiClose.setOnClickListener(view -> {

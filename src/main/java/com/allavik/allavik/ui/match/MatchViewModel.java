@@ -100,8 +100,8 @@ public class MatchViewModel extends BaseViewModel {
         HashMap<String, String> event = new HashMap<>();
         event.put("match_user", AllavikDomain.Companion.getInstance().getCurrentUser().getAccount());
         event.put("match_content", said);
-        event.put("match_intent", AllavikDomain.Companion.getInstance().getCurrentUserSettings().getIntent() + "");
-        event.put("match_status", AllavikDomain.Companion.getInstance().getCurrentUserSettings().getStatus() + "");
+        event.put("match_intent", AllavikDomain.Companion.getInstance().getCurrentUserSettings().getIntentGender() + "");
+        event.put("match_status", AllavikDomain.Companion.getInstance().getCurrentUserSettings().getMatchStatus() + "");
         return event;
     }
 
@@ -193,7 +193,7 @@ public class MatchViewModel extends BaseViewModel {
         SaidRepository.getInstance().deleteSaid(said, new ApiObserver<Boolean>() {
             @Override
             protected void onSuccess(Boolean aBoolean) {
-                LogUtils.log("remove said to db success");
+                LogUtils.logMessage("remove said to db success");
                 loadSaids();
             }
 

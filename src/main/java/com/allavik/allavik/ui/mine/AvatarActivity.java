@@ -108,18 +108,18 @@ public class AvatarActivity extends SwipeBackActivity implements View.OnClickLis
     }
 
     /**
-     * Asks for camera and storage access, then opens a one-image picker. Request code 160 must
-     * match the check in onActivityResult.
+     * Asks for camera and storage access, then opens a one-image picker once all three are
+     * granted. Request code 160 must match the check in onActivityResult.
      */
     @SuppressLint("CheckResult")
     private void pickAvatarImage() {
         RxPermissions rxPermissions = new RxPermissions(this);
         rxPermissions.requestEach(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(new Consumer<Permission>() {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE).all(permission -> permission.granted).subscribe(new Consumer<Boolean>() {
             @Override
-            public void accept(Permission permission) throws Exception {
-                if (permission.granted) {
+            public void accept(Boolean granted) throws Exception {
+                if (granted) {
                     // 用户已经同意该权限
                     Matisse.from(AvatarActivity.this)
                             .choose(MimeType.ofImage(), true)

@@ -100,16 +100,16 @@ public class ModifyNicknameActivity extends SwipeBackActivity implements View.On
     }
 
     /**
-     * before == 0 means text was only inserted. If the last character of the whole text counts as
-     * an emoji, a space is inserted at the cursor. The insert triggers these watcher callbacks
-     * again.
+     * before == 0 means text was only inserted. If the last inserted character counts as an emoji,
+     * a space is inserted at the cursor. The insert triggers these watcher callbacks again, and
+     * the space ends the chain.
      */
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         LogUtils.logMessage("onTextChangedCharSequence : " + s + "start : " + start + "before : " + before + "count : " + count);
-        if(before == 0){
+        if(before == 0 && count > 0){
                     String changeChar = s.toString();
-                    char change =changeChar.charAt(changeChar.length() - 1);
+                    char change =changeChar.charAt(start + count - 1);
                     if(CharUtils.isEmoji(change)){
                         int length = nicknameEdit.getSelectionStart();
                         nicknameEdit.getText().insert(length, " ");

@@ -8,11 +8,12 @@ import com.allavik.allavik.R;
 import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.ui.SwipeBackActivity;
 import com.allavik.allavik.widget.hypertitlebar.HyperTitleBar;
+import com.allavik.lib.database.DatabaseManager;
 import com.allavik.lib.database.dao.UserSettings;
 
 /**
  * Three switches for message notifications. Each change is written straight into the current user
- * settings; there is no save step.
+ * settings and stored; there is no save step.
  */
 public class MsgNotifySettingsActivity extends SwipeBackActivity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
@@ -52,7 +53,7 @@ public class MsgNotifySettingsActivity extends SwipeBackActivity implements View
     protected void setupView() {
         super.setupView();
 
-        detailSwitch.setChecked(userSettings.getNotifyMsgBackground());
+        detailSwitch.setChecked(userSettings.getNotifyMsgDetail());
         ringSwitch.setChecked(userSettings.getNotifySoundPlay());
         vibrateSwitch.setChecked(userSettings.getNotifyVibrate());
 
@@ -83,6 +84,8 @@ public class MsgNotifySettingsActivity extends SwipeBackActivity implements View
             default:
                 break;
         }
+        // Stored too, so the choice outlives this login.
+        DatabaseManager.Companion.getInstance().updateSettings(AllavikDomain.Companion.getInstance().getCurrentUserSettings());
     }
 
     @Override

@@ -39,11 +39,11 @@ class InvitationsActivity : SwipeBackActivity(), InvitationsAdapter.OnInvitation
             items.add(FloatMenu2.FloatMenuItem2(0, "删除通知"))
             setItems(items)
 
-            setClickListener(object : FloatMenu2.FloatMenuClickListener {
+            setOnItemClickListener(object : FloatMenu2.FloatMenuClickListener {
                 override fun onItemClick(position: Int, item: View?) {
                     // Position 0 is the only item, the delete entry.
                     if (0 == position) {
-                        ApiClient2.instance.deleteFriendInvitation(AllavikDomain.instance.currentAuthentication,
+                        ApiClient2.getInstance().deleteFriendInvitation(AllavikDomain.instance.currentAuthentication,
                                 AllavikDomain.instance.currentEMAccount, emAccount)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : ProgressObserver<Boolean>(this@InvitationsActivity, true) {
@@ -76,7 +76,7 @@ class InvitationsActivity : SwipeBackActivity(), InvitationsAdapter.OnInvitation
 
     override fun onAddClick(view: View, emAccount: String) {
         LogUtils.logTagged("InvitationsActivity", "onAcceptButtonClicked")
-        ApiClient2.instance
+        ApiClient2.getInstance()
                 .agreeFriend(AllavikDomain.instance.currentAuthentication,
                         AllavikDomain.instance.currentEMAccount,
                         emAccount)
@@ -104,8 +104,8 @@ class InvitationsActivity : SwipeBackActivity(), InvitationsAdapter.OnInvitation
         val adapter = InvitationsAdapter(this)
         adapter.setListener(this)
 
-        findViewById<RecyclerView>(R.id.rv_invitations).layoutManager = layoutManager
-        findViewById<RecyclerView>(R.id.rv_invitations).adapter = adapter
+        findViewById<RecyclerView>(R.id.rv_invitations)!!.layoutManager = layoutManager
+        findViewById<RecyclerView>(R.id.rv_invitations)!!.adapter = adapter
 
 
         // Kept so server callbacks can refresh the list after database changes.
@@ -148,7 +148,7 @@ class InvitationsActivity : SwipeBackActivity(), InvitationsAdapter.OnInvitation
         mFloatMenu = FloatMenu2(this)
         mFloatMenu.setItems(listOf(item))
 
-        findViewById<HyperTitleBar>(R.id.title_bar).backIV
+        findViewById<HyperTitleBar>(R.id.title_bar)!!.backIV
                 .setOnClickListener { finish() }
     }
 }

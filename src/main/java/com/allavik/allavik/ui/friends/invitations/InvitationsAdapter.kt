@@ -46,7 +46,7 @@ class InvitationsAdapter(private var mContext: Context) : RecyclerView.Adapter<R
      */
     private fun loadInvitations() {
         mInvitations = ArrayList<InvitationWrap>()
-        val invitations = DatabaseManager.getInstance().invitations
+        val invitations = DatabaseManager.instance.getInvitations()
         invitations?.forEach {
             mInvitations.add(InvitationWrap(INVITATION_ITEM, it))
         }
@@ -59,8 +59,7 @@ class InvitationsAdapter(private var mContext: Context) : RecyclerView.Adapter<R
         Collections.sort(mInvitations, InvitationComparator())
         mInvitations.forEach {
             val timestamp = it.invitation!!.timestamp
-            // isExpired throws for a timestamp later than now, so one such invitation makes the
-            // whole load fail.
+            // A timestamp later than now counts as recent.
             if (isExpired(timestamp)) {
                 oldInvitations.add(it)
             } else {
@@ -123,7 +122,7 @@ class InvitationsAdapter(private var mContext: Context) : RecyclerView.Adapter<R
                 // rather than inheriting them from the previous row.
                 holder.statusView.isClickable = false
                 holder.statusView.background = null
-            } else if (item.invitation!!.isAllowed) {
+            } else if (item.invitation!!.allowed) {
                 holder.statusView.text = "已接受"
                 holder.statusView.setTextColor(Color.parseColor("#C7C7C7"))
                 holder.statusView.isClickable = false
@@ -181,25 +180,26 @@ class InvitationsAdapter(private var mContext: Context) : RecyclerView.Adapter<R
         // The interval is in milliseconds. Integer division keeps only whole days, so 7.9 days
         // gives 7 (not expired) and 8 days gives 8 (expired).
         val interval = System.currentTimeMillis() - timestamp
+        // A timestamp ahead of this device's clock is recent, not an error.
         if (interval < 0) {
-            throw IllegalArgumentException("The timestamp could not over current time")
+            return false
         }
         val days = interval / (1000 * 60 * 60 * 24)
         return days > 7
     }
 
     inner class InvitationViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val avatar = itemView.findViewById<EaseImageView>(R.id.iv_stranger_avatar)
+        val avatar = itemView.findViewById<EaseImageView>(R.id.iv_stranger_avatar)!!
 
-        val nicknameView = itemView.findViewById<TextView>(R.id.tv_stranger_nickname)
+        val nicknameView = itemView.findViewById<TextView>(R.id.tv_stranger_nickname)!!
 
-        val universityView = itemView.findViewById<TextView>(R.id.tv_stranger_university)
+        val universityView = itemView.findViewById<TextView>(R.id.tv_stranger_university)!!
 
-        val statusView = itemView.findViewById<TextView>(R.id.tv_invitation_status)
+        val statusView = itemView.findViewById<TextView>(R.id.tv_invitation_status)!!
     }
 
     inner class DateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val dateView = itemView.findViewById<TextView>(R.id.tv_invitations_data)
+        val dateView = itemView.findViewById<TextView>(R.id.tv_invitations_data)!!
     }
 
     /**

@@ -33,7 +33,7 @@ class MatchSettingActivity$GenderDialogListener$GenderSaveObserver extends Error
     protected void onSuccess(Boolean integer) {
         LogUtils.logWithTag("match_setting", "Set gender:" + gender);
         // The in-memory settings are updated first, then persisted, then the label is refreshed.
-        AllavikDomain.Companion.getInstance().getCurrentUserSettings().setIntent(gender);
+        AllavikDomain.Companion.getInstance().getCurrentUserSettings().setIntentGender(gender);
         DatabaseManager.Companion.getInstance().updateSettings(AllavikDomain.Companion.getInstance().getCurrentUserSettings());
         // genders[which] is the tapped row's label. It comes from the same array the dialog was
         // built from.

@@ -34,7 +34,7 @@ public class MatchSettingActivity extends BaseActivity implements CompoundButton
     private void dismissProgressDialog() {
         final String[] genders = new String[]{"男", "女", "不限"};
         int selectItem = 0;
-        switch (AllavikDomain.Companion.getInstance().getCurrentUserSettings().getIntent()) {
+        switch (AllavikDomain.Companion.getInstance().getCurrentUserSettings().getIntentGender()) {
             case 0:
                 selectItem = 0;
                 break;
@@ -62,7 +62,7 @@ public class MatchSettingActivity extends BaseActivity implements CompoundButton
         setTitle("匹配设置");
         String gender = "";
         // Intents 0 and 1 pick the first two labels. Any other value shows the third.
-        switch (AllavikDomain.Companion.getInstance().getCurrentUserSettings().getIntent()) {
+        switch (AllavikDomain.Companion.getInstance().getCurrentUserSettings().getIntentGender()) {
             case 0:
                 gender = "男";
                 break;
@@ -75,7 +75,7 @@ public class MatchSettingActivity extends BaseActivity implements CompoundButton
         }
         mTvIntentGender.setText(gender);
         // The switch is checked for every status except 1.
-        mScAutoMatch.setChecked(AllavikDomain.Companion.getInstance().getCurrentUserSettings().getStatus() != 1);
+        mScAutoMatch.setChecked(AllavikDomain.Companion.getInstance().getCurrentUserSettings().getMatchStatus() != 1);
         // The listener is attached after the initial setChecked, so showing the stored state sends
         // no request.
         mScAutoMatch.setOnCheckedChangeListener(this);
@@ -95,7 +95,7 @@ public class MatchSettingActivity extends BaseActivity implements CompoundButton
 
                         // Local settings and the database change only after the server accepts the
                         // new status.
-                        AllavikDomain.Companion.getInstance().getCurrentUserSettings().setStatus(!isChecked ? 1 : 0);
+                        AllavikDomain.Companion.getInstance().getCurrentUserSettings().setMatchStatus(!isChecked ? 1 : 0);
                         DatabaseManager.Companion.getInstance().updateSettings(AllavikDomain.Companion.getInstance().getCurrentUserSettings());
                         ToastUtils.show(MatchSettingActivity.this, "修改成功");
                     }

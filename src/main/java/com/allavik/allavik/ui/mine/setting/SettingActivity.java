@@ -97,7 +97,10 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 
                     @Override
                     public void onSuccess(Boolean b) {
-                        if (!b) return;
+                        if (!b) {
+                            progressDialog.dismiss();
+                            return;
+                        }
 
                         EMClient.getInstance().logout(true, new EMCallBack() {
                             @Override

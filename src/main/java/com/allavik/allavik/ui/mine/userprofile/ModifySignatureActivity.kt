@@ -24,11 +24,11 @@ class ModifySignatureActivity : BaseActivity(), TextWatcher {
     override fun setupView() {
         super.setupView()
 
-        val editText = findViewById<EditText>(R.id.edit_text)
+        val editText = findViewById<EditText>(R.id.edit_text)!!
         editText.addTextChangedListener(this)
 
         // The hint shows the current signature, or a default prompt when it is empty.
-        var hintText = DatabaseManager.getInstance().userProfile.signature
+        var hintText = DatabaseManager.instance.getCurrentProfile().signature
         hintText = if (hintText.isNotEmpty()) {
             hintText
         } else {
@@ -36,7 +36,7 @@ class ModifySignatureActivity : BaseActivity(), TextWatcher {
         }
         editText.hint = hintText
 
-        findViewById<TextView>(R.id.tv_next).setOnClickListener {
+        findViewById<TextView>(R.id.tv_next)!!.setOnClickListener {
             onNextClicked()
         }
     }
@@ -46,19 +46,19 @@ class ModifySignatureActivity : BaseActivity(), TextWatcher {
      * server reports success, so a failure leaves both untouched.
      */
     private fun onNextClicked() {
-        val editText = findViewById<EditText>(R.id.edit_text)
+        val editText = findViewById<EditText>(R.id.edit_text)!!
         val signature = editText.text.toString()
 
         ApiClient2.getInstance()
-                .setSignature(AllavikDomain.getInstance().currentAuthentication, AllavikDomain.getInstance().currentEMAccount, signature)
+                .setSignature(AllavikDomain.instance.currentAuthentication, AllavikDomain.instance.currentEMAccount, signature)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ProgressObserver<Boolean>(this, true) {
                     override fun onSuccess(data: Boolean) {
-                        DatabaseManager.getInstance().updateUserProfile(AllavikDomain.getInstance().currentEMAccount,
+                        DatabaseManager.instance.updateUserProfile(AllavikDomain.instance.currentEMAccount,
                                 null, null, null,
                                 null, null, null, signature)
 
-                        AllavikDomain.getInstance().currentUserProfile.signature = signature
+                        AllavikDomain.instance.currentUserProfile.signature = signature
 
                         Toast.makeText(this@ModifySignatureActivity, "修改成功", Toast.LENGTH_SHORT).show()
                     }
@@ -72,7 +72,7 @@ class ModifySignatureActivity : BaseActivity(), TextWatcher {
     override fun getLayoutId(): Int = R.layout.activity_modify_signature
 
     override fun afterTextChanged(editable: Editable?) {
-        val tvNext = findViewById<TextView>(R.id.tv_next)
+        val tvNext = findViewById<TextView>(R.id.tv_next)!!
         // Next is enabled only when the text has at least one non-whitespace character.
         tvNext.isEnabled = !(editable == null || editable.isBlank())
 
@@ -87,7 +87,7 @@ class ModifySignatureActivity : BaseActivity(), TextWatcher {
             maxLength = 0
         }
         if (maxLength != 0) {
-            val editText = findViewById<EditText>(R.id.edit_text)
+            val editText = findViewById<EditText>(R.id.edit_text)!!
             // Assigning filters replaces any filters already set on the field.
             editText.filters = arrayOf<InputFilter>(InputFilter.LengthFilter(maxLength))
         }

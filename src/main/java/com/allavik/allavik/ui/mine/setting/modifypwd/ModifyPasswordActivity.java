@@ -132,12 +132,12 @@ public class ModifyPasswordActivity extends BaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressObserver<Boolean>(this, true) {
                     @Override
-                    public void onRequestSuccess(Boolean b) {
+                    public void onSuccess(Boolean b) {
                         Toast.makeText(ModifyPasswordActivity.this, "验证码发送成功,请查看您的邮箱", Toast.LENGTH_SHORT).show();
                         EmailCodeVerifyActivity.startForUsage(ModifyPasswordActivity.this, account);
                     }
                     @Override
-                    public void onRequestFailure(String msg) {
+                    public void onFailure(String msg) {
                         Toast.makeText(ModifyPasswordActivity.this, "验证码发送失败，请稍后再试",Toast.LENGTH_SHORT).show();
                     }
                 });
