@@ -2,7 +2,8 @@
  * On subscribe, requestEach checks each permission with ContextCompat.checkSelfPermission; granted ones are emitted at
  * once, the missing ones are asked for in one system request through a headless support Fragment, and each is emitted
  * when the answer arrives (onRequestPermissionsResult). Emissions keep the order of the arguments, one Permission per
- * name, on the main thread. */
+ * name, on the main thread. requestEachCombined asks the same way and emits a single Permission for all the names,
+ * granted only if every one is granted. */
 package com.tbruyelle.rxpermissions2;
 
 import android.content.pm.PackageManager;
@@ -59,6 +60,20 @@ public class RxPermissions {
                 fragment.requestPermissions(missing.toArray(new String[0]), REQUEST_CODE);
             }
             return Observable.concat(results);
+        });
+    }
+
+    public Observable<Permission> requestEachCombined(final String... permissions) {
+        return requestEach(permissions).toList().toObservable().map(results -> {
+            StringBuilder names = new StringBuilder();
+            boolean granted = true;
+            boolean rationale = false;
+            for (Permission permission : results) {
+                names.append(names.length() == 0 ? "" : ", ").append(permission.name);
+                granted &= permission.granted;
+                rationale |= permission.shouldShowRequestPermissionRationale;
+            }
+            return new Permission(names.toString(), granted, rationale);
         });
     }
 

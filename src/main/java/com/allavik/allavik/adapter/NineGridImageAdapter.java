@@ -15,8 +15,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.allavik.allavik.R;
+import com.allavik.baselibrary.crop.DensityUtils;
 import com.allavik.modulewidget.ColorFilterImageView;
-import com.allavik.modulewidget.DensityUtil2;
 import com.allavik.modulewidget.NineGridView;
 
 import java.util.List;
@@ -35,8 +35,8 @@ public class NineGridImageAdapter implements NineGridView.Adapter<String> {
     public NineGridImageAdapter(Context context, List<String> imageUrls) {
         this.imageUrls = imageUrls;
         this.context = context;
-        singleMaxSize = DensityUtil2.dp2px(context, 180);
-        gridItemSize = DensityUtil2.dp2px(context, 90);
+        singleMaxSize = DensityUtils.dp2px(context, 180);
+        gridItemSize = DensityUtils.dp2px(context, 90);
     }
 
     @Override

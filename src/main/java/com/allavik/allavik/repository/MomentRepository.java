@@ -7,7 +7,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 import io.reactivex.observers.DisposableObserver;
 
-import com.allavik.baselibrary.event.MomentCountEvent;
+import com.allavik.baselibrary.event.PersonalMomentsChangedEvent;
 import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.helper.RxUtils;
@@ -280,7 +280,7 @@ public class MomentRepository {
         };
 
         ApiClient2.getInstance()
-                .queryAllMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
+                .viewMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                         emAccount)
                 .map(new Function<QueryAllMomentByEMAccountResponse, List<Moment>>() {
@@ -332,11 +332,11 @@ public class MomentRepository {
 
     /**
      * Same storage steps as initSelfMoments, but unconditional and delivered to the caller. It
-     * also posts a MomentCountEvent.
+     * also posts a PersonalMomentsChangedEvent.
      */
     public void fetchMomentsOf(String emAccount, DisposableObserver<List<Moment>> consumer) {
         ApiClient2.getInstance()
-                .queryAllMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
+                .viewMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                         emAccount)
                 .map(new Function<QueryAllMomentByEMAccountResponse, List<Moment>>() {
@@ -376,7 +376,7 @@ public class MomentRepository {
 
                             // Posted only for a non-null list. The count is the size of the server
                             // list, not of what the db holds.
-                            EventBus.getDefault().post(new MomentCountEvent(emAccount, response.getMomentMessageList().size()));
+                            EventBus.getDefault().post(new PersonalMomentsChangedEvent(emAccount, response.getMomentMessageList().size()));
                         }
 
                         return DatabaseManager.Companion.getInstance()
@@ -516,7 +516,7 @@ public class MomentRepository {
 
     /**
      * Works on a copy, leaving the input list unchanged. The current user's moments are always
-     * kept. queryPeer2 must return non-null for every other account, or getRelation throws.
+     * kept.
      */
     private List<Moment> filterVisible(List<Moment> moments) {
         // filter hidden moments
@@ -525,7 +525,7 @@ public class MomentRepository {
             Moment moment = itr.next();
             if (!moment.getEmAccount().equals(AllavikDomain.Companion.getInstance().getCurrentEMAccount())) {
                 // other users' moments are kept only for relation 2
-                int relation = DatabaseManager.Companion.getInstance().queryPeer2(moment.getEmAccount()).getRelation();
+                int relation = DatabaseManager.Companion.getInstance().getRelationType(moment.getEmAccount());
                 if (relation != 2) {
                     itr.remove();
                 }
@@ -599,7 +599,7 @@ public class MomentRepository {
     public void updateMomentState(final int state, long momentId, ApiObserver<Boolean> observer) {
         ApiClient2.getInstance()
                 .momentApi
-                .setMomentState(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
+                .changeMomentPublic(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                         momentId, state)
                 .map(new Function<Boolean, Boolean>() {

@@ -24,6 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.allavik.baselibrary.crop.DateUtils2;
+import com.allavik.baselibrary.crop.DensityUtils;
 import com.allavik.allavik.R;
 import com.allavik.allavik.adapter.NineGridImageAdapter;
 import com.allavik.allavik.base.adapter.DiffCallback;
@@ -34,7 +35,6 @@ import com.allavik.lib.database.dao.Comment;
 import com.allavik.lib.database.dao.Moment;
 import com.allavik.modulewidget.ColorFilterImageView;
 import com.allavik.modulewidget.CommentListView;
-import com.allavik.modulewidget.DensityUtil;
 import com.allavik.modulewidget.ExpandTextView;
 import com.allavik.modulewidget.LikeListView;
 import com.allavik.modulewidget.NineGridView.NineGridImageView;
@@ -225,7 +225,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public MomentAdapter(Context context) {
         this.context = context;
         // Example: at a density of 3.0, 180dp gives 540 px.
-        imageMaxSize = DensityUtil.dpToPx(context, 180.0F);
+        imageMaxSize = DensityUtils.dpToPx(context, 180.0F);
     }
 
     @Override
@@ -430,10 +430,10 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         for (Comment comment : moment.getComments()){
             // An entry counts as a like only when h() equals "like". Any other h() value,
             // including null, makes it a comment.
-            if ("like".equals(comment.getSequence()) && !comment.getRemoved()){
-                likes.add(new LikeListView.LikeItem(DatabaseManager.getInstance().getDisplayName(comment.getReplyEMAccount()), comment.getReplyEMAccount()));
-            }else if (!comment.getRemoved()){
-                comments.add(new CommentListView.Comment2(moment.getMomentId(),comment.getFirstComment(), DatabaseManager.getInstance().getDisplayName(comment.getReplyEMAccount()),comment.getReplyEMAccount(),DatabaseManager.getInstance().getDisplayName(comment.getTargetEMAccount()),comment.getTargetEMAccount(),comment.getContent()));
+            if ("like".equals(comment.getSequence()) && !comment.isRemoved()){
+                likes.add(new LikeListView.LikeItem(DatabaseManager.Companion.getInstance().getDisplayName(comment.getReplyEMAccount()), comment.getReplyEMAccount()));
+            }else if (!comment.isRemoved()){
+                comments.add(new CommentListView.Comment2(moment.getMomentId(),comment.isFirstComment(), DatabaseManager.Companion.getInstance().getDisplayName(comment.getReplyEMAccount()),comment.getReplyEMAccount(),DatabaseManager.Companion.getInstance().getDisplayName(comment.getTargetEMAccount()),comment.getTargetEMAccount(),comment.getContent()));
             }
         }
         // The whole block is hidden when there is nothing to show.
@@ -512,7 +512,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void bindName(TextView name, String emAccount) {
-        name.setText(DatabaseManager.getInstance().getDisplayName(emAccount));
+        name.setText(DatabaseManager.Companion.getInstance().getDisplayName(emAccount));
         name.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onNameClick(v, emAccount);
@@ -521,7 +521,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void bindAvatar(EaseImageView imageView, String emAccount) {
-        ImageLoader.loadImageWithPlaceholder(context, DatabaseManager.getInstance().getUserName(emAccount), imageView, R.drawable.allavik_default_avatar_little);
+        ImageLoader.loadImageWithPlaceholder(context, DatabaseManager.Companion.getInstance().getUserName(emAccount), imageView, R.drawable.allavik_default_avatar_little);
         imageView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAvatarClick(v, emAccount);

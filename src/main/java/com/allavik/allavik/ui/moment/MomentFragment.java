@@ -147,6 +147,8 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     protected void initData() {
         super.initData();
         hasNoCover = TextUtils.isEmpty(AllavikDomain.Companion.getInstance().getCurrentUserProfile().getMomentCover());
+        // initView ran before this (see BaseImmersionFragment), so the prompt is set again here.
+        mTvMomentSetMomentCoverPrompt.setVisibility(hasNoCover ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -402,7 +404,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
         viewModel = ViewModelProviders.of(this).get(MomentViewModel.class);
         viewModel.getMoments().observe(this, this::setMoments);
         viewModel.getLoadState().observe(this, this::onLoadStateChanged);
-        viewModel.getLoading().observe(this, this::onLoadStateChanged);
+        viewModel.getLoading().observe(this, this::setProgressVisible);
         viewModel.getCoverUrl().observe(this, this::showCover);
     }
 
@@ -541,7 +543,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     public void onSourceSelected(int sourceType) {
         switch (sourceType) {
             case 0:
-                new com.tbruyelle.rxpermissions2.RxPermissions(this).requestEach(
+                new com.tbruyelle.rxpermissions2.RxPermissions(this).requestEachCombined(
                         "android.permission.CAMERA",
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"
@@ -574,7 +576,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
                 });
                 break;
             case 1:
-                new com.tbruyelle.rxpermissions2.RxPermissions(this).requestEach(
+                new com.tbruyelle.rxpermissions2.RxPermissions(this).requestEachCombined(
                         "android.permission.CAMERA",
                         "android.permission.READ_EXTERNAL_STORAGE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"

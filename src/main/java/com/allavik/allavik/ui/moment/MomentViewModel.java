@@ -50,11 +50,12 @@ public class MomentViewModel extends BaseViewModel {
                 loadState.postValue(1);
             }
         };
-        // When isRefresh is true the repository refreshes; otherwise loadMoments is called with 0.
+        // When isRefresh is true the repository reloads from the start; otherwise it appends the
+        // next page.
         if (isRefresh) {
-            MomentRepository.getInstance().refreshMoments(apiObserver);
+            MomentRepository.getInstance().refreshMoments(0, apiObserver);
         } else {
-            MomentRepository.getInstance().loadMoments(0, apiObserver);
+            MomentRepository.getInstance().refreshMoments(1, apiObserver);
         }
     }
 
@@ -71,16 +72,19 @@ public class MomentViewModel extends BaseViewModel {
      */
     public void loadMoreMoments() {
         loadState.postValue(2);
+        // The repository appends to and emits its own list, the same instance held here, so the
+        // size to compare with is taken before the request.
+        final int sizeBefore = moments.getValue() == null ? 0 : moments.getValue().size();
         ApiObserver<List<Moment>> apiObserver = new ApiObserver<List<Moment>>() {
             @Override
             protected void onSuccess(List<Moment> data) {
-                // 如果请求到的数据和当前数据大小一样,说明当前数据都加载完成了
-                if (moments.getValue() != null && data.size() == moments.getValue().size()) {
-                    loadState.postValue(4);
-                }
-
                 moments.postValue(data);
                 loadState.postValue(3);
+                // 如果请求到的数据和当前数据大小一样,说明当前数据都加载完成了
+                // (posted after 3: postValue keeps only the latest value and 4 also ends the load)
+                if (data.size() == sizeBefore) {
+                    loadState.postValue(4);
+                }
             }
 
             @Override
@@ -88,7 +92,7 @@ public class MomentViewModel extends BaseViewModel {
                 loadState.postValue(3);
             }
         };
-        MomentRepository.getInstance().loadMoments(0, apiObserver);
+        MomentRepository.getInstance().refreshMoments(1, apiObserver);
     }
 
     public void sendComment(String commentId, long momentId, int index) {
@@ -103,7 +107,7 @@ public class MomentViewModel extends BaseViewModel {
             protected void onFailure(String errorMsg) {
             }
         };
-        MomentRepository.getInstance().sendComment(momentId, commentId, apiObserver);
+        MomentRepository.getInstance().likeMoment(momentId, commentId, apiObserver);
     }
 
     public void updateMoment(Moment moment) {
@@ -118,7 +122,7 @@ public class MomentViewModel extends BaseViewModel {
             protected void onFailure(String errorMsg) {
             }
         };
-        MomentRepository.getInstance().updateMoment(moment, apiObserver);
+        MomentRepository.getInstance().deleteMoment(moment, apiObserver);
     }
 
     /**
@@ -140,7 +144,7 @@ public class MomentViewModel extends BaseViewModel {
                 loading.postValue(false);
             }
         };
-        MomentRepository.getInstance().praiseMoment(momentId, index, apiObserver);
+        MomentRepository.getInstance().removeMoment(momentId, index, apiObserver);
     }
 
     public void uploadMomentCover(File imageFile) {
@@ -157,6 +161,6 @@ public class MomentViewModel extends BaseViewModel {
                 toast.postValue("修改失败!");
             }
         };
-        MomentRepository.getInstance().uploadMomentCover(imageFile, coverResponseApiObserver);
+        MomentRepository.getInstance().setCover(imageFile, coverResponseApiObserver);
     }
 }

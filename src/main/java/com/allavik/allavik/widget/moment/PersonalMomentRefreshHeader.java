@@ -6,7 +6,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.allavik.baselibrary.crop.DateUtils2;
 import com.allavik.allavik.helper.ImageLoader;
 import com.allavik.modulewidget.refresh.header.RefreshHeader;
-import com.allavik.modulewidget.refresh.handler.UiHandler;
+import com.allavik.modulewidget.refresh.util.UiHandler;
 
 import android.animation.ValueAnimator;
 import android.content.Context;

@@ -21,7 +21,7 @@ import com.allavik.allavik.domain.model.Comment;
 import com.allavik.allavik.domain.model.Like;
 import com.allavik.allavik.helper.ImageLoader;
 import com.allavik.lib.database.DatabaseManager;
-import com.allavik.modulewidget.IndexedClickableSpan;
+import com.allavik.modulewidget.ColorClickableSpan;
 
 import java.util.List;
 
@@ -134,7 +134,7 @@ public class CommentAdapter extends ArrayAdapter<Like> {
             SpannableString targetSpan = new SpannableString(targetName);
             // EXCLUSIVE_EXCLUSIVE leaves the "@" before the name and the ": " after it outside the
             // span.
-            targetSpan.setSpan(new IndexedClickableSpan(Color.parseColor("#707FB4")) {
+            targetSpan.setSpan(new ColorClickableSpan(Color.parseColor("#707FB4")) {
                 @Override
                 public void onClick(View view) {
 

@@ -507,7 +507,8 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
 
             @Override
             public void onAvatarClick(int position) {
-                openPersonalPage(comments.get(position).getTargetEMAccount());
+                // The row shows the commenter (replyEMAccount), so that is whose page opens.
+                openPersonalPage(comments.get(position).getReplyEMAccount());
             }
 
             @Override
@@ -517,7 +518,7 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
 
             @Override
             public void onNameClick(int position) {
-                openPersonalPage(comments.get(position).getTargetEMAccount());
+                openPersonalPage(comments.get(position).getReplyEMAccount());
             }
         });
         mLvMomentDetailComments.setAdapter(commentAdapter);

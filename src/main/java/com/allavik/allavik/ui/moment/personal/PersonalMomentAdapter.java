@@ -21,6 +21,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.allavik.baselibrary.crop.DateUtils2;
+import com.allavik.baselibrary.crop.DensityUtils;
 import com.allavik.baselibrary.util.TimeManager;
 import com.allavik.allavik.R;
 import com.allavik.allavik.adapter.NineGridImageAdapter;
@@ -28,7 +30,6 @@ import com.allavik.allavik.base.adapter.DiffCallback;
 import com.allavik.allavik.ui.moment.MomentUtils;
 import com.allavik.lib.database.dao.Moment;
 import com.allavik.modulewidget.ColorFilterImageView;
-import com.allavik.modulewidget.DensityUtil2;
 import com.allavik.modulewidget.ExpandTextView;
 import com.allavik.modulewidget.NineGridView.NineGridImageView;
 
@@ -54,7 +55,7 @@ public class PersonalMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public PersonalMomentAdapter(Context context) {
         this.context = context;
-        maxPicSize = DensityUtil2.dp2px(context, 180.0F);
+        maxPicSize = DensityUtils.dpToPx(context, 180.0F);
     }
 
     /**
@@ -177,13 +178,13 @@ public class PersonalMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void bindYearDivide(TextView tvYear, View vDivide, Moment item, int index) {
         if (index == 0) {
-            String dividerContent = TimeManager.formatYear(item.getTimestamp());
+            String dividerContent = DateUtils2.formatYear(item.getTimestamp());
             tvYear.setVisibility(View.VISIBLE);
             vDivide.setVisibility(View.INVISIBLE);
             tvYear.setText(dividerContent);
         } else {
-            String dividerContent = TimeManager.formatYear(moments.get(index - 1).getTimestamp());
-            String dividerContent1 = TimeManager.formatYear(item.getTimestamp());
+            String dividerContent = DateUtils2.formatYear(moments.get(index - 1).getTimestamp());
+            String dividerContent1 = DateUtils2.formatYear(item.getTimestamp());
             tvYear.setText(dividerContent1);
             if (dividerContent1.equals(dividerContent)) {
                 tvYear.setVisibility(View.GONE);

@@ -27,7 +27,7 @@ import com.allavik.allavik.ui.moment.picturepager.PicturePageActivity;
 import com.allavik.allavik.widget.HeaderPullRefreshRecyclerView;
 import com.allavik.allavik.widget.moment.PersonalMomentRefreshHeader;
 import com.allavik.lib.database.dao.Moment;
-import com.allavik.modulewidget.recyclerview.listener.ProfileActionCallback;
+import com.allavik.modulewidget.refresh.listener.ProfileActionCallback;
 import com.allavik.modulewidget.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.qmuiteam.qmui.util.QMUIStatusBarHelper;
 
@@ -164,7 +164,7 @@ public class PersonalMomentsActivity extends BaseActivity
         viewModel.getLoadState().observe(this, this::handleLoadState);
         viewModel.getLoading().observe(this, this::setEmptyState);
         viewModel.getMoments().observe(this, this::updateMoments);
-        viewModel.getToast().observe(this, this::updateMoments);
+        viewModel.getToast().observe(this, this::showToast);
     }
 
     /**

@@ -33,9 +33,6 @@ public class PersonalMomentsViewModel extends BaseViewModel {
 
             @Override
             protected void onSuccess(List<Moment> result) {
-                if (moments.getValue() != null && result.size() == moments.getValue().size()) {
-                    loadState.postValue(4);
-                }
                 // A new list is built so LiveData observers get a fresh instance, with the new
                 // page appended after the existing items.
                 List<Moment> data = new ArrayList<>();
@@ -46,6 +43,11 @@ public class PersonalMomentsViewModel extends BaseViewModel {
                 data.addAll(result);
                 moments.postValue(data);
                 loadState.postValue(3);
+                // A page shorter than 30 is the last one. Posted after 3, because postValue keeps
+                // only the latest value and 4 also ends the load.
+                if (result.size() < 30) {
+                    loadState.postValue(4);
+                }
             }
 
             @Override

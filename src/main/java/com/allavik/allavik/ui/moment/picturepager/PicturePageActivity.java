@@ -197,7 +197,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
             case R.id.tv_pp_detail:
             // Tapping like and tapping the detail text both open the detail screen.
             case R.id.fl_pp_like:
-                MomentDetailActivity.start(this, momentId, true);
+                MomentDetailActivity.startNoReplyMode(this, momentId, true);
                 break;
             case R.id.iv_more:
                 showMoreDialog();
@@ -238,7 +238,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
                     return;
                 }
                 RxPermissions permissions = new RxPermissions(this);
-                permissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                permissions.requestEachCombined(Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Permission>() {
                             @Override
                             public void accept(Permission permission) throws Exception {
@@ -289,7 +289,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
         // 判断是否自己的动态
         isOwner = AllavikDomain.Companion.getInstance().getCurrentUser().getEmAccount().equals(this.moment.getEmAccount());
         // 判断身份信息
-        isManager = DatabaseManager.getInstance().getRelationType(this.moment.getEmAccount()) == 2;
+        isManager = DatabaseManager.Companion.getInstance().getRelationType(this.moment.getEmAccount()) == 2;
         isAuthor = this.moment.getEmAccount().equals(AllavikDomain.Companion.getInstance().getCurrentEMAccount());
 
         // Only non-empty image entries become pages, so the page index lines up with imageUrls.
@@ -300,6 +300,8 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
         }
         SimpleFragmentPagerAdapter pagerAdapter = new SimpleFragmentPagerAdapter(getSupportFragmentManager(), fragments);
         mVpPp.setAdapter(pagerAdapter);
+        // Opens on the picture that was tapped; the title and the save action use the same index.
+        mVpPp.setCurrentItem(currentPosition);
         mVpPp.addOnPageChangeListener(this);
 
         // Must be set before updatePageTitle below, or the title shows the previous count.

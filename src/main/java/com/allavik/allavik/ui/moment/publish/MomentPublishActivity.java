@@ -74,7 +74,7 @@ import java.util.List;
  * Composes a moment from text, emoji and up to 9 pictures, with a public or private setting, and
  * posts it. The emoji panel and soft keyboard share the same area.
  */
-public class MomentPublishActivity extends BaseActivity implements ExpressionPanelBase.ExpressionPanelClickListener, PictureSourceDialog.PictureSourceListener {
+public class MomentPublishActivity extends BaseActivity implements ExpressionPanelBase.ExpressionPanelClickListener, PictureSourceDialog.OnSourceSelectedListener {
 
     @BindView(R.id.iv_mpa_back)
     ImageView mIvMpaBack;
@@ -493,7 +493,7 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
         items.add(new PictureSourceDialog.PictureSourceItem(3, "拍照"));
         items.add(new PictureSourceDialog.PictureSourceItem(4, "从手机相册选择"));
         PictureSourceDialog dialog = new PictureSourceDialog(this, items);
-        dialog.setPictureSourceListener(this);
+        dialog.setListener(this);
         dialog.show();
     }
 
@@ -502,7 +502,7 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
         switch (pictureSourceId) {
             case 3:
                 new RxPermissions(this)
-                        .requestEach(Manifest.permission.CAMERA,
+                        .requestEachCombined(Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Permission>() {
@@ -536,7 +536,7 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
                 break;
             case 4:
                 new RxPermissions(this)
-                        .requestEach(Manifest.permission.CAMERA,
+                        .requestEachCombined(Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<Permission>() {

@@ -47,7 +47,7 @@ class PictureAdapter(private val context: Context, private val pictures: List<Ur
         val imageView: ImageView
 
         init {
-            imageView = itemView.findViewById(R.id.iv_picture) as ImageView
+            imageView = itemView.findViewById<ImageView>(R.id.iv_picture)!!
         }
     }
 }

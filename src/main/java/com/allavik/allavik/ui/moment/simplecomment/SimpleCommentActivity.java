@@ -75,6 +75,8 @@ public class SimpleCommentActivity extends BaseActivity {
                 updatePublishButtonState();
             }
         });
+        // Starts disabled: the field is empty until the user types.
+        updatePublishButtonState();
     }
 
     @Override

@@ -1,0 +1,8 @@
+package com.allavik.modulewidget.refresh.listener;
+
+/**
+ * 加载更多回调
+ */
+public interface ProfileActionCallback {
+    void loadMore();
+}
