@@ -69,8 +69,7 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Replaces the list with a fresh read from the conversation and marks everything read.
         messages = conversation.getAllMessages();
         conversation.markAllMessagesAsRead();
-        notifyItemRangeInserted(0, messages.size());
-        notifyItemRangeChanged(0, messages.size());
+        notifyDataSetChanged();
     }
 
     @Override
@@ -184,7 +183,11 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void removeMessage(int removedPosition) {
         messages.remove(removedPosition);
-        notifyItemRemoved(removedPosition);
+        // removedPosition is a message index; the rows below are rebound so their presenters
+        // hold the shifted indexes.
+        int adapterPosition = allLoaded ? removedPosition + 1 : removedPosition;
+        notifyItemRemoved(adapterPosition);
+        notifyItemRangeChanged(adapterPosition, getItemCount() - adapterPosition);
     }
 
     private int toMessagePosition(int position) {
@@ -196,12 +199,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int pos) {
         if (holder instanceof ChatListHeaderViewHolder) {
             // Header data comes from the peer stored under this conversation id.
-            Peer peer = DatabaseManager.Companion.getInstance().queryPeer2(conversation.conversationId());
+            Peer peer = DatabaseManager.Companion.getInstance().queryPeer(conversation.conversationId());
             new ChatListHeaderPresenter<>(
                     ((ChatListHeaderViewHolder) holder),
-                    peer.profile.getTarget().getAvatarUrl(),
+                    peer.profile.getTarget().getUniversity(),
                     peer.getConfidence(),
-                    peer.profile.getTarget().getNickname()
+                    peer.profile.getTarget().getGender()
             ).setupView();
         } else {
             int position = toMessagePosition(pos);
@@ -262,8 +265,8 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         messages.add(message);
         // Each added message marks the whole conversation read.
         conversation.markAllMessagesAsRead();
-        notifyItemInserted(messages.size());
-        notifyItemChanged(messages.size());
+        notifyItemInserted(getItemCount() - 1);
+        notifyItemChanged(getItemCount() - 1);
     }
 
     public void loadMoreMessages() {
@@ -272,11 +275,12 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         List<EMMessage> more = conversation.loadMoreMsgFromDB(messages.size() == 0 ? "" : messages.get(0).getMsgId(), 30);
         // Older pages go to the front of the list.
         messages.addAll(0, more);
-        notifyItemRangeInserted(0, more.size());
-        notifyItemRangeChanged(0, more.size());
         // When this becomes true, the header row appears at position 0 and every message row
-        // shifts down by one.
-        allLoaded = messages.size() == totalCount;
+        // shifts down by one. The stored count is read again, as messages may have come since.
+        allLoaded = messages.size() >= conversation.getAllMsgCount();
+        notifyItemRangeInserted(0, allLoaded ? more.size() + 1 : more.size());
+        // Every row is rebound, so the presenters hold the shifted indexes.
+        notifyItemRangeChanged(0, getItemCount());
     }
 
     // 列表项的视图类型

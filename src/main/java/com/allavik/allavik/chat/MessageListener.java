@@ -49,7 +49,7 @@ public class MessageListener implements EMMessageListener {
                 "greeting : " + peerContent
         );
 
-        DatabaseManager.Companion.getInstance().updateFriendState(peerEmAccount, true, null);
+        DatabaseManager.Companion.getInstance().updatePeer(peerEmAccount, true, null);
 
         EventBus.getDefault().post(new InvitationAcceptedEvent(peerEmAccount));
     }
@@ -101,7 +101,7 @@ public class MessageListener implements EMMessageListener {
                 "gender : " + peerGender + "\n" +
                 "timestamp : " + timestamp);
 
-        DatabaseManager.Companion.getInstance().updateFriendState(peerEmAccount, false, null);
+        DatabaseManager.Companion.getInstance().updatePeer(peerEmAccount, false, null);
 
         EventBus.getDefault().post(new FriendDeletedEvent(peerEmAccount));
     }
@@ -142,7 +142,7 @@ public class MessageListener implements EMMessageListener {
                         DatabaseManager
                                 .Companion
                                 .getInstance()
-                                .saveMatchedPeer(
+                                .updateFriend(
                                         peerEmAccount,
                                         peerEmail,
                                         peerAvatar,
@@ -193,7 +193,7 @@ public class MessageListener implements EMMessageListener {
                         DatabaseManager
                                 .Companion
                                 .getInstance()
-                                .updatePeerInfo(message.getFrom(), peerAvatar,peerNickname);
+                                .updateProfile(message.getFrom(), peerNickname, peerAvatar);
                         LogUtils.logWithTag("EM-MSG", "OnNormalMsgReceived : messageId : ${message.msgId} \n" +
                                 "peerEmAccount  : $emAccount \n" +
                                 "peerNickname   : $nickname \n" +

@@ -270,7 +270,8 @@ public class MsgNotifier {
 
     /**
      * Silent messages do nothing. In the background the sender is counted and a notification
-     * posted. In the foreground only the tone and vibration run.
+     * posted, unless notifications are switched off. In the foreground only the tone and
+     * vibration run.
      */
     public synchronized void notify(EMMessage message) {
         // check if current message is silent
@@ -280,6 +281,10 @@ public class MsgNotifier {
 
         if (!mApplication.isForeground()) {
             LogUtils.logWithTag(TAG,"app is running in background");
+            // With notifications switched off, nothing is posted.
+            if (!AllavikDomain.Companion.getInstance().getCurrentUserSettings().getNotifyMsgBackground()) {
+                return;
+            }
             mNotificationNum++;
             mFromMsgEmIdSet.add(message.getFrom());
             handleMessage(message);

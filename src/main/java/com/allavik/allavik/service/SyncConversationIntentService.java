@@ -34,7 +34,7 @@ public class SyncConversationIntentService extends IntentService {
         }
     }
 
-    protected SyncConversationIntentService() {
+    public SyncConversationIntentService() {
         super(null);
     }
 

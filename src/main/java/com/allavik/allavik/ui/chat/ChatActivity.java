@@ -512,7 +512,7 @@ public class ChatActivity extends BaseActivity implements
         floatMenu.setOnItemClickListener(new FloatMenu.OnItemClickListener() {
             @Override
             public void onClick(View view, int position) {
-                switch (position){
+                switch (items.get(position).getId()){
                     case DELETE_MENU_ITEM_ID:
                         // Removes the message from the conversation first, then the adapter row at
                         // the position captured when the menu was opened.
@@ -705,7 +705,7 @@ public class ChatActivity extends BaseActivity implements
             // 仅刷新当前联系人的消息
             if (!message.getFrom().equals(chatUserId)) {
                 updateUnreadCount();
-                return;
+                continue;
             }
             scheduleNotifyAdapter();
             scheduleScrollToBottom();
@@ -857,22 +857,21 @@ public class ChatActivity extends BaseActivity implements
     }
 
     /**
-     * Sends through the SDK and then adds the conversation's last message to the list rather than
-     * the argument, so sendMessage is expected to have appended it. A null message, for example
+     * Sends through the SDK and then adds the message to the list. A null message, for example
      * from a failed factory call, is ignored. Only text sends clear the input.
      */
     private void sendMessage2(EMMessage message, boolean clearInput, boolean scrollToBottom){
         if (message == null)
             return;
+        // Send status callbacks (onSuccess, onError, onProgress) end in the debounced adapter
+        // refresh. The callback is set before sending, so an early result is not missed.
+        message.setMessageStatusCallback(this);
         EMClient.getInstance().chatManager().sendMessage(message);
         if (clearInput){
             messageEditText.getEditableText().clear();
         }
-        addMessageToAdapter(conversation.getLastMessage());
+        addMessageToAdapter(message);
         LogUtils.logWithTag(TAG, "mChatListAdapter.getItemCount()" + conversation.getAllMessages().size());
-        // Send status callbacks (onSuccess, onError, onProgress) end in the debounced adapter
-        // refresh.
-        message.setMessageStatusCallback(this);
         if (scrollToBottom)
             scheduleScrollToBottom();
 
@@ -897,9 +896,9 @@ public class ChatActivity extends BaseActivity implements
         if (message == null) {
             return;
         }
+        message.setMessageStatusCallback(this);
         EMClient.getInstance().chatManager().sendMessage(message);
         LogUtils.logWithTag(TAG, "resendMessage" + conversation.getAllMessages().size());
-        message.setMessageStatusCallback(this);
         scheduleRefreshAdapter();
     }
 

@@ -21,7 +21,7 @@ import com.allavik.allavik.R;
 import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.network.download.DownloadListener;
 import com.allavik.allavik.ui.BaseActivity;
-import com.allavik.lib.database.manager.ContactManager;
+import com.allavik.lib.database.DatabaseManager;
 import com.gyf.immersionbar.ImmersionBar;
 import com.hyphenate.easeui.widget.photoview.EasePhotoView;
 import com.hyphenate.easeui.widget.photoview.PhotoViewAttacher;
@@ -74,12 +74,12 @@ public class ChatAvatarActivity extends BaseActivity implements View.OnClickList
         // emId "abc" gives "abc_Avatar.jpg". Saving again reuses the same name.
         String avatarName = emId + "_Avatar.jpg";
         // This is the same URL that setupView displays.
-        apiClient.download(ContactManager.getInstance().getAvatarUrl(emId), imagePath.getPath(), avatarName);
+        apiClient.download(DatabaseManager.Companion.getInstance().getUserName(emId), imagePath.getPath(), avatarName);
     }
 
     private DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void onStart() {
+        public void onStart2() {
         }
 
         @Override
@@ -145,7 +145,7 @@ public class ChatAvatarActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void setupView() {
         super.setupView();
-        String url = ContactManager.getInstance().getAvatarUrl(emId);
+        String url = DatabaseManager.Companion.getInstance().getUserName(emId);
         DrawableRequestBuilder imageRequestBuilder = Glide.with(this).load(url);
         imageRequestBuilder.placeholder(R.drawable.allavik_default_avatar_big);
         imageRequestBuilder.error(R.drawable.allavik_default_avatar_big);

@@ -12,14 +12,14 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.allavik.baselibrary.event.Theta;
+import com.allavik.baselibrary.event.FriendDeletedEvent;
 import com.allavik.allavik.R;
 import com.allavik.allavik.net.error.ProgressObserver;
 import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.helper.ToastUtils;
-import com.allavik.allavik.network.ApiService;
+import com.allavik.allavik.network.ApiClient2;
 import com.allavik.allavik.ui.SwipeBackActivity;
-import com.allavik.lib.database.manager.ContactManager;
+import com.allavik.lib.database.DatabaseManager;
 import com.hyphenate.chat.EMClient;
 import com.umeng.analytics.MobclickAgent;
 
@@ -74,20 +74,20 @@ public class ChatMoreActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private void removeFriend() {
-        ApiService.getInstance()
+        ApiClient2.getInstance()
                 .deleteFriend(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(), emId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressObserver<Boolean>(this, true) {
                     @Override
                     protected void onSuccess(Boolean b) {
-                        // The contact is marked as no longer a friend locally before the Theta
-                        // event with emId is posted. The conversation itself is kept.
-                        ContactManager.getInstance().setFriend(emId, false, null);
+                        // The contact is marked as no longer a friend locally before the
+                        // FriendDeletedEvent with emId is posted. The conversation itself is kept.
+                        DatabaseManager.Companion.getInstance().updatePeer(emId, false, null);
                         ToastUtils.show(ChatMoreActivity.this, "已成功将对方移出朋友列表");
-                        Theta theta = new Theta(emId);
+                        FriendDeletedEvent friendDeletedEvent = new FriendDeletedEvent(emId);
 
-                        EventBus.getDefault().post(theta);
+                        EventBus.getDefault().post(friendDeletedEvent);
                     }
 
                     @Override
@@ -98,12 +98,12 @@ public class ChatMoreActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     /**
-     * The match id comes from the local contact record, so a contact for emId must exist here.
+     * The match is named by the peer's account (the endpoint's friend_username).
      */
     private void unmatch() {
-        ApiService.getInstance()
+        ApiClient2.getInstance()
                 .deleteMatch(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
-                        ContactManager.getInstance().getContact(emId).getMatchId())
+                        emId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressObserver<Boolean>(this, true) {
                     @Override
@@ -215,9 +215,9 @@ public class ChatMoreActivity extends SwipeBackActivity implements View.OnClickL
             }
         });
 
-        // Status 1 hides the remove-friend entry and 2 shows it. Any other value keeps the
-        // layout's default.
-        int status = ContactManager.getInstance().getRelationStatus(emId);
+        // Status 1 (not a friend) hides the remove-friend entry and 2 (friend) shows it. Any other
+        // value keeps the layout's default.
+        int status = DatabaseManager.Companion.getInstance().getRelationType(emId);
         if (status == 1) {
             releaseFriendView.setVisibility(View.GONE);
         } else if (status == 2) {

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.allavik.baselibrary.event.MomentsRefreshEvent;
+import com.allavik.baselibrary.event.PersonalMomentsChangedEvent;
 import com.allavik.allavik.R;
 import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.helper.LogUtils;
@@ -69,27 +69,27 @@ public class ChatProfileActivity extends SwipeBackActivity implements View.OnCli
     private UserProfile profile = null;
 
     private void loadMoments() {
-        Moment moment = DatabaseManager.Companion.getInstance().getMoment(userId);
+        Moment moment = DatabaseManager.Companion.getInstance().getLatestMoment(userId);
         if(moment == null) return;
-        String url0 = moment.getFirstImage();
+        String url0 = moment.getPicture0();
         if(url0 == null || url0.isEmpty()) return;
         BitmapRequestBuilder request0 = Glide.with(this).load(url0).asBitmap();
         request0.dontAnimate();
         request0.into(momentView0);
 
-        String url1 = moment.getSecondImage();
+        String url1 = moment.getPicture1();
         if(url1 == null || url1.isEmpty()) return;
         BitmapRequestBuilder request1 = Glide.with(this).load(url1).asBitmap();
         request1.dontAnimate();
         request1.into(momentView1);
 
-        String url2 = moment.getThirdImage();
+        String url2 = moment.getPicture2();
         if(url2 == null || url2.isEmpty()) return;
         BitmapRequestBuilder request2 = Glide.with(this).load(url2).asBitmap();
         request2.dontAnimate();
         request2.into(momentView2);
 
-        String url3 = moment.getFourthImage();
+        String url3 = moment.getPicture3();
         if(url3 == null || url3.isEmpty()) return;
         BitmapRequestBuilder request3 = Glide.with(this).load(url3).asBitmap();
         request3.dontAnimate();
@@ -97,7 +97,7 @@ public class ChatProfileActivity extends SwipeBackActivity implements View.OnCli
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    private void onEvent(MomentsRefreshEvent event) {
+    public void onEvent(PersonalMomentsChangedEvent event) {
         loadMoments();
     }
 
@@ -116,7 +116,7 @@ public class ChatProfileActivity extends SwipeBackActivity implements View.OnCli
                 break;
             }
             case R.id.ll_remark_friend:
-                RemarkFriendActivity.launcher.start(this, userId);
+                RemarkFriendActivity.Launcher.start(this, userId);
                 break;
             case R.id.cl_moments:
                 PersonalMomentsActivity.start(this, userId);
@@ -164,9 +164,9 @@ public class ChatProfileActivity extends SwipeBackActivity implements View.OnCli
     protected void initViews() {
         super.initViews();
         userId = getIntent().getStringExtra("extra_intent_em_id");
-        friendStatus = DatabaseManager.Companion.getInstance().getFriendStatus(userId);
+        friendStatus = DatabaseManager.Companion.getInstance().getRelationType(userId);
 
-        profile = DatabaseManager.Companion.getInstance().getUserProfile(userId);
+        profile = DatabaseManager.Companion.getInstance().getProfile(userId);
 
         AllavikDomain.Companion.getInstance().refreshPersonalMoments(userId);
     }

@@ -97,7 +97,7 @@ public class ConversationAdapter extends BaseAdapter {
         }
         EMConversation conversation = conversations.get(position);
         String emAccount = conversation.conversationId();
-        Peer peer = DatabaseManager.Companion.getInstance().getPeer(emAccount);
+        Peer peer = DatabaseManager.Companion.getInstance().queryPeer(emAccount);
 
         if(selectedPosition == position) {
             holder.itemLayout.setBackgroundColor(ResourcesCompat.getColor(this.context.getResources(), R.color.colorFBFBFB, null));
@@ -106,7 +106,7 @@ public class ConversationAdapter extends BaseAdapter {
             holder.itemLayout.setBackgroundResource(R.drawable.selector_conversation_item_bg);
         }
 
-        String avatar = DatabaseManager.Companion.getInstance().getAvatar(emAccount);
+        String avatar = DatabaseManager.Companion.getInstance().getUserName(emAccount);
         DrawableRequestBuilder builder = Glide.with(context).load(avatar);
         builder.diskCacheStrategy(DiskCacheStrategy.ALL);
         builder.placeholder(R.drawable.allavik_default_avatar_little);
@@ -124,7 +124,7 @@ public class ConversationAdapter extends BaseAdapter {
             holder.unreadCountView.setVisibility(View.INVISIBLE);
         }
 
-        holder.friendMarkView.setVisibility(peer.getFriendStatus() == 2 ? View.VISIBLE : View.GONE);
+        holder.friendMarkView.setVisibility(peer.getPeerState() == 2 ? View.VISIBLE : View.GONE);
         String nickname = DatabaseManager.Companion.getInstance().getNickname(emAccount);
         holder.nicknameView.setText(nickname);
 

@@ -19,10 +19,9 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import com.allavik.baselibrary.dialog.ConfirmDialog;
-import com.allavik.baselibrary.event.ConversationChangedEvent;
-import com.allavik.baselibrary.event.InvitationChangedEvent;
+import com.allavik.baselibrary.event.InvitationReceivedEvent;
+import com.allavik.baselibrary.event.NewMessageEvent;
 import com.allavik.allavik.R;
-import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.helper.VerifyChecker;
 import com.allavik.allavik.ui.BaseImmersionFragment;
 import com.allavik.allavik.ui.friends.FriendsListActivity;
@@ -57,7 +56,7 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
-                List<Invitation> invitations = DatabaseManager.Companion.getInstance().getInvitations();
+                List<Invitation> invitations = DatabaseManager.Companion.getInstance().getUnreadInvitations();
                 if(invitations != null)
                     emitter.onNext(invitations.size());
                 else
@@ -100,7 +99,6 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
 
     @Override
     protected void initData() {
-        AllavikDomain.Companion.getInstance().getCurrentUserSettings().refresh();
     }
 
     @Override
@@ -138,7 +136,7 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(InvitationChangedEvent event) {
+    public void onEvent(InvitationReceivedEvent event) {
         dismissProgressDialog();
     }
 
@@ -168,11 +166,10 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
                     case 0:
                         v.setSelected(true);
                         ConfirmDialog.Builder builder = new ConfirmDialog.Builder(context, "删除后，将清空该聊天的消息记录。");
-                        builder.setMessageColor("#262626");
                         builder.setConfirmColor("#EB5A53");
                         builder.setCancelText("取消");
                         builder.setConfirmText("删除");
-                        builder.setOnConfirmClickListener(new ConfirmDialog.OnConfirmClickListener() {
+                        builder.setConfirmListener(new ConfirmDialog.OnConfirmClickListener() {
                             @Override
                             public void onConfirmClicked() {
                                 EMClient.getInstance().chatManager().deleteConversation(conversationId, true);
@@ -204,7 +201,7 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
-    public void onEvent(ConversationChangedEvent event) {
+    public void onEvent(NewMessageEvent event) {
         adapter.refresh();
         setStatusBarPadding();
     }

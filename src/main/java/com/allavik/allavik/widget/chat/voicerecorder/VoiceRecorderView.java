@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.allavik.allavik.R;
 import com.allavik.allavik.helper.LogUtils;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
-import com.hyphenate.easeui.widget.chatrow.EaseChatRowVoicePlayer;
 
 /**
  * 显示语音录制界面，处理用户touch events
@@ -134,7 +133,7 @@ public class VoiceRecorderView extends RelativeLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 try {
-                    EaseChatRowVoicePlayer voicePlayer = EaseChatRowVoicePlayer.getInstance(mContext);
+                    VoicePlayer voicePlayer = VoicePlayer.getInstance(mContext);
                     // A new timer is built on every press, so onFinish acts on the button and
                     // callback of the current gesture. It ticks once a second over the one-minute
                     // limit.

@@ -9,9 +9,9 @@ import android.widget.Toast;
 
 import com.allavik.allavik.R;
 import com.allavik.allavik.helper.LogUtils;
-import com.allavik.allavik.widget.chat.chatrow.VoiceMessagePlayer;
 import com.allavik.allavik.widget.chat.chatrow.holder.BaseMsgViewHolder;
 import com.allavik.allavik.widget.chat.chatrow.holder.VoiceMsgViewHolder;
+import com.allavik.allavik.widget.chat.voicerecorder.VoicePlayer;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMFileMessageBody;
 import com.hyphenate.chat.EMMessage;
@@ -21,7 +21,7 @@ import com.hyphenate.exceptions.HyphenateException;
 import java.io.File;
 
 /**
- * Voice chat row. Playback goes through VoiceMessagePlayer, and the bubble icon animates while a
+ * Voice chat row. Playback goes through VoicePlayer, and the bubble icon animates while a
  * clip plays.
  */
 public class VoiceMsgHolderPresenter extends FileMsgHolderPresenter {
@@ -31,7 +31,7 @@ public class VoiceMsgHolderPresenter extends FileMsgHolderPresenter {
      * argument.
      */
     VoiceMsgViewHolder holder;
-    VoiceMessagePlayer player;
+    VoicePlayer player;
     AnimationDrawable voiceAnimation;
 
     public VoiceMsgHolderPresenter(Context context,
@@ -42,7 +42,7 @@ public class VoiceMsgHolderPresenter extends FileMsgHolderPresenter {
                                    EMMessage msg,
                                    EMMessage prevMessage) {
         super(context, holder, toChatUsername, msgType, position, msg, prevMessage);
-        player = VoiceMessagePlayer.getInstance(this.context);
+        player = VoicePlayer.getInstance(this.context);
         this.holder = (VoiceMsgViewHolder) holder;
     }
 
@@ -106,7 +106,7 @@ public class VoiceMsgHolderPresenter extends FileMsgHolderPresenter {
     private void playVoice() {
         // The completion listener restores the static icon. Stopping through onBubbleClicked
         // restores it separately.
-        player.play(message, this, new MediaPlayer.OnCompletionListener() {
+        player.play(message, new MediaPlayer.OnCompletionListener() {
 
             @Override
             public void onCompletion(MediaPlayer mp) {
@@ -260,7 +260,7 @@ public class VoiceMsgHolderPresenter extends FileMsgHolderPresenter {
 
         // A reused row bound to the clip now playing restarts the animation, so the icon matches
         // playback.
-        VoiceMessagePlayer player = VoiceMessagePlayer.getInstance(context);
+        VoicePlayer player = VoicePlayer.getInstance(context);
         if (player.isPlaying() && message.getMsgId().equals(player.getCurrentPlayingId())) {
             startVoicePlayAnimation();
         }

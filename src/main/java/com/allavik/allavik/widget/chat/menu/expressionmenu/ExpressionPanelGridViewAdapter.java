@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.allavik.baselibrary.crop.DensityUtils;
+import com.allavik.allavik.helper.DensityUtils;
 import com.allavik.allavik.R;
 import com.allavik.allavik.widget.chat.menu.expressionmenu.expression.Expression;
 
@@ -71,13 +71,13 @@ public class ExpressionPanelGridViewAdapter extends BaseAdapter {
 			textView.setText(item.getName());
 		}
 
-		int itemSize = DensityUtils.dip2px(mContext, EMOJI_ITEM_SIZE);
+		int itemSize = DensityUtils.dp2px(mContext, EMOJI_ITEM_SIZE);
 
 		if (item.getType() == Expression.Type.EMOJI) {
 			imageView.setImageResource(item.getEmojiIcon());
 		} else if (item.getType() == Expression.Type.GIF) {
 		    imageView.setImageResource(item.getGifCoverResId());
-		    itemSize = DensityUtils.dip2px(mContext, GIF_ITEM_SIZE);
+		    itemSize = DensityUtils.dp2px(mContext, GIF_ITEM_SIZE);
         }
 		
 		// Square cell; the size depends on the item's own type, not the adapter's.
