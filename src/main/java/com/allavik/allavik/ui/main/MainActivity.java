@@ -13,6 +13,10 @@ import com.allavik.allavik.AllavikApplication;
 import com.allavik.allavik.R;
 import com.allavik.allavik.ui.BackPressHelper;
 import com.allavik.allavik.ui.BaseActivity;
+import com.allavik.allavik.ui.chat.ConversationsFragment;
+import com.allavik.allavik.ui.match.MatchFragment;
+import com.allavik.allavik.ui.mine.MineFragment;
+import com.allavik.allavik.ui.moment.MomentFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +52,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initToolbar() {
-        addTab(R.id.tv_tab_match, null);
-        addTab(R.id.tv_tab_moment, null);
-        addTab(R.id.tv_tab_conversation, null);
-        addTab(R.id.tv_tab_mine, null);
+        addTab(R.id.tv_tab_match, MatchFragment.newInstance());
+        addTab(R.id.tv_tab_moment, MomentFragment.newInstance());
+        addTab(R.id.tv_tab_conversation, new ConversationsFragment());
+        addTab(R.id.tv_tab_mine, new MineFragment());
     }
 
     private void addTab(int tabViewId, Fragment fragment) {
@@ -76,16 +80,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (currentTab >= 0 && tabs.get(currentTab) != null) {
+        if (currentTab >= 0) {
             transaction.hide(tabs.get(currentTab));
         }
         Fragment fragment = tabs.get(index);
-        if (fragment != null) {
-            if (fragment.isAdded()) {
-                transaction.show(fragment);
-            } else {
-                transaction.add(R.id.fl_main_container, fragment);
-            }
+        if (fragment.isAdded()) {
+            transaction.show(fragment);
+        } else {
+            transaction.add(R.id.fl_main_container, fragment);
         }
         transaction.commit();
         for (int i = 0; i < tabViews.size(); i++) {
