@@ -3,6 +3,7 @@ package com.allavik.allavik.ui;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.allavik.allavik.AllavikApplication;
 import com.allavik.allavik.Screens;
 import com.allavik.allavik.ui.guide.GuideActivity;
 import com.allavik.allavik.ui.splash.SplashActivity;
@@ -39,7 +40,7 @@ public class SplashRoutingTest {
     @Test
     public void firstLaunchShowsSplashForTwoSecondsThenTheGuide() {
         SplashActivity splash = launch();
-        assertTrue(splash.findViewById(android.R.id.content) != null);
+        assertTrue("the application started and counts the resumed splash", AllavikApplication.getInstance().isForeground());
         Screens.idle(1900);
         assertNull(shadowOf(splash).peekNextStartedActivity());
         Screens.idle(200);

@@ -4,13 +4,13 @@ import android.webkit.WebView;
 
 import com.allavik.allavik.R;
 import com.allavik.allavik.Screens;
+import com.allavik.allavik.ui.guide.GuideActivity;
 import com.allavik.allavik.widget.hypertitlebar.HyperTitleBar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
@@ -22,9 +22,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class WebViewActivityTest {
 
     private WebViewActivity open() {
-        WebViewActivity.openHelp(RuntimeEnvironment.getApplication());
-        return Robolectric.buildActivity(WebViewActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        GuideActivity from = Robolectric.buildActivity(GuideActivity.class).setup().get();
+        WebViewActivity.openHelp(from);
+        return Screens.follow(from, WebViewActivity.class);
     }
 
     @Test
