@@ -47,6 +47,23 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Waits (up to 10 s) until {@code from} starts another activity, letting background work finish and the main
+     * looper's clock run on meanwhile (so delayed messages such as the splash minimum come due), then starts it.
+     */
+    public static <T extends Activity> T awaitStart(Activity from, Class<T> expected) {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        return follow(from, expected);
+    }
+
     /** Starts the activity that {@code from} started last, as Android would. */
     public static <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
