@@ -22,12 +22,18 @@ public final class EMStandIn {
 
     /** A text message from one account to another, with optional ext attributes; returns the sender's copy. */
     public static EMMessage sendText(String from, String to, String text, Map<String, Object> ext) {
-        return send(EMMessage.Type.TXT, new EMTextMessageBody(text), from, to, ext);
+        return send(EMMessage.Type.TXT, new EMTextMessageBody(text), from, to, ext, true);
+    }
+
+    /** A text message the backend sends in another account's name (as the IM server's REST API does): only the
+     * recipient's account gets it; the named sender's account keeps no copy. */
+    public static void sendTextAs(String from, String to, String text, Map<String, Object> ext) {
+        send(EMMessage.Type.TXT, new EMTextMessageBody(text), from, to, ext, false);
     }
 
     /** A command (CMD) message with the given action; returns the sender's copy. */
     public static EMMessage sendCmd(String from, String to, String action, Map<String, Object> ext) {
-        return send(EMMessage.Type.CMD, new EMCmdMessageBody(action), from, to, ext);
+        return send(EMMessage.Type.CMD, new EMCmdMessageBody(action), from, to, ext, true);
     }
 
     /** Tells the signed-in client's connection listeners onDisconnected(errorCode), e.g. 206 or 207. */
@@ -44,7 +50,7 @@ public final class EMStandIn {
     }
 
     private static EMMessage send(EMMessage.Type type, EMMessageBody body, String from, String to,
-                                  Map<String, Object> ext) {
+                                  Map<String, Object> ext, boolean senderCopy) {
         EMMessage message = EMMessage.createSend(type, body, from, to);
         message.putAttributes(ext);
         final EMMessage copy = message.copyForRecipient();
@@ -53,7 +59,9 @@ public final class EMStandIn {
             message.setStatus(EMMessage.Status.SUCCESS);
             message.setProgress(100);
             message.setDelivered(true);
-            ImServer.store(from, message);
+            if (senderCopy) {
+                ImServer.store(from, message);
+            }
             recipientHere = ImServer.deliver(copy);
         }
         if (recipientHere) {

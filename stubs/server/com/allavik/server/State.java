@@ -389,4 +389,39 @@ final class State {
         }
         list.add(new Topic(nextTopicId++, content));
     }
+
+    // ---- match (issue 7): per-account gender intent (0 male, 1 female, 2 any) and allow-match
+    // status (0 allows, 1 refuses), and the match requests waiting for a partner, oldest first
+
+    static final int NO_MATCH_FOUND = 1;
+
+    static final class MatchRequest {
+        final String imId;
+        final String sentence;
+
+        MatchRequest(String imId, String sentence) {
+            this.imId = imId;
+            this.sentence = sentence;
+        }
+    }
+
+    final Map<String, Integer> genderIntents = new HashMap<>();
+    final Map<String, Integer> allowMatch = new HashMap<>();
+    final List<MatchRequest> waiting = new ArrayList<>();
+
+    int genderIntent(String imId) {
+        Integer intent = genderIntents.get(imId);
+        return intent == null ? 2 : intent;
+    }
+
+    boolean allowsMatch(String imId) {
+        Integer status = allowMatch.get(imId);
+        return status == null || status == 0;
+    }
+
+    /** The account's own gender fits the other's gender intent. */
+    boolean fitsIntentOf(String imId, String other) {
+        int intent = genderIntent(other);
+        return intent == 2 || intent == accounts.get(imId).gender;
+    }
 }
