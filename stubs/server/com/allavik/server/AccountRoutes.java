@@ -56,7 +56,8 @@ final class AccountRoutes {
             profile.put("nickname", call.account.nickname);
             profile.put("birthday", call.account.birthday);
             profile.put("university", call.account.university);
-            profile.put("profolio", call.account.avatar);
+            // The app keeps the avatar as a non-null string: "" when none was uploaded.
+            profile.put("profolio", call.account.avatar == null ? "" : call.account.avatar);
             profile.put("gender", call.account.gender);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("user_profile", profile);

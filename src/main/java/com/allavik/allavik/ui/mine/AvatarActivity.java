@@ -201,6 +201,7 @@ public class AvatarActivity extends SwipeBackActivity implements View.OnClickLis
     }
 
     @Override
+    @SuppressLint("CheckResult")
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_back:
@@ -215,7 +216,14 @@ public class AvatarActivity extends SwipeBackActivity implements View.OnClickLis
                 break;
             case R.id.tv_save_photo:
                 bottomDialog.dismiss();
-                saveAvatar();
+                // The picture goes to external storage, so saving asks for write access first.
+                new RxPermissions(this).requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(permission -> {
+                    if (permission.granted) {
+                        saveAvatar();
+                    } else {
+                        PermissionDeniedDialog.show(AvatarActivity.this, "在设置-应用-Allavik-权限中开启储存权限，以保存头像。");
+                    }
+                });
                 break;
             case R.id.tv_cancel:
                 bottomDialog.dismiss();

@@ -15,8 +15,10 @@ public class SplashViewModel extends BaseViewModel {
      * SplashActivity observes the result.
      */
     public void login(String account, String password) {
+        // An e-mail account goes in the e-mail slot and a phone in the phone slot, as in PwdLoginViewModel.
+        boolean isEmail = account.contains("@");
         loginRepository.loginEaseMob(
-                account, "", account, password,
+                account, isEmail ? account : "", isEmail ? "" : account, password,
                 loading, toast,
                 loginResult
         );
