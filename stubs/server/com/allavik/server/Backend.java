@@ -64,6 +64,7 @@ public final class Backend {
         AccountRoutes.register(this);
         SocialRoutes.register(this);
         MatchRoutes.register(this);
+        MineRoutes.register(this);
         server.createContext("/", this::serve);
         server.start();
     }
