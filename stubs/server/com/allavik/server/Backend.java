@@ -63,6 +63,7 @@ public final class Backend {
         state.addTopic("校园", "期末周怎么熬过去？");
         AccountRoutes.register(this);
         SocialRoutes.register(this);
+        FriendRoutes.register(this);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -121,6 +122,30 @@ public final class Backend {
     public void makeFriends(String imId, String otherImId) {
         synchronized (state) {
             state.befriend(imId, otherImId);
+        }
+    }
+
+    /** Gives an account the profile picture sign-up would have uploaded (register seeds none); returns its URL. */
+    public String setAvatar(String imId, byte[] png) {
+        synchronized (state) {
+            State.Account account = state.accounts.get(imId);
+            account.avatar = state.store(new Call.Part("avatar.png", png));
+            return account.avatar;
+        }
+    }
+
+    /** Records a past match of two accounts with each one's sentence, as the match service keeps it. */
+    public void matched(String imId, String otherImId, String sentence, String otherSentence) {
+        synchronized (state) {
+            state.matches.add(new State.Match(imId, otherImId, System.currentTimeMillis(), 0.8, sentence, otherSentence));
+        }
+    }
+
+    /** Records a friend request sent at the given time (ms), as if delivered then; the receiver learns of it at its next sync. */
+    public void invite(String fromImId, String toImId, long time) {
+        synchronized (state) {
+            state.removeInvitation(fromImId, toImId);
+            state.invitations.add(new State.Invitation(fromImId, toImId, time));
         }
     }
 

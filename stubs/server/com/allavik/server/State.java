@@ -389,4 +389,21 @@ final class State {
         }
         list.add(new Topic(nextTopicId++, content));
     }
+
+    // ---- friends and invitations (issue 6)
+
+    /** The invitation from one account to another, or null. */
+    Invitation invitation(String from, String to) {
+        for (Invitation invitation : invitations) {
+            if (invitation.from.equals(from) && invitation.to.equals(to)) {
+                return invitation;
+            }
+        }
+        return null;
+    }
+
+    /** Drops the invitation from one account to another; false when there was none. */
+    boolean removeInvitation(String from, String to) {
+        return invitations.remove(invitation(from, to));
+    }
 }

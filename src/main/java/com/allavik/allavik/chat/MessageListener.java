@@ -50,6 +50,7 @@ public class MessageListener implements EMMessageListener {
         );
 
         DatabaseManager.Companion.getInstance().updatePeer(peerEmAccount, true, null);
+        DatabaseManager.Companion.getInstance().updateUserProfile(peerEmAccount, peerNickname, peerAvatar, peerGender, null, peerUniversity, null, null);
 
         EventBus.getDefault().post(new InvitationAcceptedEvent(peerEmAccount));
     }

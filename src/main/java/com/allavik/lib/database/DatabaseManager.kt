@@ -108,6 +108,9 @@ class DatabaseManager private constructor() {
     }
 
     fun init(application: Application) {
+        // A later Application (each Robolectric test makes one) replaces the store: the old one is closed here,
+        // not left to its finalizer, which would wait on ObjectBox's open-files lock.
+        if (this::mBoxStore.isInitialized) mBoxStore.close()
         mBoxStore = MyObjectBox.builder().androidContext(application).build()
     }
 

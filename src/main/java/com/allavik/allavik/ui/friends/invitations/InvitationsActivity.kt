@@ -88,6 +88,10 @@ class InvitationsActivity : SwipeBackActivity(), InvitationsAdapter.OnInvitation
                         LogUtils.logMessage("InvitationsActivity onSuccess : $t")
                         DatabaseManager.instance.updateInvitation(emAccount, true)
                         DatabaseManager.instance.updatePeer(emAccount, true, null)
+                        // The new friend's profile is the one the invitation carries.
+                        DatabaseManager.instance.queryInvitation(emAccount)?.let {
+                            DatabaseManager.instance.updateUserProfile(emAccount, it.name, it.avatar, it.gender, null, it.university, null, null)
+                        }
                         mInvitationsAdapter.refresh()
                     }
 
