@@ -22,7 +22,7 @@ final class Im {
         EMStandIn.sendTextAs(from, to, text, ext);
     }
 
-    /** A command message with the given action and ext attributes. */
+    /** A command message from one account to another, as the IM server pushes it. */
     static void sendCmd(String from, String to, String action, Map<String, Object> ext) {
         EMStandIn.sendCmd(from, to, action, ext);
     }
