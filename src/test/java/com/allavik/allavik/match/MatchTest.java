@@ -93,6 +93,7 @@ public class MatchTest {
         DatabaseManager.Companion.getInstance().saveSaid("第二句说过的话呀");
         click(main.findViewById(R.id.card_to_input));
         assertTrue(main.findViewById(R.id.tv_m_title).isShown());
+        Screens.await(() -> saids().size() == 2);
         assertEquals(Arrays.asList("第二句说过的话呀", "第一句说过的话呀"), saids());
         shot("match_search");
 
