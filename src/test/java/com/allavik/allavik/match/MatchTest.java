@@ -119,6 +119,7 @@ public class MatchTest {
         MatchProgressDialog dialog = progressDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Dreamua正在为你匹配聊得来的TA～", ((TextView) dialog.findViewById(R.id.tv_match_prompt)).getText().toString());
+        Screens.await(() -> saids().size() == 1);
         assertEquals(Arrays.asList("今晚一起去看星星吧"), saids());
         assertEquals("", input().getText().toString());
         // the request waits on the backend
