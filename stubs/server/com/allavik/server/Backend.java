@@ -63,6 +63,7 @@ public final class Backend {
         state.addTopic("校园", "期末周怎么熬过去？");
         AccountRoutes.register(this);
         SocialRoutes.register(this);
+        ChatRoutes.register(this);
         server.createContext("/", this::serve);
         server.start();
     }
@@ -121,6 +122,14 @@ public final class Backend {
     public void makeFriends(String imId, String otherImId) {
         synchronized (state) {
             state.befriend(imId, otherImId);
+        }
+    }
+
+    /** Chat: records a match between two accounts with its confidence and each one's sentence. */
+    public void makeMatch(String imId, String otherImId, double confidence, String sentence, String otherSentence) {
+        synchronized (state) {
+            state.matches.add(new State.Match(imId, otherImId, System.currentTimeMillis(), confidence, sentence,
+                    otherSentence));
         }
     }
 

@@ -3,6 +3,8 @@ package com.allavik.server;
 
 import com.hyphenate.chat.EMStandIn;
 
+import java.util.Map;
+
 /**
  * The backend hands out IM accounts; the app signs in to IM with (im_id, im_id).
  */
@@ -13,5 +15,10 @@ final class Im {
 
     static void registerAccount(String imId) {
         EMStandIn.registerAccount(imId, imId);
+    }
+
+    /** A command message from one account to another (MessageListener.onCmdMessageReceived). */
+    static void sendCmd(String from, String to, String action, Map<String, Object> ext) {
+        EMStandIn.sendCmd(from, to, action, ext);
     }
 }

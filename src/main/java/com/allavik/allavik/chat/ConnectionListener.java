@@ -5,7 +5,6 @@ import com.allavik.baselibrary.event.LoginOtherDeviceEvent;
 import com.allavik.baselibrary.event.NetworkErrorEvent;
 import com.allavik.baselibrary.event.PasswordChangedEvent;
 import com.allavik.baselibrary.event.ServiceRestrictedEvent;
-import com.allavik.baselibrary.event.UserRemovedEvent;
 import com.allavik.allavik.helper.LogUtils;
 import com.hyphenate.EMConnectionListener;
 
@@ -32,10 +31,9 @@ public class ConnectionListener implements EMConnectionListener {
             // the account is now used on another device
             case 206:
             case 217:
-                EventBus.getDefault().post(new LoginOtherDeviceEvent());
-                break;
+            // a removed account is signed out as well: the same forced-logout dialog
             case 207:
-                EventBus.getDefault().post(new UserRemovedEvent());
+                EventBus.getDefault().post(new LoginOtherDeviceEvent());
                 break;
             case 216:
                 EventBus.getDefault().post(new PasswordChangedEvent());

@@ -117,7 +117,7 @@ public class MessageListener implements EMMessageListener {
             try {
                 String action = message.getStringAttribute("action");
                 if (TextUtils.isEmpty(action)) {
-                    return;
+                    continue;
                 }
                 Map ext = message.ext();
                 String peerEmAccount = MapUtils.getString(ext, "em_id");

@@ -563,7 +563,7 @@ public class ChatActivity extends BaseActivity implements
                     // Voice mode needs the microphone and storage. The isFinishing check avoids
                     // showing a dialog on a closing activity.
                     new com.tbruyelle.rxpermissions2.RxPermissions(this)
-                            .requestEach(Manifest.permission.RECORD_AUDIO,
+                            .requestEachCombined(Manifest.permission.RECORD_AUDIO,
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
                                 @Override
@@ -621,7 +621,7 @@ public class ChatActivity extends BaseActivity implements
             case EXTENSION_ITEM_ID_TO_GALLERY:
                 LogUtils.logWithTag(TAG, "onExtensionItemClicked : EXTENSION_ITEM_ID_TO_GALLERY");
                 new com.tbruyelle.rxpermissions2.RxPermissions(this)
-                        .requestEach(Manifest.permission.CAMERA,
+                        .requestEachCombined(Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {
@@ -645,7 +645,7 @@ public class ChatActivity extends BaseActivity implements
             case EXTENSION_ITEM_ID_CAPTURE:
                 LogUtils.logWithTag(TAG, "onExtensionItemClicked : EXTENSION_ITEM_ID_CAPTURE");
                 new com.tbruyelle.rxpermissions2.RxPermissions(this)
-                        .requestEach(Manifest.permission.CAMERA,
+                        .requestEachCombined(Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         .subscribe(new Consumer<com.tbruyelle.rxpermissions2.Permission>() {

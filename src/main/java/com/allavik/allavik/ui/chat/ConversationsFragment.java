@@ -202,6 +202,8 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(NewMessageEvent event) {
+        // A sticky event from before this fragment's views exist: onResume refreshes the list.
+        if (adapter == null) return;
         adapter.refresh();
         setStatusBarPadding();
     }

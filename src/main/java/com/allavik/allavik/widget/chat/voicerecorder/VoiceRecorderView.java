@@ -207,14 +207,14 @@ public class VoiceRecorderView extends RelativeLayout {
                     // stop recording and send voice file
                     try {
                         int length = stopRecoding();
-                        // A positive length is sent. The value 401 shows the permission message.
-                        // Any other value shows the too-short message.
-                        if (length > 0) {
+                        // The value 401 shows the permission message (checked first: it is positive too).
+                        // A positive length is sent. Any other value shows the too-short message.
+                        if (length == 401) {
+                            Toast.makeText(mContext, R.string.Recording_without_permission, Toast.LENGTH_SHORT).show();
+                        } else if (length > 0) {
                             if (recorderCallback != null) {
                                 recorderCallback.onVoiceRecordComplete(getVoiceFilePath(), length);
                             }
-                        } else if (length == 401) {
-                            Toast.makeText(mContext, R.string.Recording_without_permission, Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(mContext, R.string.The_recording_time_is_too_short, Toast.LENGTH_SHORT).show();
                         }
