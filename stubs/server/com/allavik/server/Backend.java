@@ -136,18 +136,19 @@ public final class Backend {
         }
     }
 
-    /** Records a past match of two accounts with each one's sentence, as the match service keeps it. */
-    public void matched(String imId, String otherImId, String sentence, String otherSentence) {
-        synchronized (state) {
-            state.matches.add(new State.Match(imId, otherImId, System.currentTimeMillis(), 0.8, sentence, otherSentence));
-        }
-    }
-
     /** Records a friend request sent at the given time (ms), as if delivered then; the receiver learns of it at its next sync. */
     public void invite(String fromImId, String toImId, long time) {
         synchronized (state) {
             state.removeInvitation(fromImId, toImId);
             state.invitations.add(new State.Invitation(fromImId, toImId, time));
+        }
+    }
+
+    /** Records a match between two accounts with its confidence and each one's sentence. */
+    public void makeMatch(String imId, String otherImId, double confidence, String sentence, String otherSentence) {
+        synchronized (state) {
+            state.matches.add(new State.Match(imId, otherImId, System.currentTimeMillis(), confidence, sentence,
+                    otherSentence));
         }
     }
 

@@ -63,7 +63,7 @@ public class FriendChangesTest {
 
     /** Olga and the signed-in user matched and became friends before this login. */
     private MainActivity friendsSignedIn() {
-        backend.matched(me, olga, "hi", "hello");
+        backend.makeMatch(me, olga, 0.8, "hi", "hello");
         backend.makeFriends(me, olga);
         MainActivity main = Session.signIn(PHONE, "secret123");
         Friends.awaitFriends(1);

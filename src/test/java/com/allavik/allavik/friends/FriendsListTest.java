@@ -58,7 +58,7 @@ public class FriendsListTest {
         }
         me = Session.newAccount(backend, PHONE, "Me");
         for (String id : ids.values()) {
-            backend.matched(me, id, "hi", "hello");
+            backend.makeMatch(me, id, 0.8, "hi", "hello");
             backend.makeFriends(me, id);
         }
     }
