@@ -64,7 +64,7 @@ final class MatchRoutes {
                     return true;
                 }
             }
-            throw new Call.ApiError(State.INVALID_INPUT);
+            throw new Call.ApiError(State.NO_MATCH_FOUND);
         });
 
         backend.route("/api/matchup/change_user_gender_intent", true, call -> {
