@@ -254,9 +254,17 @@ final class AccountRoutes {
             return true;
         });
 
+        // An e-mail account without a phone needs one bound; one that has a phone answers
+        // PHONE_ALREADY_BOUND (31).
         backend.route("/api/config/check_email_need_bind", true, call -> {
+            if (!call.required("email").equalsIgnoreCase(call.account.email)) {
+                throw new Call.ApiError(State.INVALID_INPUT);
+            }
+            if (call.account.phone != null) {
+                throw new Call.ApiError(State.PHONE_ALREADY_BOUND);
+            }
             Map<String, Object> data = new LinkedHashMap<>();
-            data.put("need_bind", !call.required("email").equalsIgnoreCase(call.account.email));
+            data.put("need_bind", true);
             return data;
         });
 

@@ -6,6 +6,10 @@ import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -17,6 +21,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 /**
  * Wire rules: every enveloped endpoint answers HTTP 200 with {"code": n, "data": payload}, code 0
@@ -113,8 +119,26 @@ public final class Backend {
             account.birthday = birthday;
             account.university = university;
             account.cardStatus = "success";
+            // Sign-up always uploads a profolio, so a seeded account gets one too.
+            account.avatar = state.store(new Call.Part("avatar.png", avatarPng()));
             return account.imId;
         }
+    }
+
+    /** A small one-colour PNG. */
+    private static byte[] avatarPng() {
+        BufferedImage image = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics2D graphics = image.createGraphics();
+        graphics.setColor(new Color(0x4A90E2));
+        graphics.fillRect(0, 0, 48, 48);
+        graphics.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Makes two accounts friends, without remarks. */
@@ -128,6 +152,13 @@ public final class Backend {
     public long postMoment(String imId, String content, int isPublic, String... pictureUrls) {
         synchronized (state) {
             return state.addMoment(imId, content, isPublic, Arrays.asList(pictureUrls)).id;
+        }
+    }
+
+    /** Lets time pass for the codes sent so far (SMS codes last 5 minutes, e-mail codes 12 hours). */
+    public void ageCodes(long millis) {
+        synchronized (state) {
+            state.codes.replaceAll((address, code) -> new State.Code(code.code, code.expires - millis, code.usage));
         }
     }
 

@@ -11,9 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import io.objectbox.BoxStore;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,10 +35,9 @@ public class DatabaseManagerTest {
     @Before
     public void setUp() throws Exception {
         db = DatabaseManager.Companion.getInstance();
-        // The app's onCreate may already have opened this test's store; one store per directory.
-        if (!BoxStore.isDatabaseOpen(RuntimeEnvironment.getApplication(), null)) {
-            db.init(RuntimeEnvironment.getApplication());
-        }
+        // The app's onCreate has already opened this test's store; one store per directory.
+        // (BoxStore.isDatabaseOpen would start ObjectBox's file checker, which runs finalizers
+        // while holding its lock and deadlocks with an earlier test's store being finalized.)
         db.login("me", "me@example.com", "13800000000");
     }
 

@@ -11,12 +11,19 @@ import android.widget.TextView;
 
 import com.allavik.allavik.AllavikApplication;
 import com.allavik.allavik.R;
+import com.allavik.allavik.domain.AllavikDomain;
+import com.allavik.allavik.domain.model.User;
+import com.allavik.allavik.helper.LogUtils;
+import com.allavik.allavik.http.response.CheckEmailNeedBindResp;
+import com.allavik.allavik.net.error.ApiObserver;
+import com.allavik.allavik.repository.AuthRepository;
 import com.allavik.allavik.ui.BackPressHelper;
 import com.allavik.allavik.ui.BaseActivity;
 import com.allavik.allavik.ui.chat.ConversationsFragment;
 import com.allavik.allavik.ui.match.MatchFragment;
 import com.allavik.allavik.ui.mine.MineFragment;
 import com.allavik.allavik.ui.moment.MomentFragment;
+import com.allavik.allavik.widget.dialog.BindPhoneDialogFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,6 +75,30 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void afterViewsReady() {
         selectTab(0);
+        checkPhoneBound();
+    }
+
+    /**
+     * 邮箱登录的账号: 服务器说明尚未绑定手机号时, 弹出绑定手机号对话框
+     */
+    private void checkPhoneBound() {
+        User user = AllavikDomain.Companion.getInstance().getCurrentUser();
+        if (user.isPhoneUser()) {
+            return;
+        }
+        new AuthRepository().checkEmailNeedBind(user.getAccount(), new ApiObserver<CheckEmailNeedBindResp>() {
+            @Override
+            protected void onSuccess(CheckEmailNeedBindResp resp) {
+                if (!isFinishing()) {
+                    BindPhoneDialogFragment.newInstance().show(getSupportFragmentManager(), BindPhoneDialogFragment.class.getSimpleName());
+                }
+            }
+
+            @Override
+            protected void onFailure(String msg) {
+                LogUtils.logWithTag("login", "checkEmailNeedBind " + msg);
+            }
+        });
     }
 
     @Override

@@ -18,7 +18,7 @@ import com.allavik.allavik.R;
 import com.allavik.allavik.domain.LoginPhoneResponse;
 import com.allavik.allavik.helper.RxUtils;
 import com.allavik.allavik.ui.BaseActivity;
-import com.allavik.allavik.ui.login.phone.verify.cardVerify.CardCheckActivity;
+import com.allavik.allavik.ui.login.phone.verify.StudentVerifyActivity;
 import com.allavik.allavik.ui.login.resetpwd.ResetPwdActivity;
 import com.allavik.allavik.widget.HyperEditText;
 import com.allavik.allavik.widget.WrapTextWatcher;
@@ -192,11 +192,11 @@ public class SmsCheckActivity extends BaseActivity {
     private void onVerifyResult(LoginPhoneResponse response) {
         if (response != null) {
             // Type 10 goes to password reset with mode 1. Every other type, including the default
-            // 0, goes to card check with the same type.
+            // 0, goes to the choice of student verification (card or email) with the same type.
             if (type == 10) {
                 ResetPwdActivity.launch(this, response.phone_token, phone, 1);
             } else {
-                CardCheckActivity.start(this, response.phone_token, phone, type);
+                StudentVerifyActivity.start(this, response.phone_token, phone, type);
             }
         } else {
             showToast("验证码错误");

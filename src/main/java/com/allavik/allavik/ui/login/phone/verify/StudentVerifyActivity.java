@@ -1,5 +1,6 @@
 package com.allavik.allavik.ui.login.phone.verify;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -19,6 +20,17 @@ public class StudentVerifyActivity extends BaseActivity {
     private String token;
     private int type;
     private String phone;
+
+    /**
+     * Started once the SMS code is accepted, with the phone token; type 20 is re-verification.
+     */
+    public static void start(Context context, String token, String phone, int type) {
+        Intent intent = new Intent(context, StudentVerifyActivity.class);
+        intent.putExtra("token", token);
+        intent.putExtra("phone", phone);
+        intent.putExtra("type", type);
+        context.startActivity(intent);
+    }
 
     @Override
     protected int getLayoutId() {

@@ -1,0 +1,124 @@
+package com.allavik.allavik.login;
+
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.allavik.allavik.AllavikApplication;
+import com.allavik.allavik.R;
+import com.allavik.allavik.Screens;
+import com.allavik.allavik.Session;
+import com.allavik.allavik.ui.login.phone.sms.SmsCheckActivity;
+import com.allavik.allavik.ui.login.phone.verify.StudentVerifyActivity;
+import com.allavik.allavik.ui.login.phone.verify.cardVerify.CardCheckActivity;
+import com.allavik.allavik.ui.main.MainActivity;
+import com.allavik.allavik.ui.mine.share.ShareActivity;
+import com.allavik.server.Backend;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static com.allavik.allavik.login.LoginScreens.awaitDialog;
+import static com.allavik.allavik.login.LoginScreens.click;
+import static com.allavik.allavik.login.LoginScreens.enterSmsCode;
+import static com.allavik.allavik.login.LoginScreens.grantPictures;
+import static com.allavik.allavik.login.LoginScreens.phoneLogin;
+import static com.allavik.allavik.login.LoginScreens.takePhoto;
+import static com.allavik.allavik.login.LoginScreens.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The student-verification gate after a login: the review's state, re-verification, and passing. */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyGateTest {
+
+    private static final String PHONE = "13600000001";
+    private static final String TAG = "UserNotVerifyDialogFragment";
+
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        Session.newAccount(backend, PHONE, "Dee");
+        grantPictures();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Opens "share" on the Mine tab, the action the gate guards. */
+    private void share(MainActivity main) {
+        click(main, R.id.tv_tab_mine);
+        click(main, R.id.rl_share_container);
+    }
+
+    private static String text(DialogFragment dialog, int id) {
+        View view = dialog.getDialog().findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : null;
+    }
+
+    @Test
+    public void gateShowsFailedCheckingAndSuccessAsReviewed() {
+        backend.reviewCard(PHONE, false);
+        MainActivity main = phoneLogin(PHONE, "secret123");
+        share(main);
+        DialogFragment failed = awaitDialog(main, TAG);
+        assertEquals(main.getString(R.string.student_verify_check_fail_content), text(failed, R.id.tv_user_verify_content));
+        assertEquals(main.getString(R.string.reverify), text(failed, R.id.btn_user_verify));
+        assertNull("the action waits for the verification", shadowOf(main).peekNextStartedActivity());
+
+        // Re-verification: SMS code, then a new card photo taken with the camera.
+        failed.getDialog().findViewById(R.id.btn_user_verify).performClick();
+        SmsCheckActivity sms = Screens.follow(main, SmsCheckActivity.class);
+        assertEquals(20, sms.getIntent().getIntExtra("type", 0));
+        enterSmsCode(backend, sms, PHONE);
+        StudentVerifyActivity choice = Screens.awaitStart(sms, StudentVerifyActivity.class);
+        click(choice, R.id.rl_student_verify_type_one);
+        CardCheckActivity card = Screens.follow(choice, CardCheckActivity.class);
+        type(card, R.id.et_cc_school_name, "Allavik University");
+        click(card, R.id.ll_card_check_pic_right);
+        ((DialogFragment) card.getSupportFragmentManager().findFragmentByTag("VerifyImgDialogFragment"))
+                .getDialog().findViewById(R.id.tv_verify_img_take).performClick();
+        assertEquals(5, takePhoto(card));
+        click(card, R.id.bt_card_check_next);
+        MainActivity afterReVerify = Screens.awaitStart(card, MainActivity.class);
+        assertFalse("no gate right after re-verification", AllavikApplication.getInstance().ready);
+        share(afterReVerify);
+        Screens.follow(afterReVerify, ShareActivity.class);
+
+        // After a sign-out the next login finds the new card under review.
+        EMClient.getInstance().logout(true, null);
+        Screens.await(() -> EMClient.getInstance().getCurrentUser() == null);
+        MainActivity checkingMain = phoneLogin(PHONE, "secret123");
+        share(checkingMain);
+        DialogFragment checking = awaitDialog(checkingMain, TAG);
+        assertEquals(main.getString(R.string.student_verify_check_checking_content), text(checking, R.id.tv_user_verify_content));
+        assertFalse(((Button) checking.getDialog().findViewById(R.id.btn_user_verify)).isEnabled());
+        assertTrue(text(checking, R.id.tv_user_verify_sub) != null);
+        checking.getDialog().findViewById(R.id.tv_user_verify_sub).performClick();
+        Screens.idle(0);
+        assertFalse(checking.isAdded());
+        assertNull(shadowOf(checkingMain).peekNextStartedActivity());
+
+        backend.reviewCard(PHONE, true);
+        click(checkingMain, R.id.rl_share_container);
+        DialogFragment success = awaitDialog(checkingMain, TAG);
+        assertEquals(main.getString(R.string.student_verify_check_success_content), text(success, R.id.tv_user_verify_content));
+        success.getDialog().findViewById(R.id.btn_user_verify).performClick();
+        Screens.idle(0);
+        assertFalse(success.isAdded());
+        click(checkingMain, R.id.rl_share_container);
+        Screens.follow(checkingMain, ShareActivity.class);
+    }
+}
