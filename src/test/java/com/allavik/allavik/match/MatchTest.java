@@ -86,10 +86,10 @@ public class MatchTest {
     }
 
     @Test
-    public void searchModeReusesAndRemovesSaidsAndBackLeavesIt() {
+    public void searchModeReusesAndRemovesSaidsAndBackLeavesIt() throws InterruptedException {
         signIn();
         DatabaseManager.Companion.getInstance().saveSaid("第一句说过的话呀");
-        Screens.idle(5);
+        Thread.sleep(5); // the said's time is the wall clock's
         DatabaseManager.Companion.getInstance().saveSaid("第二句说过的话呀");
         click(main.findViewById(R.id.card_to_input));
         assertTrue(main.findViewById(R.id.tv_m_title).isShown());

@@ -204,8 +204,12 @@ public class MineJobsTest {
         assertEquals(Uri.fromFile(picked), crop.intent.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
         Uri output = crop.intent.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
         byte[] cropped = Files.readAllBytes(picture(new File(output.getPath()), BLUE).toPath());
+        String seeded = DatabaseManager.Companion.getInstance().getCurrentProfile().getAvatar();
         shadowOf(avatar).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
-        Screens.await(() -> DatabaseManager.Companion.getInstance().getCurrentProfile().getAvatar().startsWith(backend.baseUrl()));
+        Screens.await(() -> {
+            String shown = AllavikDomain.Companion.getInstance().getCurrentUserProfile().getAvatar();
+            return shown.startsWith(backend.baseUrl()) && !shown.equals(seeded);
+        });
         String url = AllavikDomain.Companion.getInstance().getCurrentUserProfile().getAvatar();
         try (InputStream in = new URL(url).openStream()) {
             assertArrayEquals(cropped, in.readAllBytes());
