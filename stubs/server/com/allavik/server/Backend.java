@@ -63,6 +63,7 @@ public final class Backend {
         state.addTopic("校园", "期末周怎么熬过去？");
         AccountRoutes.register(this);
         SocialRoutes.register(this);
+        MomentRoutes.register(this);
         server.createContext("/", this::serve);
         server.start();
     }

@@ -113,6 +113,12 @@ final class SocialRoutes {
             for (State.Moment moment : state.moments.values()) {
                 if (state.inFeed(me, moment) && session.sentMoments.add(moment.id)) {
                     momentList.add(moment(moment, "addMoment"));
+                    // its comments go along again (a moment told gone took them with it)
+                    for (State.Comment comment : state.comments.values()) {
+                        if (comment.momentId == moment.id) {
+                            session.sentComments.remove(comment.id);
+                        }
+                    }
                 }
             }
             List<Object> commentList = new ArrayList<>();
@@ -179,6 +185,7 @@ final class SocialRoutes {
         for (int i = 0; i < 9; i++) {
             bean.put("picture" + i, i < moment.pictures.size() ? moment.pictures.get(i) : null);
         }
+        bean.put("isPublic", moment.isPublic);
         return bean;
     }
 }

@@ -389,4 +389,45 @@ final class State {
         }
         list.add(new Topic(nextTopicId++, content));
     }
+
+    // ---- moments area: comments, likes and floors
+
+    Comment addComment(long momentId, String reply, String target, String sequence, String content,
+                       boolean firstComment) {
+        Comment comment = new Comment(nextCommentId++, momentId, reply, target, sequence, content,
+                System.currentTimeMillis(), firstComment);
+        comments.put(comment.id, comment);
+        return comment;
+    }
+
+    /** The account's standing like on a moment, or null. */
+    Comment likeOf(long momentId, String account) {
+        for (Comment comment : comments.values()) {
+            if (comment.momentId == momentId && "like".equals(comment.sequence) && !comment.removed
+                    && comment.reply.equals(account)) {
+                return comment;
+            }
+        }
+        return null;
+    }
+
+    /** How many floors (top-level comments) a moment has had. */
+    int floors(long momentId) {
+        int count = 0;
+        for (Comment comment : comments.values()) {
+            if (comment.momentId == momentId && comment.firstComment) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    boolean hasFloor(long momentId, String sequence) {
+        for (Comment comment : comments.values()) {
+            if (comment.momentId == momentId && comment.firstComment && comment.sequence.equals(sequence)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -192,6 +192,7 @@ public class MomentRepository {
                                             moment.getPicture7(),
                                             moment.getPicture8()
                                     );
+                                    DatabaseManager.Companion.getInstance().setMomentFlag(moment.getMomentId(), moment.getIsPublic());
                                     break;
                                 case "deleteMoment":
                                     DatabaseManager.Companion.getInstance().removeMoment(moment.getMomentId());
@@ -318,6 +319,7 @@ public class MomentRepository {
                                         bean.getPicture7(),
                                         bean.getPicture8()
                                 );
+                                DatabaseManager.Companion.getInstance().setMomentFlag(bean.getMomentId(), bean.getIsPublic());
                             }
                         }
 
@@ -372,6 +374,7 @@ public class MomentRepository {
                                         bean.getPicture7(),
                                         bean.getPicture8()
                                 );
+                                DatabaseManager.Companion.getInstance().setMomentFlag(bean.getMomentId(), bean.getIsPublic());
                             }
 
                             // Posted only for a non-null list. The count is the size of the server
@@ -428,7 +431,7 @@ public class MomentRepository {
                                         response.getCommentId(),
                                         isFirstComment,
                                         response.getSequence(),
-                                        moment.getEmAccount(),
+                                        record.getName(),
                                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                                         System.currentTimeMillis(),
                                         record.getDescription(),

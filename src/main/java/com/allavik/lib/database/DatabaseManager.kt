@@ -441,6 +441,7 @@ class DatabaseManager private constructor() {
             backlink(AllavikUserEntityInfo.moments)
                     .equal(AllavikUserEntityInfo.emAccount, currentAccount)
             equal(MomentEntityInfo.authority, 1)
+            orderDesc(MomentEntityInfo.momentId)
         }.build().find(offset, pageSize).sortedByDescending { it.momentId }
     }
 
@@ -449,7 +450,8 @@ class DatabaseManager private constructor() {
             backlink(AllavikUserEntityInfo.moments)
                     .equal(AllavikUserEntityInfo.emAccount, currentAccount)
             equal(MomentEntityInfo.emAccount, emAccount)
-            equal(MomentEntityInfo.authority, 1)
+            // private moments stay on their owner's page (the server gives nobody else those)
+            orderDesc(MomentEntityInfo.momentId)
         }.build().find(offset, pageSize).sortedByDescending { it.momentId }
     }
 

@@ -39,6 +39,8 @@ public class QueryAllMomentByEMAccountResponse {
         private String picture6;
         private String picture7;
         private String picture8;
+        /** 1 public, 0 private (only its owner is sent a private moment). */
+        private int isPublic = 1;
 
         public long getMomentId() {
             return momentId;
@@ -90,6 +92,10 @@ public class QueryAllMomentByEMAccountResponse {
 
         public String getPicture8() {
             return picture8;
+        }
+
+        public int getIsPublic() {
+            return isPublic;
         }
     }
 }

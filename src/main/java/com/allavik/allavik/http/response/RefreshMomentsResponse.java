@@ -35,6 +35,8 @@ public class RefreshMomentsResponse {
         private String picture6;
         private String picture7;
         private String picture8;
+        /** 1 public, 0 private (only its owner is sent a private moment). */
+        private int isPublic = 1;
 
         public String getAction() {
             return action;
@@ -90,6 +92,10 @@ public class RefreshMomentsResponse {
 
         public String getPicture8() {
             return picture8;
+        }
+
+        public int getIsPublic() {
+            return isPublic;
         }
     }
 

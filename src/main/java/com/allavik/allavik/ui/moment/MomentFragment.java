@@ -387,6 +387,8 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
      * Called at setup and again for every URL posted to the view model's coverUrl.
      */
     private void showCover(String url) {
+        hasNoCover = TextUtils.isEmpty(url);
+        mTvMomentSetMomentCoverPrompt.setVisibility(hasNoCover ? View.VISIBLE : View.GONE);
         ImageLoader.loadImageSkipCache(context, url, momentHeader.getMomentCoverIV(), R.drawable.home_bg);
     }
 
@@ -406,6 +408,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
         viewModel.getLoadState().observe(this, this::onLoadStateChanged);
         viewModel.getLoading().observe(this, this::setProgressVisible);
         viewModel.getCoverUrl().observe(this, this::showCover);
+        viewModel.getToast().observe(this, this::showToast);
     }
 
     @Override

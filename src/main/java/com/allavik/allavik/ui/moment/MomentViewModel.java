@@ -50,10 +50,10 @@ public class MomentViewModel extends BaseViewModel {
                 loadState.postValue(1);
             }
         };
-        // When isRefresh is true the repository reloads from the start; otherwise it appends the
-        // next page.
+        // When isRefresh is true the repository pulls the server's changes into the local store and
+        // reloads from the start; otherwise it appends the next page.
         if (isRefresh) {
-            MomentRepository.getInstance().refreshMoments(0, apiObserver);
+            MomentRepository.getInstance().syncMoments(apiObserver);
         } else {
             MomentRepository.getInstance().refreshMoments(1, apiObserver);
         }

@@ -164,8 +164,6 @@ public class PersonalMomentRefreshHeader extends FrameLayout implements RefreshH
             mSettingProfileBT.setVisibility(VISIBLE);
         }
 
-        // 加载图片
-        ImageLoader.loadImageSkipCache(getContext(), mPeerProfile.getMomentCover(), mMomentCoverIV, R.drawable.home_bg);
         updateUserProfile();
     }
 
@@ -186,6 +184,8 @@ public class PersonalMomentRefreshHeader extends FrameLayout implements RefreshH
     public void updateUserProfile() {
         mPeerProfile = PeerProfile.Companion.createByEMAccount(mEmAccount);
 
+        // 加载图片
+        ImageLoader.loadImageSkipCache(getContext(), mPeerProfile.getMomentCover(), mMomentCoverIV, R.drawable.home_bg);
         // 更新头像
         DrawableRequestBuilder requestBuilder = Glide.with(getContext()).load(mPeerProfile.getAvatar());
         requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);

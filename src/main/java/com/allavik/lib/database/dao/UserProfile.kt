@@ -15,6 +15,6 @@ data class UserProfile(
     var gender: Int = 0,
     var birthday: String = "2000-01-01",
     var university: String = "UnKnown",
-    var momentCover: String = "UnKnown",
+    var momentCover: String = "",
     var signature: String = ""
 )

@@ -612,6 +612,8 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
             } else {
                 /*私密动态，不能评论*/
                 showPrivateHint();
+                // the author can still make it public or delete it
+                updateMoreIcon();
             }
         }
     }

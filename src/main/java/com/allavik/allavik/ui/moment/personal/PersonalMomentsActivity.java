@@ -221,6 +221,8 @@ public class PersonalMomentsActivity extends BaseActivity
      * An empty list also switches the screen to its empty state.
      */
     private void updateMoments(List<Moment> moments) {
+        // the refresh has stored the user's cover and signature too
+        refreshHeader.updateUserProfile();
         adapter.updateData(moments, wrapperAdapter);
         setEmptyState(moments.size() == 0);
     }

@@ -322,6 +322,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
         // they see the lock alone. Everyone else sees none of the three.
         if(isManager || isAuthor){
             if(this.moment.getAuthority()==1){
+                mIvClock.setVisibility(View.GONE);
                 mFlPpComment.setVisibility(View.VISIBLE);
                 mFlPpLike.setVisibility(View.VISIBLE);
             }else{

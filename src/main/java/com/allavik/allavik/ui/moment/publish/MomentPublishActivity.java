@@ -186,10 +186,11 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
                 // 相机
             case 178:
                 // The camera writes into cameraImageFile via EXTRA_OUTPUT, so the result intent is
-                // not read. The Uri is rebuilt from that same file.
+                // not read. The Uri is rebuilt from that same file, as a file Uri: publishing sends
+                // the file behind each Uri, which a content Uri from the file provider does not give.
                 if(cameraImageFile != null){
                     List<Uri> images = new ArrayList<>();
-                    images.add(EaseCompat.getUriForFile(this, cameraImageFile));
+                    images.add(Uri.fromFile(cameraImageFile));
                     addPictures(images);
                 }
                 break;
