@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * /api/moment/* (MomentApi) besides viewMoment and refreshMomentMessage (SocialRoutes), and the
- * friend request the personal page sends. A request's own-account field must be the caller's im_id
+ * /api/moment/* (MomentApi) besides viewMoment and refreshMomentMessage (SocialRoutes) and setSignature
+ * (MineRoutes). A request's own-account field must be the caller's im_id
  * (else TOKEN_VERIFICATION, 2); acting on someone else's moment or comment is TOKEN_VERIFICATION
  * too; an unknown or unseen moment or comment is INVALID_INPUT (8).
  * Comments: a like has sequence "like" (one per user and moment); a comment gets the next floor
@@ -121,27 +121,6 @@ final class MomentRoutes {
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("momentCover", call.account.momentCover);
             return data;
-        });
-
-        backend.route("/api/moment/setSignature", true, call -> {
-            self(call, "username");
-            String signature = call.field("signature");
-            call.account.signature = signature == null ? "" : signature;
-            return true;
-        });
-
-        // A friend request from the personal page: kept as an invitation to the receiver.
-        backend.route("/api/friend/addFriend", true, call -> {
-            self(call, "senderName");
-            String receiver = call.required("receiverName");
-            if (!state.accounts.containsKey(receiver)) {
-                throw new Call.ApiError(State.USER_INEXISTENT);
-            }
-            if (receiver.equals(call.account.imId) || call.account.friends.containsKey(receiver)) {
-                throw new Call.ApiError(State.INVALID_INPUT);
-            }
-            state.invitations.add(new State.Invitation(call.account.imId, receiver, System.currentTimeMillis()));
-            return true;
         });
     }
 
