@@ -46,8 +46,9 @@ public class CommentTest extends MomentsCase {
         assertEquals("评论", input.getHint().toString());
         input.setText("Thanks all");
         detail.findViewById(R.id.bt_publish_comment).performClick();
-        Screens.await(() -> Screens.texts(detail).stream().anyMatch(text -> text.endsWith("Thanks all")));
+        Screens.await(() -> input.length() == 0);
         assertEquals("", input.getText().toString());
+        assertTrue(Screens.texts(detail).stream().anyMatch(text -> text.endsWith("Thanks all")));
 
         text(detail, "Nice day").performClick();
         assertEquals("回复:Ben", input.getHint().toString());
