@@ -137,7 +137,7 @@ public class SignUpTest {
         type(email, R.id.et_email_verify_email, "cleo@pku.edu.cn");
         click(email, R.id.bt_email_verify_next);
         EmailCodeVerifyActivity code = Screens.follow(email, EmailCodeVerifyActivity.class);
-        Screens.await(() -> backend.lastCode("cleo@pku.edu.cn") != null);
+        Screens.await(() -> "验证码发送成功".equals(toast()));
         assertEquals("验证码发送成功", toast());
         type(code, R.id.et_verify_code, backend.lastCode("cleo@pku.edu.cn"));
         click(code, R.id.bt_next);

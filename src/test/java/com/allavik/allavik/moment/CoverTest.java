@@ -68,7 +68,7 @@ public class CoverTest extends MomentsCase {
         shadowOf(main).receiveResult(picker, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
                 "extra_result_selection", new ArrayList<>(Collections.singletonList(Uri.fromFile(picture("beach.png", Color.YELLOW))))));
         crop(main, Color.RED);
-        Screens.await(() -> coverColor(main) == Color.RED);
+        Screens.await(() -> coverColor(main) == Color.RED && "修改成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Color.RED, coverColor(main));
         assertEquals("修改成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, prompt.getVisibility());
