@@ -177,6 +177,13 @@ public final class Backend {
         }
     }
 
+    /** Whether this account's match request waits for a partner. */
+    public boolean waitsForMatch(String imId) {
+        synchronized (state) {
+            return state.waiting.stream().anyMatch(request -> request.imId.equals(imId));
+        }
+    }
+
     /** Posts a moment (isPublic 1 public, 0 private) with picture URLs; returns its id. */
     public long postMoment(String imId, String content, int isPublic, String... pictureUrls) {
         synchronized (state) {

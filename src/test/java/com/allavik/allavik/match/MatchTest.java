@@ -123,6 +123,7 @@ public class MatchTest {
         assertEquals(Arrays.asList("今晚一起去看星星吧"), saids());
         assertEquals("", input().getText().toString());
         // the request waits on the backend
+        Screens.await(() -> backend.waitsForMatch(myImId()));
         assertEquals(true, post("/api/matchup/cancel_match", myToken()).get("data").getAsBoolean());
     }
 
@@ -163,8 +164,10 @@ public class MatchTest {
         click(retry);
         assertTrue(dialog.isShowing());
         assertEquals(View.INVISIBLE, retry.getVisibility());
+        Screens.await(() -> backend.waitsForMatch(myImId()));
         click(dialog.findViewById(R.id.iv_cancel_match));
         assertFalse(dialog.isShowing());
+        Screens.await(() -> !backend.waitsForMatch(myImId()));
 
         // cancelled before pairing: another account's request now waits instead of pairing
         String catToken = token("13800000027", "Cat", 1);
@@ -174,9 +177,10 @@ public class MatchTest {
         input().setText("随便聊聊今天的天气");
         click(main.findViewById(R.id.tv_m_match));
         assertTrue(dialog.isShowing());
+        Screens.await(() -> backend.waitsForMatch(myImId()));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        Screens.await(() -> !dialog.isShowing());
+        Screens.await(() -> !dialog.isShowing() && !backend.waitsForMatch(myImId()));
         assertFalse(dialog.isShowing());
         assertEquals(false, post("/api/matchup/cancel_match", myToken()).get("data").getAsBoolean());
         assertNull(shadowOf(main).getNextStartedActivity());
