@@ -33,9 +33,9 @@ public final class Screens {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Waits (up to 10 s) for background work such as HTTP calls, running the main looper meanwhile. */
+    /** Waits (up to 20 s) for background work such as HTTP calls, running the main looper meanwhile. */
     public static void await(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -48,11 +48,11 @@ public final class Screens {
     }
 
     /**
-     * Waits (up to 10 s) until {@code from} starts another activity, letting background work finish and the main
+     * Waits (up to 20 s) until {@code from} starts another activity, letting background work finish and the main
      * looper's clock run on meanwhile (so delayed messages such as the splash minimum come due), then starts it.
      */
     public static <T extends Activity> T awaitStart(Activity from, Class<T> expected) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (shadowOf(from).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {

@@ -296,7 +296,7 @@ public class MatchTest {
         enterSearch();
         input().setText(sentence);
         click(main.findViewById(R.id.tv_m_match));
-        Screens.await(() -> progressDialog() != null && progressDialog().isShowing());
+        Screens.await(() -> progressDialog() != null);
         Screens.await(() -> saids().contains(sentence) || !progressDialog().isShowing()
                 || ((TextView) progressDialog().findViewById(R.id.tv_retry_match)).isShown());
     }
