@@ -347,8 +347,10 @@ class DatabaseManager private constructor() {
     }
 
     /**
-     * Null arguments keep the stored value. Only non-null fields overwrite.
+     * Null arguments keep the stored value. Only non-null fields overwrite. Synchronized: the profile sync and the
+     * moments refresh both update the own profile from background threads, and neither may undo the other's fields.
      */
+    @Synchronized
     fun updateUserProfile(emAccount: String, nickname: String?, avatar: String?, gender: Int?,
                           birthday: String?, university: String?, momentCover: String?,
                           signature: String?) {
