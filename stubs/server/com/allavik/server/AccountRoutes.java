@@ -207,6 +207,7 @@ final class AccountRoutes {
             }
             String password = call.required("password");
             String nickname = call.required("nickname");
+            State.checkSensitive(nickname);
             int gender = call.requiredInt("gender");
             State.Pending signUp = pending(state, phone);
             if (signUp.email != null && state.byEmail(signUp.email) != null) {
@@ -216,7 +217,8 @@ final class AccountRoutes {
             account.nickname = nickname;
             account.gender = gender;
             account.birthday = call.field("birthday");
-            account.university = signUp.university;
+            // An e-mail verification gives no school: the profile answers "" then.
+            account.university = signUp.university == null ? "" : signUp.university;
             account.cardStatus = signUp.cardStatus;
             account.cardUrl = signUp.cardUrl;
             Call.Part picture = call.file("profolio");

@@ -14,7 +14,7 @@ import java.util.Set;
  * each of the two gets the IM "match" message from the other (MessageListener). Otherwise an
  * account that allows matches waits (its newer request replaces an older one); one that refuses
  * them gets NO_MATCH_FOUND (1). A sentence shorter than six characters (the app's own rule) is
- * INVALID_INPUT (8).
+ * INVALID_INPUT (8), one with a sensitive word (State) SENSITIVE_WORDS (14).
  */
 final class MatchRoutes {
 
@@ -31,6 +31,7 @@ final class MatchRoutes {
             if (sentence.length() < 6 || intent < 0 || intent > 2 || status < 0 || status > 1) {
                 throw new Call.ApiError(State.INVALID_INPUT);
             }
+            State.checkSensitive(sentence);
             String me = call.account.imId;
             state.genderIntents.put(me, intent);
             state.allowMatch.put(me, status);

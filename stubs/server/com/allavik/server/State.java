@@ -1,4 +1,8 @@
-/* Stands in for the app's backend (see Backend): everything it keeps, in memory. */
+/*
+ * Stands in for the app's backend (see Backend): everything it keeps, in memory.
+ * Its sensitive words, refused with SENSITIVE_WORDS (14) in a sign-up nickname and a match sentence:
+ * 赌博, 毒品, 暴恐.
+ */
 package com.allavik.server;
 
 import java.security.SecureRandom;
@@ -25,6 +29,8 @@ final class State {
     static final int SECRET_TOKEN_AUTHENTICATION = 10;
     static final int EMAIL_DELIVER = 11;
     static final int WRONG_OLD_PASSWORD = 12;
+    static final int SENSITIVE_WORDS = 14;
+    private static final String[] SENSITIVE = {"赌博", "毒品", "暴恐"};
     static final int PHONE_ALREADY_BOUND = 31;
     /** Student-card check: rejected (24), no card on record (28), still under review (29). */
     static final int CARD_REJECTED = 24;
@@ -35,6 +41,15 @@ final class State {
     /** An e-mail code stays the same and valid for 12 hours (the app's help text says so). */
     static final long EMAIL_CODE_LIFETIME = 12 * 60 * 60 * 1000L;
     static final long TOKEN_LIFETIME = 30 * 60 * 1000L;
+
+    /** Refuses a text that holds one of the sensitive words. */
+    static void checkSensitive(String text) throws Call.ApiError {
+        for (String word : SENSITIVE) {
+            if (text.contains(word)) {
+                throw new Call.ApiError(SENSITIVE_WORDS);
+            }
+        }
+    }
 
     static final class Account {
         final String imId;

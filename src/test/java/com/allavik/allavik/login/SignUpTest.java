@@ -1,9 +1,11 @@
 package com.allavik.allavik.login;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.allavik.allavik.AllavikApplication;
 import com.allavik.allavik.R;
@@ -19,7 +21,10 @@ import com.allavik.allavik.ui.login.phone.verify.emailVerify.EmailVerifyActivity
 import com.allavik.allavik.ui.login.registerProfile.RegisterProfileActivity;
 import com.allavik.allavik.ui.login.registerpwd.RegisterPasswordActivity;
 import com.allavik.allavik.ui.main.MainActivity;
+import com.allavik.allavik.ui.mine.userprofile.UserProfileActivity;
+import com.allavik.allavik.widget.HyperDialogSingle;
 import com.allavik.data.UserPrefs;
+import com.allavik.lib.database.DatabaseManager;
 import com.allavik.server.Backend;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMStandIn;
@@ -29,6 +34,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
 
 import static com.allavik.allavik.login.LoginScreens.choosePopupItem;
 import static com.allavik.allavik.login.LoginScreens.click;
@@ -45,7 +54,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Phone sign-up: SMS code, student verification (card or e-mail), password, profile, signed in. */
+/** Phone sign-up: SMS code, student verification (card or e-mail), password, profile (a sensitive nickname refused), signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
 
@@ -75,8 +84,30 @@ public class SignUpTest {
         return Screens.awaitStart(sms, StudentVerifyActivity.class);
     }
 
+    /** Password → profile (picked and cropped avatar, nickname, 女, the picker's date) → 开始使用. */
+    private RegisterProfileActivity fillProfile(RegisterPasswordActivity password, String nickname) {
+        type(password, R.id.et_password, "abc12345");
+        type(password, R.id.et_confirm_password, "abc12345");
+        click(password, R.id.bt_next);
+        RegisterProfileActivity profile = Screens.follow(password, RegisterProfileActivity.class);
+
+        click(profile, R.id.iv_avatar);
+        assertEquals(160, pick(profile, picture("me.png")));
+        crop(profile, picture("me.png"));
+        type(profile, R.id.et_nickname, nickname);
+        click(profile, R.id.tv_gender_selector);
+        choosePopupItem(profile, "女");
+        click(profile, R.id.tv_birthday_selector);
+        android.app.DialogFragment date = (android.app.DialogFragment) profile.getFragmentManager()
+                .findFragmentByTag("DatePickerDialogFragment");
+        ((AlertDialog) date.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.idle(0);
+        click(profile, R.id.bt_start);
+        return profile;
+    }
+
     @Test
-    public void phoneSignUpWithStudentCardEndsSignedInOnTheMainScreen() {
+    public void phoneSignUpWithStudentCardRefusesASensitiveNicknameThenEndsSignedIn() {
         String phone = "13900000001";
         StudentVerifyActivity choice = verifiedPhone(phone);
         click(choice, R.id.rl_student_verify_type_one);
@@ -95,22 +126,13 @@ public class SignUpTest {
         click(card, R.id.bt_card_check_next);
         RegisterPasswordActivity password = Screens.awaitStart(card, RegisterPasswordActivity.class);
 
-        type(password, R.id.et_password, "abc12345");
-        type(password, R.id.et_confirm_password, "abc12345");
-        click(password, R.id.bt_next);
-        RegisterProfileActivity profile = Screens.follow(password, RegisterProfileActivity.class);
-
-        click(profile, R.id.iv_avatar);
-        assertEquals(160, pick(profile, picture("me.png")));
-        crop(profile, picture("me.png"));
+        RegisterProfileActivity profile = fillProfile(password, "赌博大王");
+        Screens.await(() -> ShadowDialog.getLatestDialog() instanceof HyperDialogSingle);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("根据国家相关法律和政策，请更换您的头像或昵称！",
+                ((TextView) refused.findViewById(R.id.hyper_dialog_content)).getText().toString());
+        refused.findViewById(R.id.hyperion_dialog_confirm_bt).performClick();
         type(profile, R.id.et_nickname, "Cleo");
-        click(profile, R.id.tv_gender_selector);
-        choosePopupItem(profile, "女");
-        click(profile, R.id.tv_birthday_selector);
-        android.app.DialogFragment date = (android.app.DialogFragment) profile.getFragmentManager()
-                .findFragmentByTag("DatePickerDialogFragment");
-        ((AlertDialog) date.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Screens.idle(0);
         click(profile, R.id.bt_start);
         MainActivity main = Screens.awaitStart(profile, MainActivity.class);
 
@@ -127,7 +149,7 @@ public class SignUpTest {
     }
 
     @Test
-    public void studentEmailVerificationLeadsToThePassword() {
+    public void studentEmailSignUpEndsSignedInWithItsProfileStoredAndShown() {
         String phone = "13900000002";
         StudentVerifyActivity choice = verifiedPhone(phone);
         click(choice, R.id.rl_student_verify_type_email);
@@ -144,5 +166,23 @@ public class SignUpTest {
         RegisterPasswordActivity password = Screens.awaitStart(code, RegisterPasswordActivity.class);
         assertEquals(phone, password.getIntent().getStringExtra("extra_email_address"));
         assertNotNull(password.getIntent().getStringExtra("extra_user_secret_token"));
+
+        RegisterProfileActivity profile = fillProfile(password, "Dana");
+        String picked = ((TextView) profile.findViewById(R.id.tv_birthday_selector)).getText().toString();
+        MainActivity main = Screens.awaitStart(profile, MainActivity.class);
+        Screens.await(() -> "Dana".equals(DatabaseManager.Companion.getInstance().getCurrentProfile().getNickname()));
+        assertEquals("", AllavikDomain.Companion.getInstance().getCurrentUserProfile().getUniversity());
+        main.findViewById(R.id.tv_tab_mine).performClick();
+        Screens.idle(100);
+        assertTrue(Screens.texts(main).toString(), Screens.texts(main).contains("Dana"));
+        // The first tap on a gated row shows the passed student check; its button closes it.
+        click(main, R.id.rl_user_detail_container);
+        Screens.await(() -> main.getSupportFragmentManager().findFragmentByTag("UserNotVerifyDialogFragment") != null);
+        ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag("UserNotVerifyDialogFragment"))
+                .getDialog().findViewById(R.id.btn_user_verify).performClick();
+        click(main, R.id.rl_user_detail_container);
+        List<String> shown = Screens.texts(Screens.follow(main, UserProfileActivity.class));
+        String birthday = picked.replace("年", "-").replace("月", "-").replace("日", "");
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Dana", "女", birthday)));
     }
 }

@@ -222,7 +222,7 @@ public class MatchTest {
     // ---- rules
 
     @Test
-    public void aSentenceShorterThanSixCharactersIsRefused() {
+    public void aSentenceShorterThanSixCharactersOrWithASensitiveWordIsRefused() {
         signIn();
         enterSearch();
         input().setText("  一二三四五  ");
@@ -231,8 +231,14 @@ public class MatchTest {
         assertNull(progressDialog());
         assertTrue(saids().isEmpty());
 
+        startMatch("有人一起去赌博吗");
+        TextView prompt = progressDialog().findViewById(R.id.tv_match_prompt);
+        Screens.await(() -> prompt.getText().toString().startsWith("根据相关法律法规"));
+        assertEquals("根据相关法律法规和政策，你的想法不允许进行匹配。", prompt.getText().toString());
+        assertTrue(saids().isEmpty());
+
         input().setText("一二三四五六");
-        click(main.findViewById(R.id.tv_m_match));
+        click(progressDialog().findViewById(R.id.tv_retry_match));
         Screens.await(() -> saids().size() == 1);
         assertTrue(progressDialog().isShowing());
         assertEquals(Arrays.asList("一二三四五六"), saids());

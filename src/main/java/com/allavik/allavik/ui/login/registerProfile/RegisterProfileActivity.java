@@ -338,7 +338,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
     private void handleRegisterCode(Integer code) {
 
         // 0 is posted after a successful registration. 14 is posted when the failure message is
-        // exactly "errorCode :14", and it asks for a new avatar or nickname.
+        // the one for code 14 (sensitive words), and it asks for a new avatar or nickname.
         if (code == 0) {
             //友盟统计
             MobclickAgent.onEvent(this, "Register_Succeed");

@@ -3,6 +3,7 @@ package com.allavik.allavik.ui.login.registerProfile;
 import android.arch.lifecycle.MutableLiveData;
 
 import com.allavik.allavik.base.BaseViewModel;
+import com.allavik.allavik.net.error.ErrorMessages;
 import com.allavik.allavik.net.error.LiveDataObserver;
 import com.allavik.allavik.network.entity.UserProfileUploadEntity;
 import com.allavik.allavik.repository.AuthRepository;
@@ -39,8 +40,9 @@ public class RegisterProfileViewModel extends BaseViewModel {
         LiveDataObserver observer = new LiveDataObserver<Boolean>(loading) {
             @Override
             protected void onFailure(String msg) {
-                // The message is matched exactly. Any other text goes to the toast unchanged.
-                if(msg.equals("errorCode :14")) {
+                // The converter's message for code 14 (sensitive words) is matched exactly. Any
+                // other text goes to the toast unchanged.
+                if(msg.equals(ErrorMessages.errorMessage(14))) {
                     errorCode.postValue(14);
                 }else
                     toast.postValue(msg);
