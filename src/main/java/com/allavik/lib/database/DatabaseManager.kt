@@ -196,10 +196,10 @@ class DatabaseManager private constructor() {
     fun saveSaid(content: String) {
         val realContent = content.trim()
         val said = querySaid(realContent)
-        // Lookup uses the trimmed text. A new row stores content exactly as passed. An existing
-        // row only gets its time refreshed.
+        // Lookup uses the trimmed text, and a new row stores it trimmed. An existing row only gets
+        // its time refreshed.
         if (said == null) {
-            mSaidBox.put(Said(content = content, updateTime = Date()))
+            mSaidBox.put(Said(content = realContent, updateTime = Date()))
         } else {
             said.updateTime = Date()
             mSaidBox.put(said)
@@ -588,12 +588,13 @@ class DatabaseManager private constructor() {
         var invitation = queryInvitation(emAccount)
         if (invitation == null) {
             invitation = Invitation(timestamp = toMillis(timestamp), emAccount = emAccount, name = name,
-                    avatar = avatar, gender = gender, university = university, notified = notified)
+                    avatar = avatar, gender = gender, university = university, notified = notified,
+                    allowed = allowed)
         } else {
             invitation.name = name
             invitation.avatar = avatar
             invitation.notified = notified
-            invitation.allowed = false
+            invitation.allowed = allowed
             invitation.timestamp = toMillis(timestamp)
         }
         mInvitationBox.put(invitation)

@@ -117,6 +117,14 @@ public class DatabaseManagerTest {
         db.removeInvitation("carol");
         assertNull(db.queryInvitation("carol"));
         assertEquals(0, db.getInvitations().size());
+
+        // A received invitation takes the given allowed flag, whether new or already stored.
+        db.saveInvitation("dave", 1500000002L, "Dave", "d.png", 1, "PKU", true, false);
+        assertTrue(db.queryInvitation("dave").getAllowed());
+        db.saveInvitation("dave", 1500000003L, "Dave", "d.png", 1, "PKU", false, false);
+        assertFalse(db.queryInvitation("dave").getAllowed());
+        db.saveInvitation("dave", 1500000004L, "Dave", "d.png", 1, "PKU", true, false);
+        assertTrue(db.queryInvitation("dave").getAllowed());
     }
 
     @Test
@@ -191,6 +199,15 @@ public class DatabaseManagerTest {
 
         db.removeSaid("said11 ");
         assertEquals("said10", db.getRecentSaids().get(1).getContent());
+
+        // Text given with spaces is stored trimmed, so saying it again and removing it find that one row.
+        Thread.sleep(2);
+        db.saveSaid(" spaced ");
+        db.saveSaid("spaced");
+        assertEquals("spaced", db.getRecentSaids().get(0).getContent());
+        assertEquals("said0", db.getRecentSaids().get(1).getContent());
+        db.removeSaid("spaced");
+        assertEquals("said0", db.getRecentSaids().get(0).getContent());
     }
 
     @Test
