@@ -9,6 +9,7 @@ import com.allavik.allavik.Session;
 import com.allavik.allavik.ui.friends.FriendsListActivity;
 import com.allavik.allavik.ui.main.MainActivity;
 import com.allavik.allavik.ui.moment.personal.PersonalMomentsActivity;
+import com.allavik.lib.database.DatabaseManager;
 import com.allavik.server.Backend;
 
 import org.junit.After;
@@ -111,6 +112,8 @@ public class FriendsListTest {
                 "modifyName", "阿明");
         MainActivity main = Session.signIn(PHONE, "secret123");
         Friends.awaitFriends(9);
+        // A remark stored empty counts as none: the nickname is shown and sorted.
+        DatabaseManager.Companion.getInstance().updatePeer(ids.get("bea"), true, "");
         FriendsListActivity list = Friends.openList(main).get();
         Map<String, List<String>> sections = sections(Friends.rows(list, R.id.rv_friends));
         assertEquals(Arrays.asList("A", "B", "L", "Z", "#"), new ArrayList<>(sections.keySet()));

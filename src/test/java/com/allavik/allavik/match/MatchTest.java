@@ -5,8 +5,10 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.allavik.allavik.R;
@@ -17,6 +19,7 @@ import com.allavik.allavik.ui.chat.ChatActivity;
 import com.allavik.allavik.ui.main.MainActivity;
 import com.allavik.allavik.ui.match.settings.MatchSettingActivity;
 import com.allavik.allavik.widget.dialog.MatchProgressDialog;
+import com.allavik.allavik.widget.hypertitlebar.HyperTitleBar;
 import com.allavik.lib.database.DatabaseManager;
 import com.allavik.lib.database.dao.UserSettings;
 import com.allavik.server.Backend;
@@ -27,7 +30,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -217,6 +222,33 @@ public class MatchTest {
         assertEquals("修改失败", ShadowToast.getTextOfLatestToast());
         assertFalse(autoMatch.isChecked());
         assertEquals(1, settings().getMatchStatus());
+    }
+
+    @Test
+    public void titleBarMenusOpenTheirPopupsAndChangeMatchStatusAndGenderIntent() {
+        signIn();
+        // A title bar that shows both menus, as a layout declares it.
+        HyperTitleBar bar = new HyperTitleBar(main, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.htb_left_menu_visibility, "visible")
+                .addAttribute(R.attr.htb_right_menu_visibility, "visible").build());
+        ((ViewGroup) main.findViewById(android.R.id.content)).addView(bar);
+        Screens.idle(100);
+        assertEquals("允许被匹配", bar.matchStatusMenuTV.getText().toString());
+
+        click(bar.matchStatusMenuTV);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the match status popup opens", popup != null && popup.isShowing());
+        click(popup.getContentView().findViewById(R.id.rb_popup_menu_item_reject_match));
+        assertFalse(popup.isShowing());
+        Screens.await(() -> settings().getMatchStatus() == 1);
+        assertEquals("拒绝被匹配", bar.matchStatusMenuTV.getText().toString());
+
+        click(bar.matchGenderMenuTV);
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("the intent gender popup opens", popup.isShowing());
+        click(popup.getContentView().findViewById(R.id.rb_popup_menu_item_intent_female));
+        assertFalse(popup.isShowing());
+        assertEquals(1, settings().getIntentGender());
     }
 
     // ---- rules

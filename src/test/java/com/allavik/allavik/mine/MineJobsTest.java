@@ -195,6 +195,7 @@ public class MineJobsTest {
         Screens.idle(100);
         ShadowActivity.IntentForResult picker = shadowOf(avatar).getNextStartedActivityForResult();
         assertEquals(MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
+        assertNull("the picker opens once for the three permissions", shadowOf(avatar).getNextStartedActivityForResult());
         File picked = picture(new File(app.getCacheDir(), "picked.png"), 0xFF000000);
         shadowOf(avatar).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
                 MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(picked)))));
@@ -236,6 +237,13 @@ public class MineJobsTest {
         Screens.await(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
         File saved = new File(android.os.Environment.getExternalStorageDirectory(), "com.allavik.allavik/image/UserAvatar.jpg");
         assertArrayEquals(cropped, Files.readAllBytes(saved.toPath()));
+
+        // With the backend out of reach, saving says it failed.
+        backend.stop();
+        avatar.findViewById(R.id.iv_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_save_photo).performClick();
+        Screens.await(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("保存失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -275,6 +283,13 @@ public class MineJobsTest {
         edit.setText("");
         type(edit, "ab中😀" + "x".repeat(40));
         assertEquals("ab中😀 " + "x".repeat(22), edit.getText().toString());
+        // A name ending in an emoji (its space deleted), then a letter typed at the start.
+        edit.setText("");
+        type(edit, "😀");
+        edit.getText().delete(2, 3);
+        edit.setSelection(0);
+        type(edit, "a");
+        assertEquals("a😀", edit.getText().toString());
     }
 
     @Test

@@ -147,6 +147,9 @@ public class MineSettingsTest {
         assertEquals("您输入的密码不合法!", ShadowToast.getTextOfLatestToast());
         submit(screen, "secret123", "12345678", "12345678");
         assertEquals("您输入的密码不合法!", ShadowToast.getTextOfLatestToast());
+        // The confirmation must match letter for letter, case included.
+        submit(screen, "secret123", "Newpass99", "newpass99");
+        assertEquals("两次输入的密码不同!", ShadowToast.getTextOfLatestToast());
         submit(screen, "wrong-old1", "newpass99", "newpass99");
         Screens.await(() -> "密码修改失败!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("密码修改失败!", ShadowToast.getTextOfLatestToast());

@@ -165,9 +165,9 @@ public class FriendsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 builder.placeholder(R.drawable.allavik_default_avatar_little);
                 builder.error(R.drawable.allavik_default_avatar_little);
                 builder.into(friendViewHolder.avatar);
-                // Shows the remark whenever it is non-null and falls back to the nickname
+                // Shows the remark unless it is null or blank, and falls back to the nickname
                 // otherwise.
-                friendViewHolder.nickname.setText(item.remark == null ? item.nickname : item.remark);
+                friendViewHolder.nickname.setText(item.remark == null || item.remark.trim().isEmpty() ? item.nickname : item.remark);
                 friendViewHolder.university.setText(item.university);
                 friendViewHolder.itemView.setClickable(true);
                 friendViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -332,9 +332,9 @@ public class FriendsListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         Map<String, List<FriendsListAdapter.FriendItemBean>> map = new HashMap<>();
 
         for (FriendsListAdapter.FriendItemBean item : friends) {
-            // A remark that is null or exactly one space counts as absent, and then the nickname
-            // is used. Each key needs at least one character for charAt(0) below.
-            String key = PinyinUtils.convertToPinyin(item.remark == null || item.remark.equals(" ") ? item.nickname : item.remark);
+            // A remark that is null or blank (empty or spaces only) counts as absent, and then the
+            // nickname is used. Each key needs at least one character for charAt(0) below.
+            String key = PinyinUtils.convertToPinyin(item.remark == null || item.remark.trim().isEmpty() ? item.nickname : item.remark);
             List<FriendsListAdapter.FriendItemBean> sameKey = map.get(key);
             if (sameKey == null) {
                 sameKey = new ArrayList<>();

@@ -254,6 +254,11 @@ public class AvatarActivity extends SwipeBackActivity implements View.OnClickLis
                 .subscribe(new ProgressObserver<Boolean>(this, true) {
                     @Override
                     public void onSuccess(Boolean aBoolean) {
+                        // An answer of false is the server refusing the picture.
+                        if (Boolean.FALSE.equals(aBoolean)) {
+                            Toast.makeText(AvatarActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
                         Glide
                                 .with(AvatarActivity.this)
                                 .load(uri)
@@ -277,7 +282,7 @@ public class AvatarActivity extends SwipeBackActivity implements View.OnClickLis
     }
 
     /**
-     * Start and progress of the download need no UI here.
+     * Start and progress of the download need no UI here; success and failure are shown.
      */
     @Override
     public void onStart2() {
@@ -301,6 +306,6 @@ public class AvatarActivity extends SwipeBackActivity implements View.OnClickLis
 
     @Override
     public void onFailure(Throwable t) {
-
+        Toast.makeText(this, "保存失败", Toast.LENGTH_SHORT).show();
     }
 }

@@ -57,6 +57,11 @@ public class ModifyNicknameActivity extends SwipeBackActivity implements View.On
 
                     @Override
                     public void onSuccess(Boolean aBoolean) {
+                        // An answer of false is the server refusing the name.
+                        if (Boolean.FALSE.equals(aBoolean)) {
+                            onFailure(null);
+                            return;
+                        }
                         AllavikDomain.Companion.getInstance().getCurrentUserProfile().setNickname(nickname);
                         AllavikDomain.Companion.getInstance().syncUserProfile();
                         Toast.makeText(ModifyNicknameActivity.this, "修改成功", Toast.LENGTH_SHORT).show();

@@ -116,7 +116,8 @@ public class HyperTitleBar extends RelativeLayout {
     }
 
     /**
-     * Uses matchStatusMenuTV and matchGenderMenuTV, so it must run after initView has found them.
+     * Uses matchStatusMenuTV and matchGenderMenuTV, so initView calls it only after they are found
+     * and their visibility is read from the attributes.
      */
     private void initPopupMenu() {
         // left menu
@@ -436,6 +437,12 @@ public class HyperTitleBar extends RelativeLayout {
         // The TypedArray must not be read after recycle, so every attribute is applied inside the
         // loop above.
         typedArray.recycle();
+
+        // The popups read the signed-in user's settings, so they are built only for a bar that
+        // shows a menu (bars on the screens before sign-in show none).
+        if (matchStatusMenuTV.getVisibility() == VISIBLE || matchGenderMenuTV.getVisibility() == VISIBLE) {
+            initPopupMenu();
+        }
 
         backIV.setOnClickListener(new OnClickListener() {
             @Override

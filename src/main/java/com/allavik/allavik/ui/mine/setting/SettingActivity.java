@@ -99,6 +99,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
                     public void onSuccess(Boolean b) {
                         if (!b) {
                             progressDialog.dismiss();
+                            Toast.makeText(SettingActivity.this, "退出登录失败", Toast.LENGTH_SHORT).show();
                             return;
                         }
 
@@ -114,9 +115,11 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
 
                             @Override
                             public void onError(int i, String s) {
-                                // A chat logout error only hides the progress dialog. Prefs stay
-                                // and the user remains on this screen.
+                                // A chat logout error hides the progress dialog and says so. Prefs
+                                // stay and the user remains on this screen. The chat client calls
+                                // back on its own thread, so the toast goes to the main thread.
                                 progressDialog.dismiss();
+                                runOnUiThread(() -> Toast.makeText(SettingActivity.this, "退出登录失败", Toast.LENGTH_SHORT).show());
                             }
 
                             @Override

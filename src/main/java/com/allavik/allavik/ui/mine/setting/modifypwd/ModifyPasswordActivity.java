@@ -62,9 +62,8 @@ public class ModifyPasswordActivity extends BaseActivity {
 
     /**
      * Hides the keyboard for all three fields, then checks in order: old, new and confirm are
-     * non-empty, new equals confirm ignoring case, and the new password passes
-     * CharUtils.isValidPassword. The first failing check shows a toast and returns false. Because
-     * the comparison ignores case, "Abc1" and "aBC1" count as matching.
+     * non-empty, new equals confirm exactly (letter case included), and the new password passes
+     * CharUtils.isValidPassword. The first failing check shows a toast and returns false.
      */
     private boolean validateInput() {
         hideInput(oldPasswordEdit);
@@ -86,7 +85,7 @@ public class ModifyPasswordActivity extends BaseActivity {
             Toast.makeText(this, "请再次输入新密码!", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (!newPassword.equalsIgnoreCase(confirmPassword)) {
+        if (!newPassword.equals(confirmPassword)) {
             Toast.makeText(this, "两次输入的密码不同!", Toast.LENGTH_SHORT).show();
             return false;
         }
