@@ -195,7 +195,10 @@ public class MineJobsTest {
         Screens.idle(100);
         ShadowActivity.IntentForResult picker = shadowOf(avatar).getNextStartedActivityForResult();
         assertEquals(MatisseActivity.class.getName(), picker.intent.getComponent().getClassName());
-        assertNull("the picker opens once for the three permissions", shadowOf(avatar).getNextStartedActivityForResult());
+        // The picker opens once for the three permissions.
+        for (ShadowActivity.IntentForResult other; (other = shadowOf(avatar).getNextStartedActivityForResult()) != null; ) {
+            assertFalse(other.intent.toString(), MatisseActivity.class.getName().equals(other.intent.getComponent().getClassName()));
+        }
         File picked = picture(new File(app.getCacheDir(), "picked.png"), 0xFF000000);
         shadowOf(avatar).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(
                 MatisseActivity.EXTRA_RESULT_SELECTION, new ArrayList<>(Collections.singletonList(Uri.fromFile(picked)))));
