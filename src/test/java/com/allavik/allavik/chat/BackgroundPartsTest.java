@@ -1,6 +1,8 @@
 package com.allavik.allavik.chat;
 
+import android.app.AppComponentFactory;
 import android.app.Dialog;
+import android.app.IntentService;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.IntentServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -164,7 +167,7 @@ public class BackgroundPartsTest extends Chats {
     }
 
     @Test
-    public void pushReceiversClearNotificationsAndTheSyncServiceRuns() {
+    public void pushReceiversClearNotificationsAndTheSyncServiceRuns() throws Exception {
         MainActivity main = start();
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(HMSPushReceiver.class.getName(), receiverFor(main, "com.huawei.android.push.intent.REGISTRATION"));
@@ -187,7 +190,10 @@ public class BackgroundPartsTest extends Chats {
         // the sync service removes black-listed contacts (the stand-in's black list is empty: none go)
         Intent sync = new Intent(main, SyncConversationIntentService.class);
         assertNotNull(main.getPackageManager().resolveService(sync, PackageManager.MATCH_DEFAULT_ONLY));
-        Robolectric.buildIntentService(SyncConversationIntentService.class, sync).create().handleIntent();
+        // created as the system creates a service (through its public no-argument constructor)
+        IntentService service = (IntentService) new AppComponentFactory()
+                .instantiateService(main.getClassLoader(), SyncConversationIntentService.class.getName(), sync);
+        IntentServiceController.of(service, sync).create().handleIntent();
         assertNotNull(EMClient.getInstance().chatManager().getConversation(peer));
     }
 }

@@ -38,10 +38,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -73,7 +77,7 @@ public class ChatMoreAndProfileTest extends Chats {
     }
 
     @Test
-    public void chatMoreReportsRemovesTheFriendAndUnmatches() {
+    public void chatMoreReportsRemovesTheFriendAndUnmatches() throws Exception {
         MainActivity main = matchedFriends();
         ActivityController<ChatActivity> chat = openChat(main, 0);
         // Ann's avatar in the chat → her moments → more
@@ -88,10 +92,44 @@ public class ChatMoreAndProfileTest extends Chats {
         sheet("投诉");
         assertEquals("投诉成功！", ShadowToast.getTextOfLatestToast());
 
+        // a backend answering false removed no one: Ann stays a friend and no success is shown
+        AtomicInteger asked = new AtomicInteger();
+        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/api/friend/", exchange -> {
+            byte[] body = "{\"code\":0,\"data\":false}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            asked.incrementAndGet();
+        });
+        refusing.start();
+        String refusingUrl = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/";
+        System.setProperty("allavik.url.base_api", refusingUrl);
+        more.findViewById(R.id.tv_release_friend).performClick();
+        ShadowToast.reset();
+        assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移出"));
+        Screens.await(() -> asked.get() == 1 && !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("allavik.url.base_api", backend.baseUrl());
+        assertNull(ShadowToast.getLatestToast());
+        assertEquals(2, DatabaseManager.Companion.getInstance().getRelationType(peer));
+
         more.findViewById(R.id.tv_release_friend).performClick();
         sheet("移出");
         assertEquals("已成功将对方移出朋友列表", ShadowToast.getTextOfLatestToast());
         assertEquals(1, DatabaseManager.Companion.getInstance().getRelationType(peer));
+        // nor is a friend request it refuses shown as sent (on the old profile screen)
+        ChatProfileActivity profile = Robolectric.buildActivity(ChatProfileActivity.class, person(ChatProfileActivity.class))
+                .setup().get();
+        settle();
+        System.setProperty("allavik.url.base_api", refusingUrl);
+        ShadowToast.reset();
+        profile.findViewById(R.id.tv_add_friend).performClick();
+        Screens.await(() -> asked.get() == 2);
+        settle();
+        System.setProperty("allavik.url.base_api", backend.baseUrl());
+        refusing.stop(0);
+        assertNull(ShadowToast.getLatestToast());
+
         more.findViewById(R.id.tv_release_friend).performClick(); // the backend no longer has us as friends
         sheet("移出");
         assertEquals("INVALID_INPUT_ERROR", ShadowToast.getTextOfLatestToast());
@@ -121,10 +159,17 @@ public class ChatMoreAndProfileTest extends Chats {
         pictures.start();
         String avatar = "http://127.0.0.1:" + pictures.getAddress().getPort() + "/ann.png";
         delivered(() -> EMStandIn.sendText(peer, me, "换了头像", ext("action", "profile", "nickname", "Ann", "avatar", avatar)));
+        String[] nine = new String[9]; // all nine: refreshPersonalMoments cannot store a moment with fewer yet
+        Arrays.fill(nine, avatar);
+        backend.postMoment(peer, "看海", 1, nine);
 
         // the chat profile (nothing starts it any more: opened as its intent says)
         ChatProfileActivity profile = Robolectric.buildActivity(ChatProfileActivity.class, person(ChatProfileActivity.class))
                 .setup().get();
+        // her latest moment's picture shows once the profile's refresh of her moments is back
+        ImageView moment = profile.findViewById(R.id.iv_moment_0);
+        Screens.await(() -> moment.getDrawable() != null);
+        assertTrue(moment.getDrawable() instanceof BitmapDrawable);
         Screens.show(profile, "chat-profile");
         assertEquals("Allavik University", ((TextView) profile.findViewById(R.id.tv_university)).getText().toString());
         assertEquals("Ann   ", ((TextView) profile.findViewById(R.id.tv_nickname)).getText().toString());
@@ -161,5 +206,12 @@ public class ChatMoreAndProfileTest extends Chats {
         assertTrue(image.getDrawable() instanceof BitmapDrawable);
         big.onBackPressed();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(big).getResultCode());
+        // a picture whose message is no longer stored: the default image, no download waiting
+        BigImageActivity gone = Robolectric.buildActivity(BigImageActivity.class, new Intent()
+                .putExtra("messageId", "deleted").putExtra("localUrl", new File(main.getCacheDir(), "gone.jpg").getPath()))
+                .setup().get();
+        assertEquals(R.drawable.ease_default_image,
+                shadowOf(((ImageView) gone.findViewById(R.id.iv_image)).getDrawable()).getCreatedFromResId());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

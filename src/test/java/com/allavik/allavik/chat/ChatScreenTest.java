@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -17,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -102,6 +105,13 @@ public class ChatScreenTest extends Chats {
         input.setSelection(2);
         chat.findViewById(R.id.iv_expression_panel_switch).performClick();
         Screens.idle(300);
+        // the page dots still draw after the panel's indicator is taken out and put back
+        View dots = chat.findViewById(R.id.expression_panel_indicator_view);
+        ViewGroup panel = (ViewGroup) dots.getParent();
+        int at = panel.indexOfChild(dots);
+        panel.removeView(dots);
+        panel.addView(dots, at);
+        dots.draw(new Canvas(Bitmap.createBitmap(480, 40, Bitmap.Config.ARGB_8888)));
         expression(chat, 0, "[微笑]");
         expression(chat, 1, "[西瓜]");
         assertEquals("好的[微笑][西瓜]", input.getText().toString());
@@ -193,6 +203,14 @@ public class ChatScreenTest extends Chats {
         touch(talk, MotionEvent.ACTION_UP, -40);
         settle();
         assertEquals(4, rows(chat));
+        // the 60 s cap with nothing recorded: the permission message, nothing sent
+        ShadowToast.reset();
+        touch(talk, MotionEvent.ACTION_DOWN, 10);
+        Screens.idle(61000);
+        settle();
+        assertEquals(chat.getString(R.string.Recording_without_permission), ShadowToast.getTextOfLatestToast());
+        touch(talk, MotionEvent.ACTION_UP, 10);
+        assertEquals(4, rows(chat));
         // the 60 s cap stops and sends by itself
         touch(talk, MotionEvent.ACTION_DOWN, 10);
         Files.write(new File(recorder.getVoiceFilePath()).toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 3});
@@ -270,7 +288,7 @@ public class ChatScreenTest extends Chats {
     public void opensMarkedReadLoadsOlderByPullingAndShowsReceivedRowsOfEachKind() throws Exception {
         MainActivity main = start();
         greeting(peer, "Ann", "我喜欢看海");
-        File picture = png(new File(main.getExternalFilesDir(null), "ann.png"), 40, 30);
+        File picture = png(new File(main.getExternalFilesDir(null), "ann.png"), 400, 300);
         File clip = new File(main.getExternalFilesDir(null), "ann.amr");
         Files.write(clip.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 5});
         asPeer(() -> { // while I am offline
@@ -311,6 +329,10 @@ public class ChatScreenTest extends Chats {
 
         // the received picture opens big (and is acked read); the received voice plays and counts as listened
         List<EMMessage> stored = EMClient.getInstance().chatManager().getConversation(peer).getAllMessages();
+        // its thumbnail keeps the picture's shape, the longer side 160dp
+        ImageView thumbnail = ((ImageMsgViewHolder) row(chat, 39)).msgImgIV;
+        Screens.await(() -> ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getWidth() == 160);
+        assertEquals(120, ((BitmapDrawable) thumbnail.getDrawable()).getBitmap().getHeight());
         row(chat, 39).msgBubble.performClick();
         assertEquals(EaseShowBigImageActivity.class.getName(),
                 shadowOf(chat).getNextStartedActivity().getComponent().getClassName());

@@ -13,6 +13,7 @@ import com.allavik.allavik.Screens;
 import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.ui.chat.ChatActivity;
 import com.allavik.allavik.ui.main.MainActivity;
+import com.allavik.allavik.widget.chat.chatrow.holder.TextMsgViewHolder;
 import com.allavik.lib.database.dao.UserSettings;
 import com.hyphenate.chat.EMStandIn;
 
@@ -54,6 +55,13 @@ public class ReceivingTest extends Chats {
         delivered(() -> EMStandIn.sendText("u20001", me, "你好", null));
         assertEquals(before + 1, rows(chat.get()));
         assertEquals("1", ((TextView) chat.get().findViewById(R.id.tv_unread_msg_number)).getText().toString());
+        // messages waiting at my next sign-in come in one batch: Ann's after someone else's still show
+        asPeer(() -> {
+            EMStandIn.sendText("u20001", me, "还在吗", null);
+            EMStandIn.sendText(peer, me, "我回来了", null);
+        });
+        TextMsgViewHolder last = (TextMsgViewHolder) row(chat.get(), rows(chat.get()) - 1);
+        assertEquals("我回来了", last.msgTextTV.getText().toString());
         leave(chat, main);
 
         ListView list = conversations(main);

@@ -220,6 +220,13 @@ public class BigImageActivity extends BaseActivity {
 
         };
         EMMessage msg = EMClient.getInstance().chatManager().getMessage(messageId);
+        // A message gone from the local store (deleted, or never loaded) has nothing to download:
+        // the default image shows, as after a failed download.
+        if (msg == null) {
+            photoView.setImageResource(R.drawable.ease_default_image);
+            progressDialog.dismiss();
+            return;
+        }
         // The callback is set before the download starts so that progress and results reach this
         // screen.
         msg.setMessageStatusCallback(callback);

@@ -81,8 +81,12 @@ public class ChatMoreActivity extends SwipeBackActivity implements View.OnClickL
                 .subscribe(new ProgressObserver<Boolean>(this, true) {
                     @Override
                     protected void onSuccess(Boolean b) {
-                        // The contact is marked as no longer a friend locally before the
-                        // FriendDeletedEvent with emId is posted. The conversation itself is kept.
+                        // A false result changes nothing, as in unmatch. Otherwise the contact is
+                        // marked as no longer a friend locally before the FriendDeletedEvent with
+                        // emId is posted. The conversation itself is kept.
+                        if (!b) {
+                            return;
+                        }
                         DatabaseManager.Companion.getInstance().updatePeer(emId, false, null);
                         ToastUtils.show(ChatMoreActivity.this, "已成功将对方移出朋友列表");
                         FriendDeletedEvent friendDeletedEvent = new FriendDeletedEvent(emId);

@@ -133,6 +133,10 @@ public class ChatProfileActivity extends SwipeBackActivity implements View.OnCli
                             @Override
                             protected void onSuccess(Boolean result) {
                                 LogUtils.logWithTag("ChatProfileActivity", "Add Friend onSuccess");
+                                // A false result sent no request, so no success is shown.
+                                if (!result) {
+                                    return;
+                                }
                                 Toast.makeText(ChatProfileActivity.this, "好友请求发送成功!", Toast.LENGTH_SHORT).show();
                             }
 

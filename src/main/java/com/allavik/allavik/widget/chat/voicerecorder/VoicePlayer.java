@@ -73,7 +73,7 @@ public class VoicePlayer {
             EMVoiceMessageBody body = (EMVoiceMessageBody) message.getBody();
             mMediaPlayer.setDataSource(body.getLocalUrl());
             // Synchronous prepare. A missing or unreadable local file throws IOException, and then
-            // nothing plays.
+            // nothing plays; the player is reset so that it takes the next clip's data source.
             mMediaPlayer.prepare();
             mMediaPlayer.setOnCompletionListener(new OnCompletionListener() {
                 @Override
@@ -88,6 +88,7 @@ public class VoicePlayer {
             mMediaPlayer.start();
         } catch (IOException e) {
             e.printStackTrace();
+            mMediaPlayer.reset();
         }
     }
 

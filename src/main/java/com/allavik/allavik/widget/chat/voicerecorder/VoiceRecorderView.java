@@ -167,7 +167,12 @@ public class VoiceRecorderView extends RelativeLayout {
                             mHandler.sendEmptyMessage(MSG_WHAT_RECORD_TIME_UP);
                             //只允许最长1分钟的录音，结束直接发送
                             int length = stopRecoding();
-                            recorderCallback.onVoiceRecordComplete(getVoiceFilePath(), length);
+                            // 401 (nothing was recorded) shows the permission message, as on release.
+                            if (length == 401) {
+                                Toast.makeText(mContext, R.string.Recording_without_permission, Toast.LENGTH_SHORT).show();
+                            } else {
+                                recorderCallback.onVoiceRecordComplete(getVoiceFilePath(), length);
+                            }
                             isCountDown = false;
                             mPressToSpeakBtn.setPressed(false);
                         }

@@ -34,6 +34,9 @@ public class ImageMsgHolderPresenter extends FileMsgHolderPresenter {
 
     public ImageMsgHolderPresenter(Context context, BaseMsgViewHolder holder, String emAccount, int position, int msgType, EMMessage message, EMMessage preMessage) {
         super(context, holder, emAccount, position, msgType, message, preMessage);
+        // A reused row's image view belongs to the presenter of its latest bind, so a thumbnail
+        // decoded for an earlier bind is not shown there.
+        ((ImageMsgViewHolder) holder).msgImgIV.setTag(this);
     }
 
     /**
@@ -88,7 +91,7 @@ public class ImageMsgHolderPresenter extends FileMsgHolderPresenter {
                         // 如果是接收到的图片，较长的一边固定为160dp
                         if (message.direct() == EMMessage.Direct.RECEIVE) {
                             // For example, at density 3 size is 480. A 240×120 (height×width)
-                            // bitmap becomes 480×240.
+                            // bitmap becomes 480×240, and so does a 960×480 one.
                             int size = DensityUtil.dip2px(AllavikApplication.getInstance(), 160);
                             float imageHeight = image.getHeight();
                             float imageWidth = image.getWidth();
@@ -96,15 +99,17 @@ public class ImageMsgHolderPresenter extends FileMsgHolderPresenter {
                             float height;
                             if (imageHeight >= imageWidth) {
                                 height = size;
-                                width = (imageHeight <= height ? height / imageHeight : imageHeight / height) * imageWidth;
+                                width = height / imageHeight * imageWidth;
                             } else {
                                 width = size;
-                                height = imageHeight * (imageWidth <= width ? width / imageWidth : imageWidth / width);
+                                height = imageHeight * (width / imageWidth);
                             }
                             // extractThumbnail scales and center-crops to exactly width×height.
                             image = ThumbnailUtils.extractThumbnail(image, (int) width, (int) height);
                         }
-                        imageView.setImageBitmap(image);
+                        if (imageView.getTag() == ImageMsgHolderPresenter.this) {
+                            imageView.setImageBitmap(image);
+                        }
                         // Only non-null results are cached, keyed by thumbnailPath, so a later
                         // bind of the same path skips decoding.
                         EaseImageCache.getInstance().put(thumbnailPath, image);

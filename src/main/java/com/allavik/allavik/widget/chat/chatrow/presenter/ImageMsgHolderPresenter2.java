@@ -29,6 +29,9 @@ public class ImageMsgHolderPresenter2 extends FileMsgHolderPresenter {
                                     String toChatUsername, int msgType, int position,
                                     EMMessage msg, EMMessage prevMessage) {
         super(context, holder, toChatUsername, msgType, position, msg, prevMessage);
+        // A reused row's image view belongs to the presenter of its latest bind, so a thumbnail
+        // decoded for an earlier bind is not shown there.
+        ((ImageMsgViewHolder) holder).msgImgIV.setTag(this);
     }
 
     @Deprecated
@@ -74,10 +77,13 @@ public class ImageMsgHolderPresenter2 extends FileMsgHolderPresenter {
 
                 @Override
                 protected void onPostExecute(Bitmap image) {
-                    // Only successful decodes are shown and cached. A null result keeps the
-                    // default image, and the next bind tries disk again.
+                    // Only successful decodes are shown and cached, and shown only while the view
+                    // is still bound to this presenter. A null result keeps the default image, and
+                    // the next bind tries disk again.
                     if (image != null) {
-                        iv.setImageBitmap(image);
+                        if (iv.getTag() == ImageMsgHolderPresenter2.this) {
+                            iv.setImageBitmap(image);
+                        }
                         EaseImageCache.getInstance().put(thumbnailUrl, image);
                     }
                 }

@@ -3,6 +3,7 @@ package com.allavik.allavik.widget.chat.menu.expressionmenu;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -54,7 +55,30 @@ public class ExpressionPanelPagerIndicator extends LinearLayout {
 	}
 
 	/**
-	 * Both dot bitmaps are recycled when the view leaves the window.
+	 * Bitmaps recycled at an earlier detach are decoded again, and each dot takes the new bitmap of
+	 * its kind.
+	 */
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mNormalDotBitmap == null || !mNormalDotBitmap.isRecycled()) {
+			return;
+		}
+		Bitmap oldSelectedDotBitmap = mSelectedDotBitmap;
+		mSelectedDotBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ease_dot_emojicon_selected);
+		mNormalDotBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.ease_dot_emojicon_unselected);
+		if (mDots == null) {
+			return;
+		}
+		for (ImageView dot : mDots) {
+			boolean selected = ((BitmapDrawable) dot.getDrawable()).getBitmap() == oldSelectedDotBitmap;
+			dot.setImageBitmap(selected ? mSelectedDotBitmap : mNormalDotBitmap);
+		}
+	}
+
+	/**
+	 * Both dot bitmaps are recycled when the view leaves the window; onAttachedToWindow decodes
+	 * them again.
 	 */
 	@Override
 	protected void onDetachedFromWindow() {
@@ -103,7 +127,7 @@ public class ExpressionPanelPagerIndicator extends LinearLayout {
 		}
 
 		// The list only grows, never shrinks. Example: with 5 dots and pageCount 7, two dots are
-		// added.
+		// added, shown like the five.
 		if (pageCount > mDots.size()) {
 			int missingCount = pageCount - mDots.size();
 			for (int i = 0; i < missingCount; i++) {
@@ -116,8 +140,8 @@ public class ExpressionPanelPagerIndicator extends LinearLayout {
 				ImageView imageView = new ImageView(mContext);
 				imageView.setImageBitmap(mNormalDotBitmap);
 				dotParents.addView(imageView, childParams);
-				dotParents.setVisibility(GONE);
-				imageView.setVisibility(GONE);
+				dotParents.setVisibility(VISIBLE);
+				imageView.setVisibility(VISIBLE);
 				addView(dotParents, parentParams);
 				mDots.add(imageView);
 			}
