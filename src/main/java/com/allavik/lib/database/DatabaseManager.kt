@@ -516,7 +516,7 @@ class DatabaseManager private constructor() {
         }
     }
 
-    fun saveMoment(momentId: Long, emAccount: String, timestamp: Long, content: String?, vararg pictures: String): Moment {
+    fun saveMoment(momentId: Long, emAccount: String, timestamp: Long, content: String?, vararg pictures: String?): Moment {
         val user = getCurrentUser()
         var moment = queryMoment(momentId)
         // The moment is put before linking so it has an id. toMillis may throw here for a bad

@@ -40,7 +40,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -159,9 +158,7 @@ public class ChatMoreAndProfileTest extends Chats {
         pictures.start();
         String avatar = "http://127.0.0.1:" + pictures.getAddress().getPort() + "/ann.png";
         delivered(() -> EMStandIn.sendText(peer, me, "换了头像", ext("action", "profile", "nickname", "Ann", "avatar", avatar)));
-        String[] nine = new String[9]; // all nine: refreshPersonalMoments cannot store a moment with fewer yet
-        Arrays.fill(nine, avatar);
-        backend.postMoment(peer, "看海", 1, nine);
+        backend.postMoment(peer, "看海", 1, avatar); // one picture: the other eight come as null
 
         // the chat profile (nothing starts it any more: opened as its intent says)
         ChatProfileActivity profile = Robolectric.buildActivity(ChatProfileActivity.class, person(ChatProfileActivity.class))
