@@ -30,6 +30,12 @@ public class ToastUtils {
         if(context == null) {
             return;
         }
+        // A toast can only be made and changed on a looper thread, so callers on other threads
+        // hand the whole call to the main looper.
+        if(Looper.myLooper() != Looper.getMainLooper()){
+            mainHandler.post(()->showToast(context, msg, length));
+            return;
+        }
         if(length == Toast.LENGTH_SHORT){
             if(shortToast==null){
                 shortToast = Toast.makeText(context.getApplicationContext(),msg,Toast.LENGTH_SHORT);
@@ -37,8 +43,7 @@ public class ToastUtils {
             } else{
                 shortToast.setText(msg);
             }
-            // show is posted to the main looper, so callers on other threads still reach the main
-            // thread for display.
+            // show is posted to the main looper, after the current main-thread work.
             mainHandler.post(()->shortToast.show());
         } else{//Toast.LENGTH_LONG
             if(longToast==null){

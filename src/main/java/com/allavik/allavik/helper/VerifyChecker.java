@@ -15,6 +15,11 @@ import com.allavik.allavik.widget.dialog.UserNotVerifyDialogFragment;
 public class VerifyChecker {
 
     private static void showVerifyDialog(final AppCompatActivity activity, CheckCardVerifyResp resp) {
+        // A reply that arrives after the activity saved its state or was destroyed shows nothing;
+        // the next guarded tap asks again.
+        if (activity.getSupportFragmentManager().isStateSaved() || activity.getSupportFragmentManager().isDestroyed()) {
+            return;
+        }
         DialogFragment fragment = UserNotVerifyDialogFragment.newInstance(resp);
         fragment.show(activity.getSupportFragmentManager(), UserNotVerifyDialogFragment.class.getSimpleName());
     }

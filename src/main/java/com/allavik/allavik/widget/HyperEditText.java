@@ -434,7 +434,7 @@ public class HyperEditText extends AppCompatEditText {
                 invalidate();
             } else {
                 isPasswordVisible = true;
-                setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 setSelection(getText().length());
                 invalidate();
             }

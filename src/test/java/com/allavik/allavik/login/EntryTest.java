@@ -1,6 +1,8 @@
 package com.allavik.allavik.login;
 
 import android.content.Intent;
+import android.text.InputType;
+import android.view.MotionEvent;
 
 import com.allavik.allavik.AllavikApplication;
 import com.allavik.allavik.R;
@@ -13,6 +15,7 @@ import com.allavik.allavik.ui.login.loginPwd.PwdLoginActivity;
 import com.allavik.allavik.ui.login.phone.login.LoginOfPhoneActivity;
 import com.allavik.allavik.ui.login.phone.sms.SmsCheckActivity;
 import com.allavik.allavik.ui.main.MainActivity;
+import com.allavik.allavik.widget.HyperEditText;
 import com.allavik.data.UserPrefs;
 import com.allavik.lib.database.DatabaseManager;
 import com.allavik.lib.database.dao.Peer;
@@ -122,7 +125,16 @@ public class EntryTest {
         awaitToast("密码错误");
         assertNull(shadowOf(login).peekNextStartedActivity());
 
+        // The eye at the field's end shows the password as text input, and hides it again.
+        HyperEditText field = login.findViewById(R.id.et_pwd_check_pwd);
+        field.requestFocus();
         type(login, R.id.et_pwd_check_pwd, "secret123");
+        MotionEvent eye = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, field.getWidth() - 2, field.getHeight() / 2f, 0);
+        field.dispatchTouchEvent(eye);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, field.getInputType());
+        field.dispatchTouchEvent(eye);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, field.getInputType());
+        assertEquals("secret123", field.getText().toString());
         click(login, R.id.bt_pwd_check_next);
         MainActivity main = Screens.awaitStart(login, MainActivity.class);
         assertTrue((main.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

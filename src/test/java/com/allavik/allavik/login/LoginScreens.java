@@ -200,6 +200,11 @@ final class LoginScreens {
 
     /** Guide → phone entry → password login with this password → the main screen. */
     static MainActivity phoneLogin(String phone, String password) {
+        return Screens.awaitStart(passwordSent(phone, password), MainActivity.class);
+    }
+
+    /** Guide → phone entry → password login with this password sent; returns the password screen. */
+    static PwdLoginActivity passwordSent(String phone, String password) {
         GuideActivity guide = guide();
         click(guide, R.id.bt_login_phone);
         LoginOfPhoneActivity entry = Screens.follow(guide, LoginOfPhoneActivity.class);
@@ -208,7 +213,7 @@ final class LoginScreens {
         PwdLoginActivity login = Screens.awaitStart(entry, PwdLoginActivity.class);
         type(login, R.id.et_pwd_check_pwd, password);
         click(login, R.id.bt_pwd_check_next);
-        return Screens.awaitStart(login, MainActivity.class);
+        return login;
     }
 
     /** Waits for the SMS the screen sent and types it in. */
@@ -266,6 +271,16 @@ final class LoginScreens {
             throw new RuntimeException(e);
         }
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, null);
+        Screens.idle(0);
+        return request.requestCode;
+    }
+
+    /** Closes the camera or picker the activity opened without a picture; returns the request code. */
+    static int cancelPicture(Activity activity) {
+        Screens.idle(0);
+        ShadowActivity.IntentForResult request = nextForResult(activity);
+        assertNotNull("a camera or picker was opened", request);
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
         Screens.idle(0);
         return request.requestCode;
     }

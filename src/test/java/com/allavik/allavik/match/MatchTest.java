@@ -1,10 +1,12 @@
 package com.allavik.allavik.match;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -93,6 +95,8 @@ public class MatchTest {
         DatabaseManager.Companion.getInstance().saveSaid("第二句说过的话呀");
         click(main.findViewById(R.id.card_to_input));
         assertTrue(main.findViewById(R.id.tv_m_title).isShown());
+        assertTrue("the keyboard shows", shadowOf((InputMethodManager) main.getSystemService(Context.INPUT_METHOD_SERVICE))
+                .isSoftInputVisible());
         Screens.await(() -> saids().size() == 2);
         assertEquals(Arrays.asList("第二句说过的话呀", "第一句说过的话呀"), saids());
         shot("match_search");

@@ -1,8 +1,10 @@
 package com.allavik.allavik.mine;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Vibrator;
 import android.support.v7.widget.SwitchCompat;
+import android.view.View;
 import android.widget.TextView;
 
 import com.allavik.allavik.R;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import static com.allavik.allavik.mine.MineJobsTest.auth;
 import static com.allavik.allavik.mine.MineJobsTest.open;
@@ -200,5 +205,30 @@ public class MineSettingsTest {
         assertNull(shadowOf(settings).getNextStartedActivity());
         assertEquals(imId, EMClient.getInstance().getCurrentUser());
         assertEquals("13800000008", UserPrefs.getInstance().getAllavikAccount());
+    }
+
+    @Test
+    public void aLogOutLeftWithBackWhileTheNetworkHangsCanBeTriedAgain() throws IOException {
+        SettingActivity settings = openSettings("13800000008", "secret123");
+        Dialog progress;
+        try (ServerSocket hanging = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("allavik.url.base_api", "http://127.0.0.1:" + hanging.getLocalPort() + "/");
+            settings.findViewById(R.id.rl_logout_container).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.hyperion_dialog_logout_logout_bt).performClick();
+            progress = ShadowDialog.getLatestDialog();
+            Socket request = hanging.accept();
+            progress.onBackPressed();
+            Screens.idle(1000);
+            assertFalse(progress.isShowing());
+            request.close();
+        }
+        Screens.await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        settings.findViewById(R.id.rl_logout_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hyperion_dialog_logout_logout_bt).performClick();
+        assertTrue(progress.isShowing());
+        assertEquals("the progress shows its content again", View.VISIBLE,
+                progress.findViewById(android.R.id.content).getVisibility());
+        Screens.await(() -> !progress.isShowing());
     }
 }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,6 +56,24 @@ public class SplashRoutingTest {
         SplashActivity splash = launch();
         Screens.idle(2000);
         Screens.follow(splash, GuideActivity.class);
+    }
+
+    @Test
+    public void leavingTheSplashDuringItsDelayOpensTheGuideOnceOrNotAtAll() {
+        prefs.setAppLaunched(true);
+        ActivityController<SplashActivity> backgrounded = Robolectric.buildActivity(SplashActivity.class).setup();
+        Screens.idle(500);
+        backgrounded.pause().stop();
+        backgrounded.start().resume();
+        Screens.idle(2000);
+        Screens.follow(backgrounded.get(), GuideActivity.class);
+        assertNull("the guide opens once", shadowOf(backgrounded.get()).getNextStartedActivity());
+
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        Screens.idle(2100);
+        assertNull("nothing opens after back", shadowOf(left.get()).getNextStartedActivity());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.allavik.lib.database;
 
+import com.allavik.allavik.domain.model.User;
 import com.allavik.lib.database.dao.Comment;
 import com.allavik.lib.database.dao.Invitation;
 import com.allavik.lib.database.dao.Moment;
@@ -74,6 +75,10 @@ public class DatabaseManagerTest {
         assertTrue(db.getCurrentSettings().getNotifySoundPlay());
         assertEquals(3, db.getCurrentSettings().getMatchStatus());
         assertEquals(0, db.getRelationType("me"));
+        // The signed-in user starts from this cache, gender included.
+        User user = User.Companion.setup("Token t", "me", "me", "", "");
+        assertEquals("Alice", user.getProfile().getNickname());
+        assertEquals(2, user.getProfile().getGender());
     }
 
     @Test

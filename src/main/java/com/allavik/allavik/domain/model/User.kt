@@ -23,6 +23,7 @@ data class User(var authentication: String, var emAccount: String,
             //profile
             user.profile.avatar = dbProfile.avatar
             user.profile.nickname = dbProfile.nickname
+            user.profile.gender = dbProfile.gender
             user.profile.university = dbProfile.university
             user.profile.birthday = dbProfile.birthday
             user.profile.momentCover = dbProfile.momentCover

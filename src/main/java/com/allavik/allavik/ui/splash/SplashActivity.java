@@ -71,7 +71,8 @@ public class SplashActivity extends BaseActivity {
 
     /** 触发start的时候即启动闪屏页流程 */
     private void startSplashFlow() {
-        // Runs on each onStart, so the 2s minimum is measured from the latest start.
+        // Runs on the first onStart only, so a return from the background does not start a second
+        // navigation; the 2s minimum is measured from that start.
         startTime = System.currentTimeMillis();
         // Check Network
         if (!NetworkUtils.isNetworkConnected()) {
@@ -175,7 +176,16 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        startSplashFlow();
+        if (startTime == 0) {
+            startSplashFlow();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left before its delay ended opens no screen afterwards.
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     private void onLoginResult(Integer result) {

@@ -1,5 +1,6 @@
 package com.allavik.allavik.widget.dialog;
 
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -36,7 +37,8 @@ public class UserNotVerifyDialogFragment extends DialogFragment {
     private Button mBtn;
 
     /**
-     * Static and shared by every instance: show() sets it and this class's dismiss() clears it.
+     * Static and shared by every instance: show() sets it; this class's dismiss() and a cancel by
+     * back or an outside touch clear it.
      */
     public static boolean isShow;
 
@@ -86,6 +88,12 @@ public class UserNotVerifyDialogFragment extends DialogFragment {
     public void dismiss() {
         isShow = false;
         super.dismiss();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        isShow = false;
+        super.onCancel(dialog);
     }
 
     @Nullable

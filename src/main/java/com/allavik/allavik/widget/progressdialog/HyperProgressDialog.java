@@ -141,6 +141,8 @@ public class HyperProgressDialog extends Dialog {
 
     @Override
     protected void onStart() {
+        // A previous out animation left the content invisible; a new show makes it visible again.
+        mDialogView.setVisibility(View.VISIBLE);
         mDialogView.startAnimation(mModalInAnim);
     }
 

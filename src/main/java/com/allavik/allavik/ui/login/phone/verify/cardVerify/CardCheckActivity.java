@@ -61,6 +61,8 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
     FrameLayout mFlCardCheckPicRightShow;
 
     private Uri picUri;
+    /** Where the camera writes; it becomes picUri only once the camera returns a photo. */
+    private Uri photoUri;
 
     private String token;
     private String phone;
@@ -148,10 +150,10 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
                             // image cache directory.
                             File file = new File(StoragePaths.getImageCacheDir(), System.currentTimeMillis() + ".jpg");
                             if (type == 1) {
-                                // picUri is set before the camera starts because case 5 in
+                                // photoUri is set before the camera starts because case 5 in
                                 // onActivityResult reads nothing from the returned intent and
                                 // relies on this field for the preview.
-                                picUri = Uri.fromFile(file);
+                                photoUri = Uri.fromFile(file);
                                 // 拍照的请求码为 5
                                 startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, EaseCompat.getUriForFile(CardCheckActivity.this, file)), 5);
                             }
@@ -247,8 +249,9 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
 
         List<Uri> uris;
         switch (requestCode) {
-            // picUri was already set in takePhoto before the camera started.
+            // photoUri was set in takePhoto before the camera started.
             case 5:
+                picUri = photoUri;
                 break;
             case 6:
                 uris = Matisse.obtainResult(data);
