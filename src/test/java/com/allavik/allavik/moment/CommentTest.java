@@ -9,10 +9,12 @@ import com.allavik.allavik.ui.moment.detail.MomentDetailActivity;
 import com.allavik.allavik.ui.moment.personal.PersonalMomentsActivity;
 import com.allavik.allavik.ui.moment.picturepager.PicturePageActivity;
 import com.allavik.allavik.ui.moment.simplecomment.SimpleCommentActivity;
+import com.allavik.lib.database.DatabaseManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,6 +51,9 @@ public class CommentTest extends MomentsCase {
         Screens.await(() -> input.length() == 0);
         assertEquals("", input.getText().toString());
         assertTrue(Screens.texts(detail).stream().anyMatch(text -> text.endsWith("Thanks all")));
+        // the row added for it answers for Ann's own comment, whose reply shows the plain hint
+        text(detail, "@Ann: Thanks all").performClick();
+        assertEquals("评论", input.getHint().toString());
 
         text(detail, "Nice day").performClick();
         assertEquals("回复:Ben", input.getHint().toString());
@@ -65,7 +70,7 @@ public class CommentTest extends MomentsCase {
 
     @Test
     public void aCommentWrittenFromThePicturePagerReachesTheServer() {
-        backend.postMoment(ben, "Ben's picture", 1, backend.baseUrl() + "files/none.png");
+        long moment = backend.postMoment(ben, "Ben's picture", 1, backend.baseUrl() + "files/none.png");
         MainActivity main = openFeed("Ben's picture");
         PersonalMomentsActivity page = tap(main, inRow(main, "Ben's picture", R.id.tv_msp_name), PersonalMomentsActivity.class, "Ben's picture");
         PicturePageActivity pager = tap(page, inRow(page, "Ben's picture", R.id.item_layout), PicturePageActivity.class, "Ben's picture");
@@ -78,5 +83,16 @@ public class CommentTest extends MomentsCase {
         Screens.await(write::isFinishing);
         assertTrue(write.isFinishing());
         assertEquals("Ann>Ben:What a view;", commentsSeenByBen());
+
+        // once a sync has taken the moment out of Ann's store (Ben deleted it), a comment is refused with a message
+        DatabaseManager.Companion.getInstance().removeMoment(moment);
+        pager.findViewById(R.id.fl_pp_comment).performClick();
+        SimpleCommentActivity again = Screens.follow(pager, SimpleCommentActivity.class);
+        Screens.await(() -> ShadowToast.shownToastCount() > 0);
+        ((EditText) again.findViewById(R.id.et_simple_content)).setText("Still there?");
+        again.findViewById(R.id.tv_right_button).performClick();
+        Screens.idle(500);
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
     }
 }

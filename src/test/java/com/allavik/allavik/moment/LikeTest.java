@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Like and unlike a friend's moment, from the feed and from the detail screen. */
 public class LikeTest extends MomentsCase {
@@ -47,21 +49,26 @@ public class LikeTest extends MomentsCase {
 
     @Test
     public void likeAndUnlikeFromTheDetailScreen() {
-        backend.postMoment(ben, "Ben first", 1);
+        long moment = backend.postMoment(ben, "Ben first", 1);
+        Other.signIn(backend, BEN).data("/api/moment/addComment", "username1", ben, "username2", ben,
+                "momentId", String.valueOf(moment), "seq", "like");
         MainActivity main = openFeed("Ben first");
         MomentDetailActivity detail = tap(main, inRow(main, "Ben first", R.id.iv_mci_comments), MomentDetailActivity.class, "Ben first");
         GridView likers = detail.findViewById(R.id.gv_moment_detail_likes);
-        assertEquals(0, likers.getAdapter().getCount());
+        assertEquals(1, likers.getAdapter().getCount());
+
+        detail.findViewById(R.id.iv_moment_detail_like).performClick();
+        Screens.await(() -> likers.getAdapter().getCount() == 2);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.group_likes).getVisibility());
+        Screens.show(detail, "moment-detail-liked");
+        assertEquals("true", likesSeenByBen());
+        // the avatar added for Ann's like is her own: it opens no page (not Ben's)
+        likers.getChildAt(1).findViewById(R.id.iv_like_avatar).performClick();
+        assertNull(shadowOf(detail).getNextStartedActivity());
 
         detail.findViewById(R.id.iv_moment_detail_like).performClick();
         Screens.await(() -> likers.getAdapter().getCount() == 1);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.group_likes).getVisibility());
-        Screens.show(detail, "moment-detail-liked");
-        assertEquals("true", likesSeenByBen());
-
-        detail.findViewById(R.id.iv_moment_detail_like).performClick();
-        Screens.await(() -> likers.getAdapter().getCount() == 0);
-        assertEquals(View.GONE, detail.findViewById(R.id.group_likes).getVisibility());
         assertEquals("false", likesSeenByBen());
     }
 }

@@ -57,7 +57,8 @@ public class CommentAdapter extends ArrayAdapter<Like> {
         final CommentViewHolder commentViewHolder;
         Comment comment = comments.get(position);
         // Child views and listeners are set up only when a row is first inflated. Recycled rows
-        // get the holder back from the tag set below.
+        // get the holder back from the tag set below; the listeners read the position it is bound
+        // to now.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(layoutId, null);
             commentViewHolder = new CommentViewHolder();
@@ -69,7 +70,7 @@ public class CommentAdapter extends ArrayAdapter<Like> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onAvatarClick(position);
+                        listener.onAvatarClick(commentViewHolder.position);
                     }
                 }
             });
@@ -78,7 +79,7 @@ public class CommentAdapter extends ArrayAdapter<Like> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onNameClick(position);
+                        listener.onNameClick(commentViewHolder.position);
                     }
                 }
             });
@@ -87,7 +88,7 @@ public class CommentAdapter extends ArrayAdapter<Like> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onContentClick(position);
+                        listener.onContentClick(commentViewHolder.position);
                     }
                 }
             });
@@ -96,7 +97,7 @@ public class CommentAdapter extends ArrayAdapter<Like> {
                 @Override
                 public boolean onLongClick(View view) {
                     if (listener != null) {
-                        listener.onContentLongClick(position);
+                        listener.onContentLongClick(commentViewHolder.position);
                     }
                     // Returning true consumes the long press, so the plain click listener does not
                     // also fire.
@@ -108,6 +109,7 @@ public class CommentAdapter extends ArrayAdapter<Like> {
         } else {
             commentViewHolder = (CommentViewHolder) convertView.getTag();
         }
+        commentViewHolder.position = position;
         // The avatar is found by the user name of the reply account and starts as the small
         // default avatar.
         ImageLoader.loadImageWithPlaceholder(context,
@@ -166,5 +168,6 @@ public class CommentAdapter extends ArrayAdapter<Like> {
         TextView name;
         TextView time;
         TextView content;
+        int position;
     }
 }

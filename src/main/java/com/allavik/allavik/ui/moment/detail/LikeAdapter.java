@@ -43,7 +43,7 @@ public class LikeAdapter extends ArrayAdapter<Like> {
     public View getView(final int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         final LikeViewHolder likeViewHolder;
         // The holder and the click listener are set up only on first inflation. Recycled rows
-        // reuse both through the tag.
+        // reuse both through the tag; the listener reads the position the holder is bound to now.
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(layoutId, null);
             likeViewHolder = new LikeViewHolder();
@@ -52,7 +52,7 @@ public class LikeAdapter extends ArrayAdapter<Like> {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        listener.onItemClick(position);
+                        listener.onItemClick(likeViewHolder.position);
                     }
                 }
             });
@@ -60,6 +60,7 @@ public class LikeAdapter extends ArrayAdapter<Like> {
         } else {
             likeViewHolder = (LikeViewHolder) convertView.getTag();
         }
+        likeViewHolder.position = position;
         // The liker's account is turned into a user name, and the avatar is loaded with the small
         // default avatar as placeholder.
         ImageLoader.loadImageWithPlaceholder(context,
@@ -82,5 +83,6 @@ public class LikeAdapter extends ArrayAdapter<Like> {
 
     public static class LikeViewHolder {
         ImageView avatar;
+        int position;
     }
 }

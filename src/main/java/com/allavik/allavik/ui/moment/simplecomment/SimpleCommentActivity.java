@@ -37,7 +37,9 @@ public class SimpleCommentActivity extends BaseActivity {
     private long momentId;
     private SimpleCommentViewModel viewModel;
     private Moment moment;
-    private RecordEntity commentRequest;
+    // Empty until the moment arrives, so a tap before that (or after its load failed) reaches the
+    // view model's missing-moment check instead of failing here.
+    private RecordEntity commentRequest = new RecordEntity();
 
     @Override
     protected int getLayoutId() {
@@ -85,6 +87,7 @@ public class SimpleCommentActivity extends BaseActivity {
         viewModel = ViewModelProviders.of(this).get(SimpleCommentViewModel.class);
         viewModel.getMomentLiveData().observe(this, this::showMoment);
         viewModel.getMessage().observe(this, this::handlePublishResult);
+        viewModel.getToast().observe(this, this::showToast);
     }
 
     private void showMoment(Moment moment) {
