@@ -1,5 +1,6 @@
 package com.allavik.allavik.moment;
 
+import android.arch.lifecycle.ViewModelProviders;
 import android.widget.EditText;
 
 import com.allavik.allavik.R;
@@ -9,6 +10,7 @@ import com.allavik.allavik.ui.moment.detail.MomentDetailActivity;
 import com.allavik.allavik.ui.moment.personal.PersonalMomentsActivity;
 import com.allavik.allavik.ui.moment.picturepager.PicturePageActivity;
 import com.allavik.allavik.ui.moment.simplecomment.SimpleCommentActivity;
+import com.allavik.allavik.ui.moment.simplecomment.SimpleCommentViewModel;
 import com.allavik.lib.database.DatabaseManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -76,7 +78,8 @@ public class CommentTest extends MomentsCase {
         PicturePageActivity pager = tap(page, inRow(page, "Ben's picture", R.id.item_layout), PicturePageActivity.class, "Ben's picture");
         pager.findViewById(R.id.fl_pp_comment).performClick();
         SimpleCommentActivity write = Screens.follow(pager, SimpleCommentActivity.class);
-        Screens.idle(500);
+        // the screen has read the moment from Ann's store
+        Screens.await(() -> ViewModelProviders.of(write).get(SimpleCommentViewModel.class).getMomentLiveData().getValue() != null);
         assertFalse(write.findViewById(R.id.tv_right_button).isEnabled());
         ((EditText) write.findViewById(R.id.et_simple_content)).setText("What a view");
         write.findViewById(R.id.tv_right_button).performClick();
