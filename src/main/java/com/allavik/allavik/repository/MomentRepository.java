@@ -38,10 +38,17 @@ import java.util.ListIterator;
 public class MomentRepository {
 
     /**
-     * volatile covers only the field reference, which is never reassigned here. clear and addAll
-     * on the list contents get no ordering from it.
+     * volatile covers only the field reference, which is never reassigned here. The list is
+     * changed from io threads and the main thread, so every change (and the cursor with it) is
+     * made holding the list's own lock, and callers are handed copies, never the list itself.
      */
     private volatile ArrayList<Moment> moments = new ArrayList<>();
+
+    /**
+     * Rows of the local store read into `moments` so far, where the next page starts. Moments the
+     * relation filter hides count as rows, so this can be more than moments.size().
+     */
+    private volatile int cursor = 0;
 
     private MomentRepository() {
     }
@@ -95,12 +102,12 @@ public class MomentRepository {
     }
 
     /**
-     * Re-reads as many moments as the feed currently holds, so a like or unlike doesn't shrink a
-     * feed scrolled past page one. With 75 held, it asks for 75 from cursor 0; an empty feed falls
+     * Re-reads as many rows as the feed has read, so a like or unlike doesn't shrink a feed
+     * scrolled past page one. With 75 rows read, it asks for 75 from cursor 0; an empty feed falls
      * back to 30. `moments` itself is not updated.
      */
     private List<Moment> loadCachedMoments() {
-        int count = moments.size() == 0 ? 30 : moments.size();
+        int count = cursor == 0 ? 30 : cursor;
         List<Moment> list = filterVisible(DatabaseManager.Companion.getInstance().queryPublicMoments(0, count));
         // Sets iLikeCommentId from a non-removed "like" comment replied by the current user. If
         // several match, the last in comment order wins; moments without a match are left
@@ -119,25 +126,37 @@ public class MomentRepository {
     }
 
     /**
+     * Rows of the local store read into the feed so far. After a refresh, fewer than a page of 30
+     * means the store holds no more, however many of them the relation filter hid.
+     */
+    public int getCursor() {
+        return cursor;
+    }
+
+    /**
      * Adds the page at cursor 0 to the end of the current list without clearing it first.
      */
     public void appendLatestMoments() {
-        moments.addAll(loadMomentsFrom(0));
+        synchronized (moments) {
+            moments.addAll(loadMomentsFrom(0));
+        }
     }
 
     /**
      * command 0 reloads from the start and replaces the list. Any other value loads the next page,
-     * using the current list size as the cursor. Both emit the shared `moments` list itself.
+     * from the rows already read. Both emit a copy of the shared `moments` list.
      */
     public void refreshMoments(int command, ApiObserver<List<Moment>> observer) {
         if(command == 0) {
             Observable.create(new ObservableOnSubscribe<List<Moment>>() {
                 @Override
                 public void subscribe(ObservableEmitter<List<Moment>> emitter) throws Exception {
-                    List<Moment> freshMoments = loadMomentsFrom(0);
-                    moments.clear();
-                    moments.addAll(freshMoments);
-                    emitter.onNext(moments);
+                    synchronized (moments) {
+                        List<Moment> freshMoments = loadMomentsFrom(0);
+                        moments.clear();
+                        moments.addAll(freshMoments);
+                        emitter.onNext(new ArrayList<>(moments));
+                    }
                     emitter.onComplete();
                 }
             }).compose(RxUtils.ioToMainTransformer()).subscribe(observer);
@@ -145,11 +164,13 @@ public class MomentRepository {
             Observable.create(new ObservableOnSubscribe<List<Moment>>() {
                 @Override
                 public void subscribe(ObservableEmitter<List<Moment>> emitter) throws Exception {
-                    // The cursor is the number of moments already held. With 60 held, 60 is passed
-                    // as the cursor with a page size of 30.
-                    List<Moment> freshMoments = loadMomentsFrom(moments.size());
-                    moments.addAll(freshMoments);
-                    emitter.onNext(moments);
+                    synchronized (moments) {
+                        // The cursor is the number of rows already read. With 60 read, 60 is passed
+                        // as the cursor with a page size of 30.
+                        List<Moment> freshMoments = loadMomentsFrom(cursor);
+                        moments.addAll(freshMoments);
+                        emitter.onNext(new ArrayList<>(moments));
+                    }
                     emitter.onComplete();
                 }
             }).compose(RxUtils.ioToMainTransformer()).subscribe(observer);
@@ -218,14 +239,16 @@ public class MomentRepository {
 
                         // Rebuilding from cursor 0 comes after all db writes above so the list
                         // reflects them. The list drops back to a single page.
-                        List<Moment> freshMoments = loadMomentsFrom(0);
+                        synchronized (moments) {
+                            List<Moment> freshMoments = loadMomentsFrom(0);
 
-                        moments.clear();
-                        if (freshMoments != null) {
-                            moments.addAll(freshMoments);
+                            moments.clear();
+                            if (freshMoments != null) {
+                                moments.addAll(freshMoments);
+                            }
+
+                            return new ArrayList<>(moments);
                         }
-
-                        return moments;
                     }
                 })
                 .compose(RxUtils.ioToMainTransformer())
@@ -245,9 +268,13 @@ public class MomentRepository {
                     @Override
                     public List<Moment> apply(Object response) throws Exception {
                         DatabaseManager.Companion.getInstance().removeMoment(momentId);
-                        moments.remove(position);
+                        synchronized (moments) {
+                            moments.remove(position);
+                            // its row has left the store, so the next page starts one row earlier
+                            cursor--;
 
-                        return moments;
+                            return new ArrayList<>(moments);
+                        }
                     }
                 })
                 .compose(RxUtils.ioToMainTransformer())
@@ -538,12 +565,14 @@ public class MomentRepository {
     }
 
     /**
-     * One page of visible moments starting at cursor. Hidden moments are removed after the query,
-     * so a page can hold fewer than 30.
+     * One page of visible moments starting at cursor; the rows read move the field cursor past
+     * them. Hidden moments are removed after the query, so a page can hold fewer than 30.
      */
     private List<Moment> loadMomentsFrom(int cursor) {
 
-        List<Moment> list = filterVisible(DatabaseManager.Companion.getInstance().queryPublicMoments(cursor, 30));
+        List<Moment> rows = DatabaseManager.Companion.getInstance().queryPublicMoments(cursor, 30);
+        this.cursor = cursor + rows.size();
+        List<Moment> list = filterVisible(rows);
 
         for (Moment moment : list) {
             for (Comment comment : moment.getComments()) {

@@ -1,11 +1,14 @@
 package com.allavik.allavik.moment;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.allavik.allavik.R;
 import com.allavik.allavik.Screens;
 import com.allavik.allavik.ui.main.MainActivity;
+import com.allavik.allavik.ui.moment.detail.MomentDetailActivity;
+import com.allavik.allavik.ui.moment.personal.PersonalMomentsActivity;
 import com.allavik.modulewidget.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 
 import org.junit.Test;
@@ -70,5 +73,44 @@ public class FeedTest extends MomentsCase {
         toggle.performClick();
         assertEquals("全文", toggle.getText().toString());
         assertEquals(5, content.getMaxLines());
+    }
+
+    @Test
+    public void aStrangersMomentsStoredByVisitingTheirPageStayOutOfTheFeedWithoutRepeatingAnyOnTheNextPage() {
+        String cat = backend.register("13800000003", null, "secret123", "Cat", 1, "2000-01-01", "U");
+        backend.makeFriends(ben, cat);
+        long moment = 0;
+        for (int i = 1; i <= 32; i++) {
+            moment = backend.postMoment(ben, "Ben #" + i, 1);
+            if (i == 20) {
+                for (int j = 1; j <= 5; j++) {
+                    backend.postMoment(cat, "Cat #" + j, 1);
+                }
+            }
+        }
+        Other.signIn(backend, "13800000003").data("/api/moment/addComment", "username1", cat, "username2", ben,
+                "momentId", String.valueOf(moment), "sentence", "Hi Ben");
+        MainActivity main = openFeed("Ben #32");
+        MomentDetailActivity detail = tap(main, inRow(main, "Ben #32", R.id.iv_mci_comments), MomentDetailActivity.class, "Hi Ben");
+        ((ViewGroup) text(detail, "Hi Ben").getParent()).findViewById(R.id.iv_comment_avatar).performClick();
+        PersonalMomentsActivity page = Screens.follow(detail, PersonalMomentsActivity.class);
+        waitFor(page, "Cat #5");
+        page.finish();
+        detail.finish();
+
+        // Cat's five moments are stored among the newest 30, hidden in the feed; the next page starts after them
+        RecyclerView list = main.findViewById(R.id.pr_moment);
+        RecyclerView.Adapter moments = ((LRecyclerViewAdapter) list.getAdapter()).getInnerAdapter();
+        dragDown(list, 900);
+        Screens.await(() -> moments.getItemCount() == 25);
+        scrollToEnd(list);
+        waitFor(main, "我是有底线的");
+        assertEquals(32, moments.getItemCount());
+        // a like re-reads the feed as far as it was read
+        list.scrollToPosition(0);
+        Screens.idle(200);
+        inRow(main, "Ben #32", R.id.iv_mci_like).performClick();
+        waitFor(main, "  Ann");
+        assertEquals(32, moments.getItemCount());
     }
 }

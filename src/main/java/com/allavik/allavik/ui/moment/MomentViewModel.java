@@ -29,8 +29,8 @@ public class MomentViewModel extends BaseViewModel {
 
     /**
      * Posts 0 on start, then 1 when finished, whether the request succeeded or failed. A
-     * successful result with fewer than 30 items also posts 4. The fragment treats 4 as finished
-     * plus no more data, so the outcome is the same even if 4 replaces the 1.
+     * successful result read from fewer than 30 stored rows also posts 4. The fragment treats 4 as
+     * finished plus no more data, so the outcome is the same even if 4 replaces the 1.
      */
     public void refreshMoments(boolean isRefresh) {
         loadState.postValue(0);
@@ -40,7 +40,8 @@ public class MomentViewModel extends BaseViewModel {
                 moments.postValue(data);
                 loadState.postValue(1);
 
-                if (data.size() < 30) {
+                // Rows, not the moments shown: the relation filter may have hidden some of them.
+                if (MomentRepository.getInstance().getCursor() < 30) {
                     loadState.postValue(4);
                 }
             }
@@ -72,8 +73,8 @@ public class MomentViewModel extends BaseViewModel {
      */
     public void loadMoreMoments() {
         loadState.postValue(2);
-        // The repository appends to and emits its own list, the same instance held here, so the
-        // size to compare with is taken before the request.
+        // The repository emits a copy of its whole list, so the size to compare with is that of
+        // the list held here before the request.
         final int sizeBefore = moments.getValue() == null ? 0 : moments.getValue().size();
         ApiObserver<List<Moment>> apiObserver = new ApiObserver<List<Moment>>() {
             @Override
