@@ -135,10 +135,10 @@ public class CommentListView extends LinearLayout {
 
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         // The sender's name is always clickable; the reply target is added only for rows after the
-        // first, and only when the sender's name and id are non-empty.
+        // first, and only when the target's name and id are non-empty.
         spannableString.append(buildClickableText(comment.fromName, nameColor, comment.fromUserId));
 
-        if (position != 0 && !TextUtils.isEmpty(comment.fromName) && !TextUtils.isEmpty(comment.fromUserId)) {
+        if (position != 0 && !TextUtils.isEmpty(comment.toName) && !TextUtils.isEmpty(comment.toUserId)) {
             spannableString.append(" 回复 ");
             spannableString.append(buildClickableText(comment.toName, nameColor, comment.toUserId));
         }

@@ -38,9 +38,9 @@ public class EditTextWithScrollView extends AppCompatEditText {
      */
     private boolean computeScrollable() {
         int scrollY = getScrollY();
-        // Range is laid-out text height minus the visible text area, plus 5. Example: text 300,
-        // view 200, paddings 10 and 10 gives 300 - 180 + 5 = 125.
-        scrollRange = getLayout().getHeight() - (this.getHeight() - this.getCompoundPaddingTop() - this.getCompoundPaddingBottom()) + 5;
+        // Range is laid-out text height minus the visible text area, the largest scroll the text
+        // takes. Example: text 300, view 200, paddings 10 and 10 gives 300 - 180 = 120.
+        scrollRange = getLayout().getHeight() - (this.getHeight() - this.getCompoundPaddingTop() - this.getCompoundPaddingBottom());
         if (scrollRange == 0) {
             return false;
         }

@@ -66,10 +66,10 @@ public class ExpandTextView extends LinearLayout {
                 observer.removeOnPreDrawListener(this);
 
                 int lineCount = contentView.getLineCount();
-                // The toggle is shown only when the text has more lines than collapsedLines; its
-                // label follows the expanded flag, so setExpand before setText picks the initial
-                // state.
-                if (lineCount > collapsedLines) {
+                // The toggle is shown only when there is a line limit and the text has more lines
+                // than collapsedLines; its label follows the expanded flag, so setExpand before
+                // setText picks the initial state.
+                if (collapsedLines > 0 && lineCount > collapsedLines) {
                     if (expanded) {
                         contentView.setMaxLines(Integer.MAX_VALUE);
                         expandToggleView.setText("收起");

@@ -1,10 +1,12 @@
 package com.allavik.allavik.moment;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.allavik.allavik.R;
+import com.allavik.baselibrary.crop.DensityUtils;
 import com.allavik.allavik.Screens;
 import com.allavik.allavik.ui.main.MainActivity;
 import com.allavik.allavik.ui.moment.detail.MomentDetailActivity;
@@ -73,6 +75,14 @@ public class FeedTest extends MomentsCase {
         toggle.performClick();
         assertEquals("全文", toggle.getText().toString());
         assertEquals(5, content.getMaxLines());
+
+        // the toolbar fades in between 200dp and 330dp down the header (less the bars above the list): half way it is half opaque
+        list.scrollToPosition(0);
+        Screens.idle(200);
+        list.scrollBy(0, (DensityUtils.dpToPx(main, 200) + DensityUtils.dpToPx(main, 330)) / 2
+                - DensityUtils.getStatusBarHeight(main) - DensityUtils.dpToPx(main, 48));
+        Screens.idle(100);
+        assertEquals(128, ((ColorDrawable) main.findViewById(R.id.tool_bar).getBackground()).getAlpha());
     }
 
     @Test

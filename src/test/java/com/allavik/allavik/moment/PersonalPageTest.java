@@ -1,12 +1,14 @@
 package com.allavik.allavik.moment;
 
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.allavik.allavik.R;
+import com.allavik.baselibrary.crop.DensityUtils;
 import com.allavik.allavik.Screens;
 import com.allavik.allavik.ui.chat.ChatActivity;
 import com.allavik.allavik.ui.chat.ChatAvatarActivity;
@@ -55,6 +57,14 @@ public class PersonalPageTest extends MomentsCase {
         opens(page, R.id.bt_setting_profile, UserProfileActivity.class);
         opens(page, R.id.tv_signature, ModifySignatureActivity.class);
         opens(page, R.id.iv_avatar, ChatAvatarActivity.class);
+
+        // the toolbar fades in over the band from 200dp down the header to its end (both less the bars above the list):
+        // half way through it is half opaque
+        View toolbar = page.findViewById(R.id.toolbar);
+        int bars = DensityUtils.getStatusBarHeight(page) + toolbar.getHeight();
+        list.scrollBy(0, (DensityUtils.dp2px(page, 200) - bars + list.getChildAt(0).getHeight() - bars) / 2);
+        Screens.idle(100);
+        assertEquals(128, ((ColorDrawable) toolbar.getBackground()).getAlpha());
     }
 
     @Test

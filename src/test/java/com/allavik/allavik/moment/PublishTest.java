@@ -128,6 +128,10 @@ public class PublishTest extends MomentsCase {
         touch(2, grid.getLayoutManager().findViewByPosition(0).getLeft() - grid.getLayoutManager().findViewByPosition(2).getLeft() - 10, 0, true);
         touch(1, 0, publish.findViewById(R.id.scrollView_mpa).getHeight(), true);
         assertEquals(3, grid.getAdapter().getItemCount());
+        // the cell hidden in the delete zone shows again where its holder is used anew
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            assertEquals("cell " + i, View.VISIBLE, grid.getChildAt(i).getVisibility());
+        }
 
         publish.findViewById(R.id.cl_moment_authority).performClick();
         Intent choose = startedForResult(publish);

@@ -2,7 +2,7 @@ package com.allavik.allavik.ui.moment;
 
 import com.bumptech.glide.BitmapTypeRequest;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -323,13 +323,14 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         bindLikeButtons(holder.mIvMspLike, holder.mIvMspComments, likeId, moment, position);
 
         // Requests the picture at most imageMaxSize on each side. The view itself is sized in the
-        // callback, once the bitmap dimensions are known.
+        // callback, once the bitmap dimensions are known. The target is the view, so a new bind
+        // cancels the load an earlier moment started on this recycled row.
         BitmapTypeRequest<String> requestBuilder = Glide.with(context)
                 .load(moment.getPicture0()).asBitmap();
         requestBuilder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         requestBuilder.atMost();
         requestBuilder.override(imageMaxSize, imageMaxSize);
-        requestBuilder.into(new SimpleTarget<Bitmap>() {
+        requestBuilder.into(new BitmapImageViewTarget(holder.mCfivMsp) {
 
             // Fits the longer side to imageMaxSize and keeps the aspect ratio, so smaller images
             // are enlarged as well. Example with imageMaxSize 540: 360x240 gives scale 0.667 and
@@ -553,13 +554,13 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onContentLongClick(View view, String text) {
                     if (listener != null)
-                        listener.onContentLongClick(view, moment.getEmAccount(), text);
+                        listener.onContentLongClick(view, String.valueOf(moment.getMomentId()), moment.getEmAccount());
                 }
 
                 @Override
                 public void onContentClick(View view, String text) {
                     if (listener != null)
-                        listener.onContentClick(view, moment.getEmAccount(), text);
+                        listener.onContentClick(view, moment.getEmAccount(), String.valueOf(moment.getMomentId()));
                 }
             });
         }

@@ -315,10 +315,10 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
         } else if (dy <= fadeEndY) {
             mTvMomentSetMomentCoverPrompt.setVisibility(View.GONE);
             toolbarState = 1;
-            // Alpha is (dy - span) / span, where span = fadeEndY - fadeStartY. With span 390, dy
-            // 585 gives 0.5. Values under 0.3 snap to 0 and values over 0.7 snap to 1, so near
-            // either end the toolbar is fully hidden or fully shown.
-            float alpha = (float) (dy - (fadeEndY - fadeStartY)) / (fadeEndY - fadeStartY);
+            // Alpha is (dy - fadeStartY) / span, where span = fadeEndY - fadeStartY. With fadeStartY
+            // 300 and span 390, dy 495 gives 0.5. Values under 0.3 snap to 0 and values over 0.7
+            // snap to 1, so near either end the toolbar is fully hidden or fully shown.
+            float alpha = (float) (dy - fadeStartY) / (fadeEndY - fadeStartY);
             if (alpha < .3) {
                 alpha = 0;
             } else if (alpha > .7) {
@@ -380,7 +380,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     }
 
     @Override
-    public void onContentLongClick(View view, String emAccount, String momentId) {
+    public void onContentLongClick(View view, String momentId, String emAccount) {
     }
 
     /**

@@ -2,7 +2,7 @@ package com.allavik.allavik.ui.moment.personal;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -207,7 +207,9 @@ public class PersonalMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         request.diskCacheStrategy(DiskCacheStrategy.ALL);
         request.atMost();
         request.override(maxPicSize, maxPicSize);
-        request.into(new SimpleTarget<Bitmap>() {
+        // The target is the view, so a new bind cancels the load an earlier moment started on this
+        // recycled row.
+        request.into(new BitmapImageViewTarget(holder.mCfivPmsp) {
                     @Override
                     public void onResourceReady(Bitmap resource, com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> transition) {
                         int width = resource.getWidth();

@@ -281,7 +281,7 @@ public class PersonalMomentsActivity extends BaseActivity
             toolbarState = 1;
             // Alpha below 0.3 snaps to 0 and alpha above 0.7 snaps to 1, so fully clear and fully
             // solid are reached before the band ends.
-            float alpha = ((float)(newScrollY - (fadeEndOffset - fadeStartOffset))) / ((float)(fadeEndOffset - fadeStartOffset));
+            float alpha = ((float)(newScrollY - fadeStartOffset)) / ((float)(fadeEndOffset - fadeStartOffset));
             if (alpha < 0.3) {
                 alpha = 0;
             } else if (alpha > 0.7) {

@@ -33,6 +33,8 @@ class PictureDragCallback(
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         super.clearView(recyclerView, viewHolder)
+        // A cell hidden in the delete zone is shown again, or its holder stays blank when reused.
+        viewHolder.itemView.visibility = View.VISIBLE
         adapter.notifyDataSetChanged()
         resetState()
         listener?.onDragEnd()
