@@ -51,6 +51,8 @@ public class PersonalPageTest extends MomentsCase {
         scrollToEnd(list);
         Screens.await(() -> moments.getItemCount() == 33);
         assertEquals(33, moments.getItemCount());
+        scrollToEnd(list);
+        waitFor(page, "我是有底线的");
 
         list.scrollToPosition(0);
         Screens.idle(200);

@@ -38,11 +38,16 @@ public class VisibilityTest extends MomentsCase {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertFalse(benSees().contains("Ann's words"));
 
-        detail.findViewById(R.id.iv_moment_detail_more).performClick();
+        // opened again from her own page, her private moment still offers her its menu
+        detail.finish();
+        PersonalMomentsActivity page = tap(main, main.findViewById(R.id.iv_avatar), PersonalMomentsActivity.class, "Ann's words");
+        MomentDetailActivity again = tap(page, inRow(page, "Ann's words", R.id.item_layout), MomentDetailActivity.class, "私密照片不能评论");
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_moment_detail_more).getVisibility());
+        again.findViewById(R.id.iv_moment_detail_more).performClick();
         assertEquals("[设为公开动态, 删除, 取消]", dialogTexts().toString());
         choose("设为公开动态");
-        Screens.await(() -> !Screens.texts(detail).contains("私密照片不能评论"));
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_moment_detail_like).getVisibility());
+        Screens.await(() -> !Screens.texts(again).contains("私密照片不能评论"));
+        assertEquals(View.VISIBLE, again.findViewById(R.id.iv_moment_detail_like).getVisibility());
         assertTrue(benSees().contains("Ann's words"));
     }
 
