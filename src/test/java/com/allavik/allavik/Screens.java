@@ -16,9 +16,15 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +32,24 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Screens {
 
     private Screens() {
+    }
+
+    /**
+     * A backend on 127.0.0.1 that answers every call with a plain false, counting the calls in asked; the app
+     * calls it while the setting allavik.url.base_api names its address.
+     */
+    public static HttpServer answeringFalse(AtomicInteger asked) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = "{\"code\":0,\"data\":false}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+            asked.incrementAndGet();
+        });
+        server.start();
+        System.setProperty("allavik.url.base_api", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        return server;
     }
 
     /** Lets the main looper run what is due within the given time (Rx results, delayed messages). */

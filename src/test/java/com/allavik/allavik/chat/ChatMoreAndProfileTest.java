@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -93,17 +92,8 @@ public class ChatMoreAndProfileTest extends Chats {
 
         // a backend answering false removed no one: Ann stays a friend and no success is shown
         AtomicInteger asked = new AtomicInteger();
-        HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        refusing.createContext("/api/friend/", exchange -> {
-            byte[] body = "{\"code\":0,\"data\":false}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-            asked.incrementAndGet();
-        });
-        refusing.start();
-        String refusingUrl = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/";
-        System.setProperty("allavik.url.base_api", refusingUrl);
+        HttpServer refusing = Screens.answeringFalse(asked);
+        String refusingUrl = System.getProperty("allavik.url.base_api");
         more.findViewById(R.id.tv_release_friend).performClick();
         ShadowToast.reset();
         assertTrue(click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "移出"));

@@ -33,6 +33,7 @@ import com.allavik.allavik.widget.hypertitlebar.HyperTitleBar;
 import com.allavik.lib.database.DatabaseManager;
 import com.allavik.server.Backend;
 import com.orhanobut.logger.LogAdapter;
+import com.sun.net.httpserver.HttpServer;
 import com.orhanobut.logger.Logger;
 import com.yalantis.ucrop.UCrop;
 import com.zhihu.matisse.ui.MatisseActivity;
@@ -62,6 +63,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -258,6 +260,13 @@ public class MineJobsTest {
         assertFalse(bar.nextTV.isClickable());
         ((TextView) nickname.findViewById(R.id.edit_nickname)).setText("米娅");
         assertTrue(bar.nextTV.isClickable());
+        // a name the backend answers false for is shown as failed and kept nowhere
+        HttpServer refusing = Screens.answeringFalse(new AtomicInteger());
+        bar.nextTV.performClick();
+        Screens.await(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast()));
+        refusing.stop(0);
+        System.setProperty("allavik.url.base_api", backend.baseUrl());
+        assertEquals("Mia", AllavikDomain.Companion.getInstance().getCurrentUserProfile().getNickname());
         bar.nextTV.performClick();
         Screens.await(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post(backend, "api/user_control/query_request_user_profile", auth(), "").contains("\"nickname\":\"米娅\""));

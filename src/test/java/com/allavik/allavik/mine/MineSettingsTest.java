@@ -22,6 +22,7 @@ import com.allavik.allavik.widget.hypertitlebar.HyperTitleBar;
 import com.allavik.data.UserPrefs;
 import com.allavik.server.Backend;
 import com.hyphenate.chat.EMClient;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +39,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.allavik.allavik.mine.MineJobsTest.auth;
 import static com.allavik.allavik.mine.MineJobsTest.open;
@@ -197,9 +199,20 @@ public class MineSettingsTest {
     }
 
     @Test
-    public void aFailedLogOutKeepsTheUserSignedIn() {
+    public void aFailedLogOutKeepsTheUserSignedIn() throws IOException {
         SettingActivity settings = openSettings("13800000008", "secret123");
         String imId = EMClient.getInstance().getCurrentUser();
+        // a log-out the backend answers false for says so and closes its progress
+        HttpServer refusing = Screens.answeringFalse(new AtomicInteger());
+        settings.findViewById(R.id.rl_logout_container).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.hyperion_dialog_logout_logout_bt).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Screens.await(() -> "退出登录失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("退出登录失败", ShadowToast.getTextOfLatestToast());
+        assertFalse(progress.isShowing());
+        refusing.stop(0);
+        System.setProperty("allavik.url.base_api", backend.baseUrl());
+        ShadowToast.reset();
         backend.stop();
         settings.findViewById(R.id.rl_logout_container).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.hyperion_dialog_logout_logout_bt).performClick();

@@ -20,9 +20,13 @@ import com.allavik.allavik.ui.moment.detail.MomentDetailActivity;
 import com.allavik.allavik.ui.moment.personal.PersonalMomentsActivity;
 import com.allavik.modulewidget.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -88,7 +92,7 @@ public class PersonalPageTest extends MomentsCase {
     }
 
     @Test
-    public void aStrangersPageOffersToAddThemAsAFriend() {
+    public void aStrangersPageOffersToAddThemAsAFriend() throws IOException {
         String cat = backend.register("13800000003", null, "secret123", "Cat", 1, "2000-01-01", "U");
         backend.makeFriends(ben, cat);
         long moment = backend.postMoment(ben, "Ben first", 1);
@@ -100,6 +104,13 @@ public class PersonalPageTest extends MomentsCase {
         PersonalMomentsActivity page = Screens.follow(detail, PersonalMomentsActivity.class);
         Screens.idle(500);
         assertEquals(View.VISIBLE, page.findViewById(R.id.tv_add_friend).getVisibility());
+        // a request the backend answers false for is not shown as sent
+        HttpServer refusing = Screens.answeringFalse(new AtomicInteger());
+        page.findViewById(R.id.tv_add_friend).performClick();
+        Screens.await(() -> "好友请求发送失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("好友请求发送失败!", ShadowToast.getTextOfLatestToast());
+        refusing.stop(0);
+        System.setProperty("allavik.url.base_api", backend.baseUrl());
         page.findViewById(R.id.tv_add_friend).performClick();
         Screens.await(() -> "好友请求发送成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("好友请求发送成功!", ShadowToast.getTextOfLatestToast());

@@ -50,7 +50,7 @@ data class PeerProfile(       //static part
                 RelationType.GROUP->{
                     val dbProfile = DatabaseManager.instance.queryProfile(emAccount)
                     profile = PeerProfile(
-                            emAccount, RelationType.FRIEND, 2,
+                            emAccount, RelationType.GROUP, 2,
                             DatabaseManager.instance.getDisplayName(emAccount) ?: "",
                             dbProfile.avatar, dbProfile.momentCover, dbProfile.birthday,
                             dbProfile.gender, dbProfile.university, dbProfile.signature

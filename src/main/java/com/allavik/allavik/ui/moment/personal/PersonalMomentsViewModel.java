@@ -96,7 +96,8 @@ public class PersonalMomentsViewModel extends BaseViewModel {
             @Override
             protected void onSuccess(Boolean result) {
                 LogUtils.logWithTag("friend", "Add Friend onSuccess");
-                toast.postValue("好友请求发送成功!");
+                // A false result sent no request.
+                toast.postValue(result ? "好友请求发送成功!" : "好友请求发送失败!");
             }
         };
 
