@@ -43,10 +43,10 @@ public class AuthRepository {
                 .subscribe(observer);
     }
 
-    public void checkPhoneRegistered(String phone, DisposableObserver<Boolean> observer) {
+    public void sendSmsCode(String phone, DisposableObserver<Boolean> observer) {
         ApiClient2.getInstance()
                 .configApi
-                .checkPhotoStatus(phone)
+                .sendSmsCode(phone)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(observer);
     }

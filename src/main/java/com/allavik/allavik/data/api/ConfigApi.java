@@ -40,7 +40,7 @@ public interface ConfigApi {
     @FormUrlEncoded
     @POST("/api/config/send_sms")
     @Headers("url_name:base_api")
-    Observable<Boolean> checkPhotoStatus(
+    Observable<Boolean> sendSmsCode(
             @Field("phone") String phone
     );
 

@@ -105,7 +105,7 @@ public class BindPhoneDialogFragment extends DialogFragment implements View.OnCl
             }
         };
 
-        mLoginRepository.checkPhoneRegistered(phone, observer);
+        mLoginRepository.sendSmsCode(phone, observer);
         register(observer);
     }
 

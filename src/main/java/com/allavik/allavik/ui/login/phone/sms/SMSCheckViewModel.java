@@ -57,7 +57,7 @@ public class SMSCheckViewModel extends BaseViewModel {
             }
         };
 
-        loginRepository.checkPhoneRegistered(phone, loginResult);
+        loginRepository.sendSmsCode(phone, loginResult);
     }
 
     /**
