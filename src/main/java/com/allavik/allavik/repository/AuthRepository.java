@@ -222,11 +222,11 @@ public class AuthRepository {
                 });
     }
 
-    public void verifyEmailCode(String email, String token, ApiObserver<Boolean> observer) {
+    public void bindPhone(String phoneToken, String phone, ApiObserver<Boolean> observer) {
         ApiClient2
                 .getInstance()
                 .configApi
-                .checkEmailToken(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), email, token)
+                .bindPhone(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), phoneToken, phone)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(observer);
 

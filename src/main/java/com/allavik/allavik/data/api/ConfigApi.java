@@ -85,7 +85,7 @@ public interface ConfigApi {
     @FormUrlEncoded
     @POST("/api/config/bind_phone/{phone_token}")
     @Headers("url_name:base_api")
-    Observable<Boolean> checkEmailToken(
+    Observable<Boolean> bindPhone(
             @Header("Authorization") String header,
             @Path("phone_token") String phoneToken,
             @Field("phone") String phone

@@ -85,7 +85,7 @@ public class BindPhoneDialogFragment extends DialogFragment implements View.OnCl
             }
         };
 
-        mLoginRepository.verifyEmailCode(phoneToken, phone, observer);
+        mLoginRepository.bindPhone(phoneToken, phone, observer);
         register(observer);
     }
 
