@@ -238,8 +238,8 @@ public class AuthRepository {
                 .subscribe(observer);
     }
 
-    public void updateEmail(String peerEmAccount, String password, String token, LiveDataObserver<Boolean> observer) {
-        ApiClient2.getInstance().changePasswordWithOld(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), password, token)
+    public void changePassword(String account, String oldPassword, String newPassword, LiveDataObserver<Boolean> observer) {
+        ApiClient2.getInstance().changePasswordWithOld(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), oldPassword, newPassword)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
     }

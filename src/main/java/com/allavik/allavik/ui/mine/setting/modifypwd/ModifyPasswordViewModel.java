@@ -7,7 +7,7 @@ import com.allavik.allavik.net.error.LiveDataObserver;
 import com.allavik.allavik.repository.AuthRepository;
 
 /**
- * Runs the password change through AuthRepository.updateEmail. Publishes the outcome on
+ * Runs the password change through AuthRepository.changePassword. Publishes the outcome on
  * modifyResult and a matching toast text.
  */
 public class ModifyPasswordViewModel extends BaseViewModel {
@@ -40,6 +40,6 @@ public class ModifyPasswordViewModel extends BaseViewModel {
                 toast.postValue("密码修改失败!");
             }
         };
-        passwordRepository.updateEmail(account, oldPassword, newPassword,o);
+        passwordRepository.changePassword(account, oldPassword, newPassword,o);
     }
 }
