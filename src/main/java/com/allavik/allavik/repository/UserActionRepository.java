@@ -18,7 +18,7 @@ public class UserActionRepository {
 
     }
 
-    public void setBlocked(String emAccount, ApiObserver<Boolean> booleanObserver) {
+    public void sendFriendRequest(String emAccount, ApiObserver<Boolean> booleanObserver) {
         ApiClient2
                 .getInstance()
                 .addFriend(

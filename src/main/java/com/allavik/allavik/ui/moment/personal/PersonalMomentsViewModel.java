@@ -101,7 +101,7 @@ public class PersonalMomentsViewModel extends BaseViewModel {
             }
         };
 
-        UserActionRepository.getInstance().setBlocked(
+        UserActionRepository.getInstance().sendFriendRequest(
                 emAccount, friendCallback
         );
     }
