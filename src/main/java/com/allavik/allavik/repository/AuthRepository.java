@@ -250,13 +250,13 @@ public class AuthRepository {
                 .subscribe(observer);
     }
 
-    public void verifyCode(String email, int isTypeVerify, String verifyPath, String token, LiveDataObserver<Boolean> observer) {
-        if (isTypeVerify == 1) {
-            ApiClient2.getInstance().configApi.verifyToken(email, token)
+    public void resetPassword(String token, int type, String account, String newPassword, LiveDataObserver<Boolean> observer) {
+        if (type == 1) {
+            ApiClient2.getInstance().configApi.resetPassword(token, newPassword)
                     .compose(RxUtils.ioToMainTransformer())
                     .subscribe(observer);
         } else {
-            ApiClient2.getInstance().changePasswordWithToken(email,verifyPath,token)
+            ApiClient2.getInstance().changePasswordWithToken(token,account,newPassword)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }

@@ -105,7 +105,7 @@ public interface ConfigApi {
     @FormUrlEncoded
     @POST("/api/config/reset_password/{phone_token}")
     @Headers("url_name:base_api")
-    Observable<Boolean> verifyToken(
+    Observable<Boolean> resetPassword(
             @Path("phone_token") String phoneToken,
             @Field("password") String password
     );

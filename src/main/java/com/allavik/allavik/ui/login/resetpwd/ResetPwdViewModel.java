@@ -41,6 +41,6 @@ public class ResetPwdViewModel extends BaseViewModel {
                 toast.postValue("密码修改成功!");
             }
         };
-        repository.verifyCode(token, type, account, newPassword, observer);
+        repository.resetPassword(token, type, account, newPassword, observer);
     }
 }
