@@ -244,7 +244,7 @@ public class AuthRepository {
                     .subscribe(observer);
     }
 
-    public void submitVerifyCode(int type, String email, LiveDataObserver<Boolean>  observer) {
+    public void sendVerifyCode(int type, String email, LiveDataObserver<Boolean>  observer) {
         ApiClient2.getInstance().sendEmailToken(email, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -262,8 +262,8 @@ public class AuthRepository {
         }
     }
 
-    public void requestVerifyCode(String email, int type, String allavik, LiveDataObserver<Boolean> observer) {
-        ApiClient2.getInstance().sendEmailTokenWithPath(email,allavik,type)
+    public void sendVerifyCodeWithToken(String phoneToken, int type, String email, LiveDataObserver<Boolean> observer) {
+        ApiClient2.getInstance().sendEmailTokenWithPath(phoneToken,email,type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -32,7 +32,7 @@ public class EmailCodeVerifyViewModel extends BaseViewModel {
             }
         };
 
-        repository.submitVerifyCode(tokenUsage, email, observer);
+        repository.sendVerifyCode(tokenUsage, email, observer);
     }
 
     public MutableLiveData<Integer> getResult() {
@@ -57,6 +57,6 @@ public class EmailCodeVerifyViewModel extends BaseViewModel {
             }
         };
 
-        repository.requestVerifyCode(token, tokenUsage, email, observer);
+        repository.sendVerifyCodeWithToken(token, tokenUsage, email, observer);
     }
 }
