@@ -51,10 +51,10 @@ public class AuthRepository {
                 .subscribe(observer);
     }
 
-    public void loginByPhone(String phone, String phoneToken, DisposableObserver<LoginPhoneResponse> observer) {
+    public void loginByPhone(String phone, String code, DisposableObserver<LoginPhoneResponse> observer) {
         ApiClient2.getInstance()
                 .configApi
-                .loginByPhone(phone, phoneToken)
+                .loginByPhone(phone, code)
                 .map(new Function<LoginPhoneResponse, LoginPhoneResponse>() {
                     @Override
                     public LoginPhoneResponse apply(LoginPhoneResponse resp) throws Exception{
@@ -68,7 +68,7 @@ public class AuthRepository {
                 .subscribe(observer);
     }
 
-    public void uploadCardBack(String emAccount, String phone, String selectedSchool, Uri uri, LiveDataObserver<Boolean> observer) {
+    public void uploadCardBack(String phoneToken, String phone, String selectedSchool, Uri uri, LiveDataObserver<Boolean> observer) {
 
         RequestBody phoneBody = RequestBody.create(MediaType.parse("text/plain"), phone);
         RequestBody schoolBody = RequestBody.create(MediaType.parse("text/plain"), selectedSchool);
@@ -83,21 +83,21 @@ public class AuthRepository {
         ApiClient2
                 .getInstance()
                 .configApi
-                .uploadCardBack(emAccount, otherBodies, body)
+                .uploadCardBack(phoneToken, otherBodies, body)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(observer);
     }
 
     public void uploadProfile(
-            String emAccount,
-            String prevPassword,
+            String phoneToken,
+            String password,
             int gender,
             String birthday,
             String nickname,
             Uri uri,
             LiveDataObserver<Boolean> observer
     ) {
-        RequestBody passwordBody = RequestBody.create(MediaType.parse("text/plain"), prevPassword);
+        RequestBody passwordBody = RequestBody.create(MediaType.parse("text/plain"), password);
         RequestBody genderBody = RequestBody.create(MediaType.parse("text/plain"), "" + gender);
         RequestBody birthdayBody = RequestBody.create(MediaType.parse("text/plain"), birthday);
         RequestBody nicknameBody = RequestBody.create(MediaType.parse("text/plain"), nickname);
@@ -115,7 +115,7 @@ public class AuthRepository {
         ApiClient2
                 .getInstance()
                 .configApi
-                .uploadProfile(emAccount, otherBodies, body)
+                .uploadProfile(phoneToken, otherBodies, body)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(observer);
     }
@@ -131,13 +131,13 @@ public class AuthRepository {
         return name;
     }
 
-    public void loginEaseMob(String account, String nickname, String avatar, String password, MutableLiveData<Boolean> loadingState, MutableLiveData<String> errorState, MutableLiveData<Integer> statusState) {
+    public void loginEaseMob(String account, String email, String phone, String password, MutableLiveData<Boolean> loadingState, MutableLiveData<String> errorState, MutableLiveData<Integer> statusState) {
         loadingState.postValue(true);
         ApiClient2
                 .getInstance()
                 .login(account, password)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new LoginObserver(this, account, password, nickname, avatar, loadingState, statusState, errorState));
+                .subscribe(new LoginObserver(this, account, password, email, phone, loadingState, statusState, errorState));
     }
 
     public void checkCardVerify(ApiObserver<CheckCardVerifyResp> observer) {

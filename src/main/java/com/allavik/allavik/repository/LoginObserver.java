@@ -12,19 +12,19 @@ class LoginObserver extends ApiObserver<UserLoginResponse> {
     final MutableLiveData loadingState;
     final String account;
     final String password;
-    final String nickname;
-    final String avatar;
+    final String email;
+    final String phone;
     final MutableLiveData resultCode;
     final MutableLiveData errorMessage;
     final AuthRepository authRepository;
 
-    LoginObserver(AuthRepository authRepository, String account, String password, String nickname, String avatar,
+    LoginObserver(AuthRepository authRepository, String account, String password, String email, String phone,
                   MutableLiveData loadingState, MutableLiveData resultCode, MutableLiveData errorMessage) {
         this.authRepository = authRepository;
         this.account = account;
         this.password = password;
-        this.nickname = nickname;
-        this.avatar = avatar;
+        this.email = email;
+        this.phone = phone;
         this.loadingState = loadingState;
         this.resultCode = resultCode;
         this.errorMessage = errorMessage;
@@ -36,7 +36,7 @@ class LoginObserver extends ApiObserver<UserLoginResponse> {
         UserPrefs.getInstance().saveAccount(account, password, resp.getIm_id(), resp.getToken());
 
         // 设置当前用户
-        AllavikDomain.Companion.getInstance().setupCurrentUser("Token " + resp.getToken(), resp.getIm_id(), account, nickname, avatar);
+        AllavikDomain.Companion.getInstance().setupCurrentUser("Token " + resp.getToken(), resp.getIm_id(), account, email, phone);
 
         EMClient.getInstance().login(resp.getIm_id(), resp.getIm_id(), new EmLoginCallback(this));
     }
