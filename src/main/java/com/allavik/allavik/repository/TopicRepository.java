@@ -39,7 +39,7 @@ public class TopicRepository {
      * Sends cancelMatch with the current authentication. The observer receives the Boolean result
      * on the Android main thread.
      */
-    public void queryMatch(ErrorCallbackObserver<Boolean> observer) {
+    public void cancelMatch(ErrorCallbackObserver<Boolean> observer) {
         String auth = AllavikDomain.Companion.getInstance().getCurrentAuthentication();
         ApiClient2.getInstance()
                 .cancelMatch(auth)

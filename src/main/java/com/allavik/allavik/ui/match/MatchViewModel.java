@@ -156,7 +156,7 @@ public class MatchViewModel extends BaseViewModel {
     }
 
     /**
-     * Calls queryMatch. On subscribe it posts status 14, before the result arrives. Success and
+     * Calls TopicRepository.cancelMatch. On subscribe it posts status 14, before the result arrives. Success and
      * failure are only logged.
      */
     public void cancelMatch() {
@@ -178,7 +178,7 @@ public class MatchViewModel extends BaseViewModel {
                 LogUtils.logWithTag("match", "match cancel start");
             }
         };
-        TopicRepository.getInstance().queryMatch(singleObserver);
+        TopicRepository.getInstance().cancelMatch(singleObserver);
     }
 
     public MutableLiveData<HashMap<String, String>> getMatchResult() {
