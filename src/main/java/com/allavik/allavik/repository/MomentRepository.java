@@ -86,7 +86,7 @@ public class MomentRepository {
      * Removes the current user's like comment (server first, then local db); the moment itself
      * stays.
      */
-    public void deleteMoment(Moment moment, LiveDataObserver<List<Moment>> observer) {
+    public void unlikeMoment(Moment moment, LiveDataObserver<List<Moment>> observer) {
         // 0 means the current user has no like on this moment. Returning here leaves the observer
         // without any callback.
         if (moment.getILikeCommentId() == 0) return;
@@ -508,10 +508,10 @@ public class MomentRepository {
     }
 
     /**
-     * Same as deleteMoment for a single moment. It returns with no callback when no like id is
+     * Same as unlikeMoment for a single moment. It returns with no callback when no like id is
      * set.
      */
-    public void deleteMomentAndGet(Moment moment, ErrorCallbackObserver<Moment> observer) {
+    public void unlikeMomentAndGet(Moment moment, ErrorCallbackObserver<Moment> observer) {
         if (moment.getILikeCommentId() == 0) return;
         ApiClient2.getInstance()
                 .deleteComment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), moment.getILikeCommentId())

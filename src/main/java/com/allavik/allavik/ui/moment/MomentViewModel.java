@@ -123,7 +123,7 @@ public class MomentViewModel extends BaseViewModel {
             protected void onFailure(String errorMsg) {
             }
         };
-        MomentRepository.getInstance().deleteMoment(moment, apiObserver);
+        MomentRepository.getInstance().unlikeMoment(moment, apiObserver);
     }
 
     /**

@@ -101,7 +101,7 @@ public class MomentDetailViewModel extends BaseViewModel {
                 loading.postValue(false);
             }
         };
-        momentRepository.deleteMomentAndGet(moment, momentApiObserver);
+        momentRepository.unlikeMomentAndGet(moment, momentApiObserver);
     }
 
     public void deleteMoment(Long localId) {
