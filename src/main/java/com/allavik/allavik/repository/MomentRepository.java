@@ -282,12 +282,12 @@ public class MomentRepository {
     }
 
     /**
-     * Seeds the local db from the server only when no public moments are stored at all. The
+     * Seeds the local db from the server only when no moments are stored at all. The
      * emitted list is discarded; only the db writes matter.
      */
     public void initSelfMoments(String emAccount) {
 
-        if (DatabaseManager.Companion.getInstance().countPublicMoments() != 0) {
+        if (DatabaseManager.Companion.getInstance().countMoments() != 0) {
             // has moments already
             return;
         }

@@ -460,7 +460,7 @@ class DatabaseManager private constructor() {
         }.build().find(offset, pageSize).sortedByDescending { it.momentId }
     }
 
-    fun countPublicMoments(): Long {
+    fun countMoments(): Long {
         val query = mMomentBox.query().apply {
             backlink(AllavikUserEntityInfo.moments)
                     .equal(AllavikUserEntityInfo.emAccount, currentAccount)
