@@ -245,7 +245,7 @@ public class MsgNotifier {
             // A failed avatar load only drops the large icon. The notification is still posted.
             if (isDetail) {
                 try {
-                    Bitmap bitmap = getUserAvatar(DatabaseManager.Companion.getInstance().getUserName(message.getFrom()));
+                    Bitmap bitmap = getUserAvatar(DatabaseManager.Companion.getInstance().getAvatarUrl(message.getFrom()));
                     builder.setLargeIcon(bitmap);
                 } catch (Exception ex) {
                     LogUtils.logTagged(TAG, ex.getMessage());

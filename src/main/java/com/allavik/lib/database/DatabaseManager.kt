@@ -66,7 +66,7 @@ class DatabaseManager private constructor() {
      * Returns the peer's profile avatar value. Like queryPeer, it creates the peer if it is
      * missing.
      */
-    private fun getPeerProfileName(emAccount: String) = queryPeer(emAccount).profile.target.avatar
+    private fun getPeerAvatarUrl(emAccount: String) = queryPeer(emAccount).profile.target.avatar
 
     /**
      * Looks up the peer only among the current user's peers. If it is missing, it creates and
@@ -135,11 +135,11 @@ class DatabaseManager private constructor() {
 
     fun getCurrentSettings(): UserSettings = getCurrentUser().settings.target
 
-    fun getUserName(emAccount: String): String? {
+    fun getAvatarUrl(emAccount: String): String? {
         return  when (getRelationType(emAccount)) {
             0 -> getCurrentUser().profile.target.avatar
-            1 -> getPeerProfileName(emAccount)
-            2 -> getPeerProfileName(emAccount)
+            1 -> getPeerAvatarUrl(emAccount)
+            2 -> getPeerAvatarUrl(emAccount)
             else -> "UnKnown"
         }
     }

@@ -67,7 +67,7 @@ public class DatabaseManagerTest {
         // A second login for the same account reuses the stored user and reads it back.
         db.login("me", "", "");
         assertEquals("Alice", db.getProfile("me").getNickname());
-        assertEquals("alice.png", db.getUserName("me"));
+        assertEquals("alice.png", db.getAvatarUrl("me"));
         assertEquals("Alice", db.getDisplayName("me"));
         assertEquals(2, db.getCurrentProfile().getGender());
         assertEquals("2000-01-01", db.getCurrentProfile().getBirthday());
@@ -86,7 +86,7 @@ public class DatabaseManagerTest {
         addFriend("bob", "Bob");
         assertEquals(2, db.getRelationType("bob"));
         assertEquals("Bob", db.getDisplayName("bob"));
-        assertEquals("bob.png", db.getUserName("bob"));
+        assertEquals("bob.png", db.getAvatarUrl("bob"));
         Peer bob = db.queryPeer("bob");
         assertEquals(Long.valueOf(1500000000000L), bob.getSuccessTimestamp());
         assertEquals(Integer.valueOf(80), bob.getConfidence());

@@ -34,7 +34,7 @@ data class Moment(val momentId: Long,
          */
         fun createMomentByDB(momentDB: DataBaseMoment):Moment{
             val name = DatabaseManager.instance.getDisplayName(momentDB.emAccount)
-            val avatar = DatabaseManager.instance.getUserName(momentDB.emAccount)
+            val avatar = DatabaseManager.instance.getAvatarUrl(momentDB.emAccount)
             val picturesDB = ArrayList<String>()
             // Checks picture0 to picture8 in order and drops null or blank slots. For example, a
             // row with only slots 0 and 2 set gives a list of two.

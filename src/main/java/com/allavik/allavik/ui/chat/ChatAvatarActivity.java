@@ -74,7 +74,7 @@ public class ChatAvatarActivity extends BaseActivity implements View.OnClickList
         // emId "abc" gives "abc_Avatar.jpg". Saving again reuses the same name.
         String avatarName = emId + "_Avatar.jpg";
         // This is the same URL that setupView displays.
-        apiClient.download(DatabaseManager.Companion.getInstance().getUserName(emId), imagePath.getPath(), avatarName);
+        apiClient.download(DatabaseManager.Companion.getInstance().getAvatarUrl(emId), imagePath.getPath(), avatarName);
     }
 
     private DownloadListener downloadListener = new DownloadListener() {
@@ -145,7 +145,7 @@ public class ChatAvatarActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void setupView() {
         super.setupView();
-        String url = DatabaseManager.Companion.getInstance().getUserName(emId);
+        String url = DatabaseManager.Companion.getInstance().getAvatarUrl(emId);
         DrawableRequestBuilder imageRequestBuilder = Glide.with(this).load(url);
         imageRequestBuilder.placeholder(R.drawable.allavik_default_avatar_big);
         imageRequestBuilder.error(R.drawable.allavik_default_avatar_big);

@@ -106,7 +106,7 @@ public class ConversationAdapter extends BaseAdapter {
             holder.itemLayout.setBackgroundResource(R.drawable.selector_conversation_item_bg);
         }
 
-        String avatar = DatabaseManager.Companion.getInstance().getUserName(emAccount);
+        String avatar = DatabaseManager.Companion.getInstance().getAvatarUrl(emAccount);
         DrawableRequestBuilder builder = Glide.with(context).load(avatar);
         builder.diskCacheStrategy(DiskCacheStrategy.ALL);
         builder.placeholder(R.drawable.allavik_default_avatar_little);

@@ -522,7 +522,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void bindAvatar(EaseImageView imageView, String emAccount) {
-        ImageLoader.loadImageWithPlaceholder(context, DatabaseManager.Companion.getInstance().getUserName(emAccount), imageView, R.drawable.allavik_default_avatar_little);
+        ImageLoader.loadImageWithPlaceholder(context, DatabaseManager.Companion.getInstance().getAvatarUrl(emAccount), imageView, R.drawable.allavik_default_avatar_little);
         imageView.setOnClickListener(v -> {
             if (listener != null) {
                 listener.onAvatarClick(v, emAccount);

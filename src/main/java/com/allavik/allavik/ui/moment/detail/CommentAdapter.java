@@ -110,10 +110,10 @@ public class CommentAdapter extends ArrayAdapter<Like> {
             commentViewHolder = (CommentViewHolder) convertView.getTag();
         }
         commentViewHolder.position = position;
-        // The avatar is found by the user name of the reply account and starts as the small
+        // The avatar is loaded from the reply account's avatar URL and starts as the small
         // default avatar.
         ImageLoader.loadImageWithPlaceholder(context,
-                DatabaseManager.Companion.getInstance().getUserName(comment.getReplyEMAccount()),
+                DatabaseManager.Companion.getInstance().getAvatarUrl(comment.getReplyEMAccount()),
                 commentViewHolder.avatar,
                 R.drawable.allavik_default_avatar_little);
         commentViewHolder.name.setText(DatabaseManager.Companion.getInstance().getDisplayName(comment.getReplyEMAccount()));

@@ -61,10 +61,10 @@ public class LikeAdapter extends ArrayAdapter<Like> {
             likeViewHolder = (LikeViewHolder) convertView.getTag();
         }
         likeViewHolder.position = position;
-        // The liker's account is turned into a user name, and the avatar is loaded with the small
+        // The liker's account is turned into an avatar URL, and the avatar is loaded with the small
         // default avatar as placeholder.
         ImageLoader.loadImageWithPlaceholder(context,
-                DatabaseManager.Companion.getInstance().getUserName(likes.get(position).getFromEMAccount()),
+                DatabaseManager.Companion.getInstance().getAvatarUrl(likes.get(position).getFromEMAccount()),
                 likeViewHolder.avatar,
                 R.drawable.allavik_default_avatar_little);
         return convertView;

@@ -532,7 +532,7 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
         isSelf = this.moment.getEmAccount().equals(AllavikDomain.Companion.getInstance().getCurrentEMAccount());
         //todo 这里基本上都用emAccount来显示头像和用户名，需要看看能不能改掉
 
-        ImageLoader.loadImageWithPlaceholder(this, DatabaseManager.Companion.getInstance().getUserName(this.moment.getEmAccount()), mIvAvatar, R.drawable.allavik_default_avatar_little);
+        ImageLoader.loadImageWithPlaceholder(this, DatabaseManager.Companion.getInstance().getAvatarUrl(this.moment.getEmAccount()), mIvAvatar, R.drawable.allavik_default_avatar_little);
         mTvName.setText(DatabaseManager.Companion.getInstance().getDisplayName(this.moment.getEmAccount()));
         if (TextUtils.isEmpty(this.moment.getContent())) {
             mTvContent.setVisibility(View.GONE);

@@ -93,7 +93,7 @@ public abstract class BaseMsgHolderPresenter<T extends BaseMsgViewHolder> {
         if (holder.avatarIV != null) {
             // The avatar URL is looked up by emAccount, not by the message sender.
             DrawableRequestBuilder requestBuilder = Glide.with(context)
-                    .load(DatabaseManager.Companion.getInstance().getUserName(emAccount));
+                    .load(DatabaseManager.Companion.getInstance().getAvatarUrl(emAccount));
             requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
             requestBuilder.placeholder(R.drawable.ease_default_avatar);
 
