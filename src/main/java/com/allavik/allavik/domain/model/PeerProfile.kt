@@ -16,7 +16,7 @@ data class PeerProfile(       //static part
     companion object {
         /**
          * Builds a profile from local data according to the stored relation type. Any type other
-         * than SELF, FRIEND or GROUP throws IllegalArgumentException.
+         * than SELF, OTHER or FRIEND throws IllegalArgumentException.
          */
         fun createByEMAccount(emAccount: String):PeerProfile{
             val profile:PeerProfile
@@ -34,10 +34,10 @@ data class PeerProfile(       //static part
                             currentProfile.signature
                     )
                 }
-                RelationType.FRIEND-> {
+                RelationType.OTHER-> {
                     val dbProfile = DatabaseManager.instance.queryProfile(emAccount)
                     profile = PeerProfile(
-                            emAccount, RelationType.FRIEND,
+                            emAccount, RelationType.OTHER,
                             DatabaseManager.instance.getRelationStatus(emAccount),
                             dbProfile.nickname, dbProfile.avatar,
                             dbProfile.momentCover, dbProfile.birthday,
@@ -45,12 +45,12 @@ data class PeerProfile(       //static part
                             dbProfile.signature
                     )
                 }
-                // Group entries take their name from the display name instead of the stored
+                // Friends take their name from the display name instead of the stored
                 // nickname. All other fields still come from queryProfile.
-                RelationType.GROUP->{
+                RelationType.FRIEND->{
                     val dbProfile = DatabaseManager.instance.queryProfile(emAccount)
                     profile = PeerProfile(
-                            emAccount, RelationType.GROUP, 2,
+                            emAccount, RelationType.FRIEND, 2,
                             DatabaseManager.instance.getDisplayName(emAccount) ?: "",
                             dbProfile.avatar, dbProfile.momentCover, dbProfile.birthday,
                             dbProfile.gender, dbProfile.university, dbProfile.signature

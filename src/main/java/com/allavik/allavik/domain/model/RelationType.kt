@@ -5,6 +5,6 @@ package com.allavik.allavik.domain.model
  */
 object RelationType {
     const val SELF = 0
-    const val FRIEND = 1
-    const val GROUP = 2
+    const val OTHER = 1
+    const val FRIEND = 2
 }
