@@ -64,7 +64,7 @@ public class MsgNotifier {
         this.mApplication = (AllavikApplication) application;
         this.mNotificationManager = (NotificationManager) this.mApplication.getSystemService(Context.NOTIFICATION_SERVICE);
         // when build >= 26 as android O, notification channel should be initial first
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // Sound and vibration are read from user settings only once, here. On API 26+ a later
             // create call with the same channel ID does not change an existing channel's sound or
             // vibration.
@@ -419,7 +419,7 @@ public class MsgNotifier {
                 mNotificationManager.notify(NOTIFY_ID, notification);
                 // From API 26 on, the channel supplies sound and vibration. Below that they are
                 // played by hand.
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     vibrateAndPlayTone(null);
                 }
             } catch (Exception e) {

@@ -9,6 +9,7 @@ import io.reactivex.observers.DisposableObserver;
 
 import com.allavik.baselibrary.event.PersonalMomentsChangedEvent;
 import com.allavik.allavik.domain.AllavikDomain;
+import com.allavik.allavik.domain.model.RelationType;
 import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.helper.RxUtils;
 import com.allavik.allavik.http.response.PublishCommentResponse;
@@ -556,7 +557,7 @@ public class MomentRepository {
             if (!moment.getEmAccount().equals(AllavikDomain.Companion.getInstance().getCurrentEMAccount())) {
                 // other users' moments are kept only for relation 2
                 int relation = DatabaseManager.Companion.getInstance().getRelationType(moment.getEmAccount());
-                if (relation != 2) {
+                if (relation != RelationType.FRIEND) {
                     itr.remove();
                 }
             }
