@@ -53,7 +53,7 @@ public class ApiClient2 {
     public MomentApi momentApi;
     private Retrofit retrofit;
     public ConfigApi configApi;
-    private final TopicApi dataService;
+    private final TopicApi topicApi;
 
     private Retrofit plainRetrofit;
 
@@ -92,7 +92,7 @@ public class ApiClient2 {
         configApi = retrofit.create(ConfigApi.class);
 
         this.initPlainRetrofit();
-        this.dataService = plainRetrofit.create(TopicApi.class);
+        this.topicApi = plainRetrofit.create(TopicApi.class);
 
     }
 
@@ -127,8 +127,8 @@ public class ApiClient2 {
         return instance;
     }
 
-    public TopicApi getDataService() {
-        return dataService;
+    public TopicApi getTopicApi() {
+        return topicApi;
     }
 
     public Observable<Boolean> logout(String header) {

@@ -30,7 +30,7 @@ public class TopicRepository {
     }
 
     public Observable<List<TopicModel>> loadTopics() {
-        return ApiClient2.getInstance().getDataService()
+        return ApiClient2.getInstance().getTopicApi()
                 .getTopics()
                 .compose(RxUtils.ioToMainTransformer());
     }
