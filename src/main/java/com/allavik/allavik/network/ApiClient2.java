@@ -207,20 +207,20 @@ public class ApiClient2 {
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public Observable<Boolean> agreeFriend(String header, String senderName, String receiverName) {
-        return this.friendApi.agreeFriend(header, senderName, receiverName)
+    public Observable<Boolean> agreeFriend(String header, String agreeName, String senderName) {
+        return this.friendApi.agreeFriend(header, agreeName, senderName)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public Observable<CheckVerifyCodeResponse> verifyTokenWithPath(String header, String email, String token) {
-        return this.totpApi.verifyTokenWithPath(header, email, token)
+    public Observable<CheckVerifyCodeResponse> verifyTokenWithPath(String phoneToken, String email, String token) {
+        return this.totpApi.verifyTokenWithPath(phoneToken, email, token)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public Observable<Boolean> sendEmailTokenWithPath(String header, String email, int usage) {
-        return this.totpApi.sendEmailTokenWithPath(header, email, usage)
+    public Observable<Boolean> sendEmailTokenWithPath(String phoneToken, String email, int usage) {
+        return this.totpApi.sendEmailTokenWithPath(phoneToken, email, usage)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io());
     }
@@ -231,8 +231,8 @@ public class ApiClient2 {
                 .unsubscribeOn(Schedulers.io());
     }
 
-    public Observable<Boolean> makeMatch(String header, String message, int genderIntent, int preserve) {
-        return this.matchApi.makeMatch(header, message, genderIntent, preserve)
+    public Observable<Boolean> makeMatch(String header, String message, int genderIntent, int allowMatchStatus) {
+        return this.matchApi.makeMatch(header, message, genderIntent, allowMatchStatus)
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io());
     }

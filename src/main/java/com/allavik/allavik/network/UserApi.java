@@ -74,7 +74,7 @@ public interface UserApi {
     @Headers("url_name:base_api")
     Observable<Boolean> changeProfile(
             @Header("Authorization") String header,
-            @PartMap Map<String, RequestBody> username
+            @PartMap Map<String, RequestBody> params
     );
 
     @Multipart
