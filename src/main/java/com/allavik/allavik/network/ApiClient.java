@@ -45,7 +45,7 @@ public class ApiClient {
      */
     public void download(String url, String dirPath, String fileName) {
         final File file = new File(dirPath, fileName);
-        listener.onStart2();
+        listener.onDownloadStart();
         Request request;
         try {
             request = new Request.Builder().url(url).build();

@@ -79,7 +79,7 @@ public class ChatAvatarActivity extends BaseActivity implements View.OnClickList
 
     private DownloadListener downloadListener = new DownloadListener() {
         @Override
-        public void onStart2() {
+        public void onDownloadStart() {
         }
 
         @Override

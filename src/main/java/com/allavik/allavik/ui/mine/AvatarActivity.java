@@ -285,7 +285,7 @@ public class AvatarActivity extends SwipeBackActivity implements View.OnClickLis
      * Start and progress of the download need no UI here; success and failure are shown.
      */
     @Override
-    public void onStart2() {
+    public void onDownloadStart() {
 
     }
 
