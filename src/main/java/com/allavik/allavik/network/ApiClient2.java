@@ -337,9 +337,9 @@ public class ApiClient2 {
     }
 
     public Observable<PublishCommentResponse> addComment(String header, RecordEntity recordEntity) {
-        return this.momentApi.addComment(header, recordEntity.getUrl(), recordEntity.getName(),
-                recordEntity.getTimestamp(),
-                recordEntity.getDescription(), recordEntity.getRemark())
+        return this.momentApi.addComment(header, recordEntity.getReplyEMAccount(), recordEntity.getTargetEMAccount(),
+                recordEntity.getMomentId(),
+                recordEntity.getContent(), recordEntity.getTargetSequence())
                 .subscribeOn(Schedulers.io())
                 .unsubscribeOn(Schedulers.io());
     }

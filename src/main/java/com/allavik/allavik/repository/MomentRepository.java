@@ -438,7 +438,7 @@ public class MomentRepository {
 
     /**
      * Stores the comment with the server's id and sequence, the local current time as timestamp
-     * and the record description as content. Emits the moment re-read from the db.
+     * and the record's content. Emits the moment re-read from the db.
      */
     public void publishComment(Moment moment,
                                boolean isFirstComment,
@@ -459,10 +459,10 @@ public class MomentRepository {
                                         response.getCommentId(),
                                         isFirstComment,
                                         response.getSequence(),
-                                        record.getName(),
+                                        record.getTargetEMAccount(),
                                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                                         System.currentTimeMillis(),
-                                        record.getDescription(),
+                                        record.getContent(),
                                         false);
 
                         return findMoment(moment.getMomentId());

@@ -1,55 +1,54 @@
 package com.allavik.allavik.network.entity;
 
 /**
- * A comment to send: url is the writer's EM account, name the addressed account, timestamp the
- * moment id, description the text and remark the sequence of the comment replied to (null for a
- * top-level comment).
+ * A comment to send: replyEMAccount is the writer's EM account, targetEMAccount the addressed
+ * account and targetSequence the sequence of the comment replied to (null for a top-level comment).
  */
 public class RecordEntity {
 
-    private String url;
-    private String name;
-    private long timestamp;
-    private String description;
-    private String remark;
+    private String replyEMAccount;
+    private String targetEMAccount;
+    private long momentId;
+    private String content;
+    private String targetSequence;
 
-    public String getUrl() {
-        return url;
+    public String getReplyEMAccount() {
+        return replyEMAccount;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
+    public void setReplyEMAccount(String replyEMAccount) {
+        this.replyEMAccount = replyEMAccount;
     }
 
-    public String getName() {
-        return name;
+    public String getTargetEMAccount() {
+        return targetEMAccount;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setTargetEMAccount(String targetEMAccount) {
+        this.targetEMAccount = targetEMAccount;
     }
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getMomentId() {
+        return momentId;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setMomentId(long momentId) {
+        this.momentId = momentId;
     }
 
-    public String getDescription() {
-        return description;
+    public String getContent() {
+        return content;
     }
 
-    public void setDescription(String description) {
-        this.description = description;
+    public void setContent(String content) {
+        this.content = content;
     }
 
-    public String getRemark() {
-        return remark;
+    public String getTargetSequence() {
+        return targetSequence;
     }
 
-    public void setRemark(String remark) {
-        this.remark = remark;
+    public void setTargetSequence(String targetSequence) {
+        this.targetSequence = targetSequence;
     }
 }

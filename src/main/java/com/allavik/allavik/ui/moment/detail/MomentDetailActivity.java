@@ -132,7 +132,7 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
     private LikeAdapter likeAdapter;
     private CommentAdapter commentAdapter;
     /**
-     * 临时的评论草稿，评论的字段都放在这里，在发送的时候只需要填充description
+     * 临时的评论草稿，评论的字段都放在这里，在发送的时候只需要填充content
      */
     private RecordEntity commentDraft;
     private MomentDetailViewModel viewModel;
@@ -264,14 +264,12 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
         if (isInteractionBlocked()) {
             return;
         }
-        // Draft field mapping: timestamp holds the moment id, remark holds the sequence of the
-        // comment being replied to (null for a top-level comment), name holds the addressed
-        // account, and url holds the current account. sendComment only fills the description.
+        // targetSequence stays null for a top-level comment. sendComment only fills the content.
         commentDraft = new RecordEntity();
-        commentDraft.setTimestamp(momentId);
-        commentDraft.setRemark(null);
-        commentDraft.setName(moment.getEmAccount());
-        commentDraft.setUrl(AllavikDomain.Companion.getInstance().getCurrentEMAccount());
+        commentDraft.setMomentId(momentId);
+        commentDraft.setTargetSequence(null);
+        commentDraft.setTargetEMAccount(moment.getEmAccount());
+        commentDraft.setReplyEMAccount(AllavikDomain.Companion.getInstance().getCurrentEMAccount());
         replyTarget = null;
         updateEditHint();
         mEditText.requestFocus();
@@ -305,7 +303,7 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
      */
     private void sendComment() {
         String newContent = mEditText.getText().toString();
-        commentDraft.setDescription(newContent);
+        commentDraft.setContent(newContent);
         viewModel.publishComment(moment, isPublic, commentDraft);
     }
 
@@ -639,13 +637,13 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
             return;
         }
         commentDraft = new RecordEntity();
-        commentDraft.setTimestamp(momentId);
-        // Same mapping as beginNewComment, except that remark carries the replied comment's
+        commentDraft.setMomentId(momentId);
+        // Same fields as beginNewComment, except that targetSequence carries the replied comment's
         // sequence and the replied comment's author becomes both the addressed account and the
         // hint target.
-        commentDraft.setRemark(comment.getCommentSequence());
-        commentDraft.setName(comment.getReplyEMAccount());
-        commentDraft.setUrl(AllavikDomain.Companion.getInstance().getCurrentEMAccount());
+        commentDraft.setTargetSequence(comment.getCommentSequence());
+        commentDraft.setTargetEMAccount(comment.getReplyEMAccount());
+        commentDraft.setReplyEMAccount(AllavikDomain.Companion.getInstance().getCurrentEMAccount());
         replyTarget = comment.getReplyEMAccount();
         updateEditHint();
         mEditText.requestFocus();

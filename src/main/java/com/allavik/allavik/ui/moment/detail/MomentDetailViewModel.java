@@ -42,9 +42,9 @@ public class MomentDetailViewModel extends BaseViewModel {
     }
 
     public void publishComment(Moment moment, boolean anonymous, RecordEntity recordEntity) {
-        // A blank description returns before loading is raised, so no loading state is left on.
+        // Blank content returns before loading is raised, so no loading state is left on.
         // recordEntity itself must not be null.
-        if (TextUtils.isEmpty(recordEntity.getDescription())) return;
+        if (TextUtils.isEmpty(recordEntity.getContent())) return;
         // loading is set to true here and back to false on both the success and the failure path.
         // Any new exit path must also clear it.
         loading.postValue(true);

@@ -108,12 +108,10 @@ public class SimpleCommentActivity extends BaseActivity {
 
     private void initCommentRequest() {
         commentRequest = new RecordEntity();
-        // The moment id goes into timestamp, the author's account into name, and the current
-        // user's account into url.
-        commentRequest.setTimestamp(momentId);
-        commentRequest.setRemark(null);
-        commentRequest.setName(moment.getEmAccount());
-        commentRequest.setUrl(AllavikDomain.Companion.getInstance().getCurrentEMAccount());
+        commentRequest.setMomentId(momentId);
+        commentRequest.setTargetSequence(null);
+        commentRequest.setTargetEMAccount(moment.getEmAccount());
+        commentRequest.setReplyEMAccount(AllavikDomain.Companion.getInstance().getCurrentEMAccount());
     }
 
     private void updatePublishButtonState() {
@@ -124,7 +122,7 @@ public class SimpleCommentActivity extends BaseActivity {
     public void onViewClicked(View view) {
         if (view.getId() == R.id.tv_right_button) {
             // The text is sent untrimmed. Only the enable check trims it.
-            commentRequest.setDescription(mEtSimpleContent.getText().toString());
+            commentRequest.setContent(mEtSimpleContent.getText().toString());
             // cancel is always true from this screen.
             viewModel.publishComment(moment, true, commentRequest);
         }

@@ -39,8 +39,8 @@ public class SimpleCommentViewModel extends BaseViewModel {
     }
 
     public void publishComment(Moment moment, boolean cancel, RecordEntity commentRequest) {
-        // An empty or null description returns silently, with no toast and no loading change.
-        if (TextUtils.isEmpty(commentRequest.getDescription())) {
+        // Empty or null content returns silently, with no toast and no loading change.
+        if (TextUtils.isEmpty(commentRequest.getContent())) {
             return;
         }
 
