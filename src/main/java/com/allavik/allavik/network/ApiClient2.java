@@ -306,11 +306,11 @@ public class ApiClient2 {
 
     public Observable<PublicMomentResponse> publishMoment(String header, PublishEntity entity) {
         Map<String, RequestBody> params = new HashMap<>();
-        params.put("username", RequestBody.create(MediaType.parse("text/plain"), entity.getTitle()));
+        params.put("username", RequestBody.create(MediaType.parse("text/plain"), entity.getEmAccount()));
         if (entity.getContent() != null) {
             params.put("sentence", RequestBody.create(MediaType.parse("text/plain"), entity.getContent()));
         }
-        params.put("isPublic", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(entity.getCategory())));
+        params.put("isPublic", RequestBody.create(MediaType.parse("text/plain"), String.valueOf(entity.getAuthority())));
 
         MultipartBody.Part[] parts = new MultipartBody.Part[entity.getImages().size()];
 

@@ -5,22 +5,22 @@ import android.net.Uri;
 import java.util.List;
 
 /**
- * A moment to publish: title is the author's EM account, category the authority (1 public,
- * 0 private), images the picture Uris in order.
+ * A moment to publish: emAccount is the author's EM account, authority 1 public or 0 private,
+ * images the picture Uris in order.
  */
 public class PublishEntity {
 
-    private String title;
+    private String emAccount;
     private String content;
-    private int category;
+    private int authority;
     private List<Uri> images;
 
-    public String getTitle() {
-        return title;
+    public String getEmAccount() {
+        return emAccount;
     }
 
-    public void setTitle(String title) {
-        this.title = title;
+    public void setEmAccount(String emAccount) {
+        this.emAccount = emAccount;
     }
 
     public String getContent() {
@@ -31,12 +31,12 @@ public class PublishEntity {
         this.content = content;
     }
 
-    public int getCategory() {
-        return category;
+    public int getAuthority() {
+        return authority;
     }
 
-    public void setCategory(int category) {
-        this.category = category;
+    public void setAuthority(int authority) {
+        this.authority = authority;
     }
 
     public List<Uri> getImages() {

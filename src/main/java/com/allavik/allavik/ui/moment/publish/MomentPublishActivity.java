@@ -462,9 +462,9 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
     private void publishMoment() {
         hideInput(mEtMpa);
         PublishEntity publishEntity = new PublishEntity();
-        publishEntity.setTitle(AllavikDomain.Companion.getInstance().getCurrentEMAccount());
-        // Category carries authority: 1 is labelled public and 0 private in setAuthority.
-        publishEntity.setCategory(authority);
+        publishEntity.setEmAccount(AllavikDomain.Companion.getInstance().getCurrentEMAccount());
+        // 1 is labelled public and 0 private in setAuthority.
+        publishEntity.setAuthority(authority);
         publishEntity.setContent(mEtMpa.getText().toString());
         // The entity gets its own copy of the list, so later edits to pictures don't change what
         // was sent.
