@@ -51,10 +51,10 @@ public class AuthRepository {
                 .subscribe(observer);
     }
 
-    public void loginByPhone(String phone, String code, DisposableObserver<LoginPhoneResponse> observer) {
+    public void verifySmsCode(String phone, String code, DisposableObserver<LoginPhoneResponse> observer) {
         ApiClient2.getInstance()
                 .configApi
-                .loginByPhone(phone, code)
+                .verifySmsCode(phone, code)
                 .map(new Function<LoginPhoneResponse, LoginPhoneResponse>() {
                     @Override
                     public LoginPhoneResponse apply(LoginPhoneResponse resp) throws Exception{

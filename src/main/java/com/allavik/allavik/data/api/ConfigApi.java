@@ -23,7 +23,7 @@ import retrofit2.http.PartMap;
 import retrofit2.http.Path;
 
 /**
- * Phone sign-up and verification endpoints. phoneToken is the token loginByPhone returns for a
+ * Phone sign-up and verification endpoints. phoneToken is the token verifySmsCode returns for a
  * correct SMS code.
  */
 public interface ConfigApi {
@@ -47,7 +47,7 @@ public interface ConfigApi {
     @FormUrlEncoded
     @POST("/api/config/verify_sms")
     @Headers("url_name:base_api")
-    Observable<LoginPhoneResponse> loginByPhone(
+    Observable<LoginPhoneResponse> verifySmsCode(
             @Field("phone") String phone,
             @Field("code") String code
     );

@@ -174,7 +174,7 @@ public class BindPhoneDialogFragment extends DialogFragment implements View.OnCl
             }
         };
 
-        mLoginRepository.loginByPhone(mPhone, code, observer);
+        mLoginRepository.verifySmsCode(mPhone, code, observer);
         register(observer);
     }
 

@@ -82,7 +82,7 @@ public class SMSCheckViewModel extends BaseViewModel {
             }
         };
 
-        loginRepository.loginByPhone(phone, sms, observer);
+        loginRepository.verifySmsCode(phone, sms, observer);
 
     }
 
