@@ -121,7 +121,7 @@ class DatabaseManager private constructor() {
             1 -> displayName = getNickname(emAccount)
             2 -> {
                 // A friend's remark wins; with no remark, the profile nickname is used.
-                displayName = getFriendNickname(emAccount)
+                displayName = getFriendRemark(emAccount)
                 if (displayName == null) {
                     displayName = getNickname(emAccount)
                 }
@@ -305,7 +305,7 @@ class DatabaseManager private constructor() {
         return find
     }
 
-    fun getFriendNickname(emAccount: String): String? {
+    fun getFriendRemark(emAccount: String): String? {
         val peer = queryPeer(emAccount)
         // Only state 2 returns. Every other state throws IllegalAccessException, so callers must
         // check the relation first.

@@ -80,7 +80,7 @@ public class FriendChangesTest {
         ((TextView) remark.findViewById(R.id.edit_text)).setText("老王");
         Screens.show(remark, "remark-friend");
         remark.findViewById(R.id.tv_next).performClick();
-        Screens.await(() -> "老王".equals(DatabaseManager.Companion.getInstance().getFriendNickname(olga)));
+        Screens.await(() -> "老王".equals(DatabaseManager.Companion.getInstance().getFriendRemark(olga)));
         assertEquals("老王", Other.login(backend, PHONE).remark(olga));
 
         FriendsListActivity list = Friends.openList(main).get();

@@ -252,7 +252,7 @@ public class DatabaseManagerTest {
     }
 
     @Test(expected = IllegalAccessException.class)
-    public void friendNicknameOfANonFriendThrows() throws Exception {
-        db.getFriendNickname("stranger");
+    public void friendRemarkOfANonFriendThrows() throws Exception {
+        db.getFriendRemark("stranger");
     }
 }

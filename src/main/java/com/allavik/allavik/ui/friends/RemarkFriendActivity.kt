@@ -50,7 +50,7 @@ class RemarkFriendActivity : SwipeBackActivity(), View.OnClickListener, TextWatc
         mFriendEMAccount = intent.getStringExtra("extra_intent_em_id")!!
         // With no stored nickname the placeholder becomes the remark, so typing that exact text
         // keeps saving disabled.
-        mFriendRemark = DatabaseManager.instance.getFriendNickname(mFriendEMAccount) ?: "请设置备注名"
+        mFriendRemark = DatabaseManager.instance.getFriendRemark(mFriendEMAccount) ?: "请设置备注名"
     }
 
     private fun updateRemark() {
