@@ -353,7 +353,7 @@ public class MomentRepository {
 
                         // Returns page 0 of emAccount's moments from the db, at most 30.
                         return DatabaseManager.Companion.getInstance()
-                                .queryFriendMoments(emAccount, 0, 30);
+                                .queryUserMoments(emAccount, 0, 30);
                     }
                 })
                 .compose(RxUtils.ioToMainTransformer())
@@ -411,7 +411,7 @@ public class MomentRepository {
                         }
 
                         return DatabaseManager.Companion.getInstance()
-                                .queryFriendMoments(emAccount, 0, 30);
+                                .queryUserMoments(emAccount, 0, 30);
                     }
                 })
                 .compose(RxUtils.ioToMainTransformer())
@@ -427,7 +427,7 @@ public class MomentRepository {
             @Override
             public void subscribe(ObservableEmitter<List<Moment>> emitter) throws Exception {
                 emitter.onNext(DatabaseManager.Companion.getInstance()
-                        .queryFriendMoments(em, page, 30));
+                        .queryUserMoments(em, page, 30));
                 emitter.onComplete();
             }
         })

@@ -450,7 +450,7 @@ class DatabaseManager private constructor() {
         }.build().find(offset, pageSize).sortedByDescending { it.momentId }
     }
 
-    fun queryFriendMoments(emAccount: String, offset: Long, pageSize: Long): List<Moment> {
+    fun queryUserMoments(emAccount: String, offset: Long, pageSize: Long): List<Moment> {
         return mMomentBox.query().apply {
             backlink(AllavikUserEntityInfo.moments)
                     .equal(AllavikUserEntityInfo.emAccount, currentAccount)

@@ -144,9 +144,9 @@ public class DatabaseManagerTest {
         assertEquals(Arrays.asList(104L, 102L, 101L), momentIds(db.queryPublicMoments(0, 10)));
         assertEquals(Arrays.asList(104L, 102L), momentIds(db.queryPublicMoments(0, 2)));
         assertEquals(Arrays.asList(101L), momentIds(db.queryPublicMoments(2, 2)));
-        assertEquals(Arrays.asList(104L, 102L, 101L), momentIds(db.queryFriendMoments("bob", 0, 10)));
+        assertEquals(Arrays.asList(104L, 102L, 101L), momentIds(db.queryUserMoments("bob", 0, 10)));
         // a user's page keeps their private moments (only their owner ever has them)
-        assertEquals(Arrays.asList(103L), momentIds(db.queryFriendMoments("me", 0, 10)));
+        assertEquals(Arrays.asList(103L), momentIds(db.queryUserMoments("me", 0, 10)));
         assertEquals(104L, db.getLatestMoment("bob").getMomentId());
         assertNull(db.getLatestMoment("me"));
 
