@@ -22,7 +22,7 @@ import com.allavik.baselibrary.event.MessageDeliveredEvent;
 import com.allavik.baselibrary.event.MessageReadEvent;
 import com.allavik.baselibrary.event.MessageRecalledEvent;
 import com.allavik.baselibrary.event.NewMessageEvent;
-import com.allavik.baselibrary.event.StringHolder;
+import com.allavik.baselibrary.event.MatchFoundEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -173,7 +173,7 @@ public class MessageListener implements EMMessageListener {
                         selfMessage.setUnread(false);
                         EMClient.getInstance().chatManager().saveMessage(selfMessage);
 
-                        EventBus.getDefault().postSticky(new StringHolder(message.getFrom()));
+                        EventBus.getDefault().postSticky(new MatchFoundEvent(message.getFrom()));
 
                         LogUtils.logWithTag("EM-MSG", "OnGreetingMsgReceived : messageId : ${message.msgId} \n" +
                                 "peerEmAccount  : $emAccount \n" +

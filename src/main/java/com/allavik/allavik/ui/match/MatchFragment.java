@@ -27,7 +27,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.allavik.baselibrary.event.StringHolder;
+import com.allavik.baselibrary.event.MatchFoundEvent;
 import com.allavik.allavik.R;
 import com.allavik.allavik.base.SimpleFragmentPagerAdapter;
 import com.allavik.allavik.base.adapter.ScrollToTopObserver;
@@ -417,13 +417,13 @@ public class MatchFragment extends BaseImmersionFragment implements MatchProgres
 
     /**
      * Runs on the main thread. It closes the dialog if open, clears the input and opens the chat
-     * for event.value.
+     * for event.emAccount.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(StringHolder event) {
+    public void onEvent(MatchFoundEvent event) {
         if (progressDialog3.isShowing()) progressDialog3.dismiss();
         mEtM.getText().clear();
-        ChatActivity.start(context, event.value);
+        ChatActivity.start(context, event.emAccount);
     }
 
     @Override
