@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * 个人动态列表的时间显示（年份由 DateUtils2.formatYear 单独显示在分组上）
+ * 个人动态列表的时间显示（年份由 DateUtils.formatYear 单独显示在分组上）
  */
 public class TimeManager {
 

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.allavik.baselibrary.crop.DateUtils2;
+import com.allavik.baselibrary.crop.DateUtils;
 import com.allavik.baselibrary.crop.DensityUtils;
 import com.allavik.allavik.R;
 import com.allavik.allavik.adapter.NineGridImageAdapter;
@@ -509,7 +509,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private void bindTime(TextView momentTime, long timestamp) {
-        momentTime.setText(DateUtils2.getRelativeTime(timestamp));
+        momentTime.setText(DateUtils.getRelativeTime(timestamp));
     }
 
     private void bindName(TextView name, String emAccount) {

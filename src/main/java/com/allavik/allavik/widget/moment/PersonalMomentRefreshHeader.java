@@ -3,7 +3,7 @@ package com.allavik.allavik.widget.moment;
 import com.bumptech.glide.DrawableRequestBuilder;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.allavik.baselibrary.crop.DateUtils2;
+import com.allavik.baselibrary.crop.DateUtils;
 import com.allavik.allavik.helper.ImageLoader;
 import com.allavik.modulewidget.refresh.header.RefreshHeader;
 import com.allavik.modulewidget.refresh.util.UiHandler;
@@ -209,7 +209,7 @@ public class PersonalMomentRefreshHeader extends FrameLayout implements RefreshH
             mSignatureTV.setText(mPeerProfile.getSignature());
         }
         // 更新年龄
-        mAgeTV.setText(DateUtils2.getAge(mPeerProfile.getBirthday()) + "岁");
+        mAgeTV.setText(DateUtils.getAge(mPeerProfile.getBirthday()) + "岁");
         // 更新学校
         mUniversityTV.setText(mPeerProfile.getUniversity());
 

@@ -15,7 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.allavik.baselibrary.crop.DateUtils2;
+import com.allavik.baselibrary.crop.DateUtils;
 import com.allavik.allavik.R;
 import com.allavik.allavik.domain.model.Comment;
 import com.allavik.allavik.domain.model.Like;
@@ -117,7 +117,7 @@ public class CommentAdapter extends ArrayAdapter<Like> {
                 commentViewHolder.avatar,
                 R.drawable.allavik_default_avatar_little);
         commentViewHolder.name.setText(DatabaseManager.Companion.getInstance().getDisplayName(comment.getReplyEMAccount()));
-        commentViewHolder.time.setText(DateUtils2.formatDateTime(comment.getTimestamp()));
+        commentViewHolder.time.setText(DateUtils.formatDateTime(comment.getTimestamp()));
         commentViewHolder.content.setText(buildContent(position, comment));
         return convertView;
     }

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.allavik.baselibrary.crop.DateUtils2;
+import com.allavik.baselibrary.crop.DateUtils;
 import com.allavik.allavik.R;
 import com.allavik.allavik.emoji.EmojiExpressions;
 import com.allavik.allavik.network.entity.RecordEntity;
@@ -540,7 +540,7 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
             mTvContent.setVisibility(View.VISIBLE);
             mTvContent.setText(this.moment.getContent());
         }
-        mTvTime.setText(DateUtils2.getRelativeTime(this.moment.getTimestamp()));
+        mTvTime.setText(DateUtils.getRelativeTime(this.moment.getTimestamp()));
 
         // The same filtered list is given to the image view and to the preview, so the clicked
         // index i points at the same picture in both.

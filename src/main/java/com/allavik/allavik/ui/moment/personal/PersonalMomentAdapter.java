@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.allavik.baselibrary.crop.DateUtils2;
+import com.allavik.baselibrary.crop.DateUtils;
 import com.allavik.baselibrary.crop.DensityUtils;
 import com.allavik.baselibrary.util.TimeManager;
 import com.allavik.allavik.R;
@@ -178,13 +178,13 @@ public class PersonalMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     private void bindYearDivide(TextView tvYear, View vDivide, Moment item, int index) {
         if (index == 0) {
-            String dividerContent = DateUtils2.formatYear(item.getTimestamp());
+            String dividerContent = DateUtils.formatYear(item.getTimestamp());
             tvYear.setVisibility(View.VISIBLE);
             vDivide.setVisibility(View.INVISIBLE);
             tvYear.setText(dividerContent);
         } else {
-            String dividerContent = DateUtils2.formatYear(moments.get(index - 1).getTimestamp());
-            String dividerContent1 = DateUtils2.formatYear(item.getTimestamp());
+            String dividerContent = DateUtils.formatYear(moments.get(index - 1).getTimestamp());
+            String dividerContent1 = DateUtils.formatYear(item.getTimestamp());
             tvYear.setText(dividerContent1);
             if (dividerContent1.equals(dividerContent)) {
                 tvYear.setVisibility(View.GONE);

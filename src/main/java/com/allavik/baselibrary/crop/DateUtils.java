@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Locale;
 
 @SuppressWarnings("WeakerAccess")
-public class DateUtils2 {
+public class DateUtils {
 
     /**
      * birthDate must start with a four-digit year; the rest is compared as text against today's
