@@ -41,7 +41,7 @@ public class VerifyChecker {
         if (AllavikApplication.getInstance().ready) {
             // The preference key is the current EM account, so each account keeps its own verified
             // flag.
-            if (PreferenceUtils.getBoolean2(AllavikApplication.getInstance(), AllavikDomain.Companion.getInstance().getCurrentEMAccount(), false)) {
+            if (PreferenceUtils.getBoolean(AllavikApplication.getInstance(), AllavikDomain.Companion.getInstance().getCurrentEMAccount(), false)) {
                 LogUtils.logWithTag("login", "not check student verify");
                 return false;
             } else {

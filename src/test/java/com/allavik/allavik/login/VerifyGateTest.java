@@ -173,7 +173,7 @@ public class VerifyGateTest {
         controller.pause().saveInstanceState(new Bundle()).stop();
         Screens.await(() -> avatar.equals(domain.getCurrentUserProfile().getAvatar()));
         Thread.currentThread().setUncaughtExceptionHandler(handler);
-        assertTrue(PreferenceUtils.getBoolean2(main, imId, false));
+        assertTrue(PreferenceUtils.getBoolean(main, imId, false));
         assertEquals("no crash", new ArrayList<Throwable>(), crashes);
 
         controller.start().resume();
