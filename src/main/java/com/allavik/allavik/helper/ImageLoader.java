@@ -30,7 +30,7 @@ public class ImageLoader {
     /**
      * Same chain as loadImageWithPlaceholder plus a call to dontAnimate().
      */
-    public static void loadImageSkipCache(Context context, String urlString, ImageView imageView, @DrawableRes int placeholder) {
+    public static void loadImageWithoutAnimation(Context context, String urlString, ImageView imageView, @DrawableRes int placeholder) {
         DrawableRequestBuilder builder = Glide.with(context).load(urlString);
         builder.diskCacheStrategy(DiskCacheStrategy.ALL);
         builder.placeholder(placeholder);

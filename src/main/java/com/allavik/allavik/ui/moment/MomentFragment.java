@@ -389,7 +389,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     private void showCover(String url) {
         hasNoCover = TextUtils.isEmpty(url);
         mTvMomentSetMomentCoverPrompt.setVisibility(hasNoCover ? View.VISIBLE : View.GONE);
-        ImageLoader.loadImageSkipCache(context, url, momentHeader.getMomentCoverIV(), R.drawable.home_bg);
+        ImageLoader.loadImageWithoutAnimation(context, url, momentHeader.getMomentCoverIV(), R.drawable.home_bg);
     }
 
     @Override

@@ -185,7 +185,7 @@ public class PersonalMomentRefreshHeader extends FrameLayout implements RefreshH
         mPeerProfile = PeerProfile.Companion.createByEMAccount(mEmAccount);
 
         // 加载图片
-        ImageLoader.loadImageSkipCache(getContext(), mPeerProfile.getMomentCover(), mMomentCoverIV, R.drawable.home_bg);
+        ImageLoader.loadImageWithoutAnimation(getContext(), mPeerProfile.getMomentCover(), mMomentCoverIV, R.drawable.home_bg);
         // 更新头像
         DrawableRequestBuilder requestBuilder = Glide.with(getContext()).load(mPeerProfile.getAvatar());
         requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
