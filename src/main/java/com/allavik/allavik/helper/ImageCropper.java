@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.allavik.allavik.R;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 
@@ -32,7 +33,7 @@ public class ImageCropper {
         UCrop uCrop = UCrop.of(imageUri, destinationUri);
         UCrop.Options options = new UCrop.Options();
 
-        options.setAllowedGestures(1, 2, 3);
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
 
         options.setHideBottomControls(true);
         options.setToolbarColor(ContextCompat.getColor(activity, R.color.black));

@@ -315,7 +315,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         UserPrefs.getInstance().clear();
         UserPrefs.getInstance().setAppLaunched(true);
 
-        final HyperDialogSingle dialog = new HyperDialogSingle(this, 0, "您的Lumora账号已在其他设备上登录,如果这不是您的操作,请及时修改密码.", "确定");
+        final HyperDialogSingle dialog = new HyperDialogSingle(this, HyperDialogSingle.TEXT_ALIGN_TYPE_CENTER, "您的Lumora账号已在其他设备上登录,如果这不是您的操作,请及时修改密码.", "确定");
         // The dialog cannot be cancelled. Its confirm button is the only way out: it finishes
         // every tracked activity and starts GuideActivity in a new task.
         dialog.setCancelable(false);

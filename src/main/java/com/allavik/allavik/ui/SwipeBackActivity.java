@@ -116,7 +116,7 @@ public abstract class SwipeBackActivity extends me.imid.swipebacklayout.lib.app.
         UserPrefs.getInstance().clear();
         UserPrefs.getInstance().setAppLaunched(true);
 
-        final HyperDialogSingle dialog = new HyperDialogSingle(this, 0,"您的Lumora账号已在其他设备上登录,如果这不是您的操作,请及时修改密码.", "确定");
+        final HyperDialogSingle dialog = new HyperDialogSingle(this, HyperDialogSingle.TEXT_ALIGN_TYPE_CENTER,"您的Lumora账号已在其他设备上登录,如果这不是您的操作,请及时修改密码.", "确定");
         dialog.setCancelable(false);
         // 一个自定义的回调接口实现
         dialog.setClickListener(new HyperDialogSingle.ClickListenerInterface() {

@@ -149,7 +149,7 @@ public class HyperEditText extends AppCompatEditText {
                 mPaint.setStrokeWidth(size);
                 // The float-coordinate drawRoundRect overload needs API 21; older versions get a
                 // RectF.
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     canvas.drawRoundRect(size / 2, size / 2, w - size / 2, h - size / 2, DEFAULT_ROUND_RADIUS, DEFAULT_ROUND_RADIUS, mPaint);
                 } else {
                     RectF rectF = new RectF(size / 2, size / 2, w - size / 2, h - size / 2);
@@ -299,7 +299,7 @@ public class HyperEditText extends AppCompatEditText {
         mTextRightPadding = mBtnPadding * 2 + mBtnWidth;
         // Decided once, from the input type at construction. The setInputType calls in
         // onTouchEvent do not change it.
-        isPasswordInput = getInputType() == 129;
+        isPasswordInput = getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         // Both animators run between 0 and 1 over ANIMATOR_TIME ms; that value is the icon scale.
         mGoneAnimator = ValueAnimator.ofFloat(1.0f, 0.0f).setDuration(ANIMATOR_TIME);
         mVisibleAnimator = ValueAnimator.ofFloat(0.0f, 1.0f).setDuration(ANIMATOR_TIME);

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Environment
 import android.support.v4.app.Fragment
 import com.yalantis.ucrop.UCrop
+import com.yalantis.ucrop.UCropActivity
 import java.io.File
 
 class CoverCropper {
@@ -55,7 +56,7 @@ class CoverCropper {
         private object CropOptionsHolder {
             fun getMomentCoverOptions(): UCrop.Options {
                 val options = UCrop.Options()
-                options.setAllowedGestures(1, 2, 3)
+                options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL)
                 options.setHideBottomControls(true)
                 options.setToolbarColor(Color.BLACK)
                 options.setStatusBarColor(Color.BLACK)

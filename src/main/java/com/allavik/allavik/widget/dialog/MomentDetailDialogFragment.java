@@ -18,11 +18,11 @@ public class MomentDetailDialogFragment extends BottomDialogFragment {
 
         ArrayList<DialogItem> dialogItems = new ArrayList<>();
         if (isPublic == 0) {
-            dialogItems.add(new DialogItem(SET_PUBLIC, 0));
+            dialogItems.add(new DialogItem(SET_PUBLIC, STYLE_NORMAL));
         } else {
-            dialogItems.add(new DialogItem(SET_SELF, 0));
+            dialogItems.add(new DialogItem(SET_SELF, STYLE_NORMAL));
         }
-        dialogItems.add(new DialogItem(DELETE, 1));
+        dialogItems.add(new DialogItem(DELETE, STYLE_RED));
 
         BottomDialogFragment dialogFragment = BottomDialogFragment.newInstance(dialogItems);
         dialogFragment.setListener(listener);

@@ -18,14 +18,14 @@ public class PicturePageDialogFragment extends BottomDialogFragment {
         ArrayList<DialogItem> dialogItems = new ArrayList<>();
         if (canDelete) {
             if (isPublic == 0) {
-                dialogItems.add(new DialogItem(SET_PUBLIC, 0));
+                dialogItems.add(new DialogItem(SET_PUBLIC, STYLE_NORMAL));
             } else {
-                dialogItems.add(new DialogItem(SET_SELF, 0));
+                dialogItems.add(new DialogItem(SET_SELF, STYLE_NORMAL));
             }
-            dialogItems.add(new DialogItem(SAVE_IMG, 0));
-            dialogItems.add(new DialogItem(DELETE, 1));
+            dialogItems.add(new DialogItem(SAVE_IMG, STYLE_NORMAL));
+            dialogItems.add(new DialogItem(DELETE, STYLE_RED));
         } else {//只能保存
-            dialogItems.add(new DialogItem(SAVE_IMG, 0));
+            dialogItems.add(new DialogItem(SAVE_IMG, STYLE_NORMAL));
         }
 
         BottomDialogFragment dialogFragment = BottomDialogFragment.newInstance(dialogItems);

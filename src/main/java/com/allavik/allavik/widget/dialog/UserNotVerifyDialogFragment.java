@@ -1,6 +1,7 @@
 package com.allavik.allavik.widget.dialog;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -100,7 +101,7 @@ public class UserNotVerifyDialogFragment extends DialogFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A transparent window background lets only the layout's own shape show.
-        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mType = getArguments().getString(EXTRA_TYPE);
         // Only a failed check may be cancelled by the user; the other states must be left through
         // the button or the sub text.
