@@ -13,13 +13,12 @@ public class LogUtils {
         builder.logStrategy(new LogPrinter());
         builder.methodCount(2);
         builder.tag("Allavik");
-        final boolean enabled = debug;
         PrettyFormatStrategy formatStrategy = builder.build();
         // isLoggable ignores level and tag, so debug alone switches all output on or off.
         Logger.addLogAdapter(new AndroidLogAdapter(formatStrategy) {
             @Override
             public boolean isLoggable(int level, String tag) {
-                return enabled;
+                return debug;
             }
         });
     }
@@ -36,12 +35,12 @@ public class LogUtils {
 
     public static void logWithTag(String tag, String message) {
         message = nullToString(message);
-        Logger.t(tag).d((Object) message);
+        Logger.t(tag).d(message);
     }
 
     public static void logObject(String message) {
         message = nullToString(message);
-        Logger.d((Object) message);
+        Logger.d(message);
     }
 
     /**

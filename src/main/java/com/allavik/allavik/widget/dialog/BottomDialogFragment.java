@@ -62,8 +62,8 @@ public class BottomDialogFragment extends DialogFragment {
         mData = new ArrayList<>();
         ArrayList<DialogItem> arrayList = args.getParcelableArrayList(EXTAR_ITEM);
         if (arrayList == null) return;
-        for (Object object : arrayList) {
-            mData.add((DialogItem) object);
+        for (DialogItem item : arrayList) {
+            mData.add(item);
         }
     }
 
