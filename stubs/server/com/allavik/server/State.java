@@ -405,7 +405,7 @@ final class State {
         list.add(new Topic(nextTopicId++, content));
     }
 
-    // ---- match (issue 7): per-account gender intent (0 male, 1 female, 2 any) and allow-match
+    // ---- match: per-account gender intent (0 male, 1 female, 2 any) and allow-match
     // status (0 allows, 1 refuses), and the match requests waiting for a partner, oldest first
 
     static final int NO_MATCH_FOUND = 1;
@@ -440,7 +440,7 @@ final class State {
         return intent == 2 || intent == accounts.get(imId).gender;
     }
 
-    // ---- friends and invitations (issue 6)
+    // ---- friends and invitations
 
     /** The invitation from one account to another, or null. */
     Invitation invitation(String from, String to) {
