@@ -38,11 +38,11 @@ public class SimpleItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         super.getItemOffsets(outRect, view, parent, state);
-        int offset1 = DensityUtils.dp2px(view.getContext(), 1);
-        int offset2 = DensityUtils.dp2px(view.getContext(), mLrOffset);
+        int topOffset = DensityUtils.dp2px(view.getContext(), 1);
+        int sideOffset = DensityUtils.dp2px(view.getContext(), mLrOffset);
         // The bottom offset is 0, so the divider drawn below an item overlaps the start of the
         // next item's 1 dp top gap.
-        outRect.set(offset2, offset1, offset2, 0);
+        outRect.set(sideOffset, topOffset, sideOffset, 0);
     }
  
     @Override
