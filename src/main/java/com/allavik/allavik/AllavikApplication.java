@@ -23,7 +23,7 @@ import com.umeng.commonsdk.UMConfigure;
 public class AllavikApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
 
     private static AllavikApplication instance;
-    public boolean ready = false;
+    public boolean checkVerify = false;
 
     /**
      * 获取友盟渠道名

@@ -25,20 +25,20 @@ public class VerifyChecker {
     }
 
     /**
-     * Clearing ready makes the next checkUserVerify return false without any request.
+     * Clearing checkVerify makes the next checkUserVerify return false without any request.
      */
     public static void resetVerifyState() {
-        AllavikApplication.getInstance().ready = false;
+        AllavikApplication.getInstance().checkVerify = false;
     }
 
     /**
-     * Returns false while ready is unset or this account is stored as verified. Otherwise it
-     * starts the card check and returns ready as read right after starting it; the dialog appears
+     * Returns false while checkVerify is unset or this account is stored as verified. Otherwise it
+     * starts the card check and returns checkVerify as read right after starting it; the dialog appears
      * later from the callback.
      */
     public static boolean checkUserVerify(final AppCompatActivity activity) {
 
-        if (AllavikApplication.getInstance().ready) {
+        if (AllavikApplication.getInstance().checkVerify) {
             // The preference key is the current EM account, so each account keeps its own verified
             // flag.
             if (PreferenceUtils.getBoolean2(AllavikApplication.getInstance(), AllavikDomain.Companion.getInstance().getCurrentEMAccount(), false)) {
@@ -56,7 +56,7 @@ public class VerifyChecker {
                             PreferenceUtils.putBoolean(AllavikApplication.getInstance(), AllavikDomain.Companion.getInstance().getCurrentEMAccount(), true);
                             new UserProfileRepository().refreshUserProfile();
                         } else if (checkCardVerifyResp.check_status.equals("failed")) {
-                            AllavikApplication.getInstance().ready = true;
+                            AllavikApplication.getInstance().checkVerify = true;
                         }
 
                         showVerifyDialog(activity, checkCardVerifyResp);
@@ -70,7 +70,7 @@ public class VerifyChecker {
                         // message is only logged, with no dialog.
                         if ("errorCode :24".equals(msg) || "errorCode :28".equals(msg)) {
                             checkCardVerifyResp.check_status = "failed";
-                            AllavikApplication.getInstance().ready = true;
+                            AllavikApplication.getInstance().checkVerify = true;
                         } else if ("errorCode :29".equals(msg)) {
                             checkCardVerifyResp.check_status = "checking";
                         }
@@ -79,7 +79,7 @@ public class VerifyChecker {
                             if (checkCardVerifyResp.check_status.equals("success")) {
                                 PreferenceUtils.putBoolean(AllavikApplication.getInstance(), AllavikDomain.Companion.getInstance().getCurrentEMAccount(), true);
                             } else if (checkCardVerifyResp.check_status.equals("failed")) {
-                                AllavikApplication.getInstance().ready = true;
+                                AllavikApplication.getInstance().checkVerify = true;
                             }
                             showVerifyDialog(activity, checkCardVerifyResp);
                         }
@@ -90,6 +90,6 @@ public class VerifyChecker {
                 });
             }
         }
-        return AllavikApplication.getInstance().ready;
+        return AllavikApplication.getInstance().checkVerify;
     }
 }

@@ -138,7 +138,7 @@ public class EntryTest {
         click(login, R.id.bt_pwd_check_next);
         MainActivity main = Screens.awaitStart(login, MainActivity.class);
         assertTrue((main.getIntent().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
-        assertTrue("the verification gate is on after a login", AllavikApplication.getInstance().ready);
+        assertTrue("the verification gate is on after a login", AllavikApplication.getInstance().checkVerify);
         UserPrefs prefs = UserPrefs.getInstance();
         assertEquals("13800000013", prefs.getAllavikAccount());
         assertEquals("secret123", prefs.getPassword());

@@ -166,11 +166,11 @@ public class RulesTest {
         EmailCodeVerifyActivity code = Screens.follow(email, EmailCodeVerifyActivity.class);
         Screens.await(() -> backend.lastCode("kit@pku.edu.cn") != null);
         type(code, R.id.et_verify_code, backend.lastCode("kit@pku.edu.cn"));
-        AllavikApplication.getInstance().ready = true;
+        AllavikApplication.getInstance().checkVerify = true;
         click(code, R.id.bt_next);
         Screens.await(() -> shadowOf(code).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(AllavikApplication.getInstance().ready);
+        assertFalse(AllavikApplication.getInstance().checkVerify);
     }
 
     @Test

@@ -137,7 +137,7 @@ public class SignUpTest {
         MainActivity main = Screens.awaitStart(profile, MainActivity.class);
 
         assertEquals("账号创建成功", toast());
-        assertTrue(AllavikApplication.getInstance().ready);
+        assertTrue(AllavikApplication.getInstance().checkVerify);
         assertEquals(phone, UserPrefs.getInstance().getAllavikAccount());
         AllavikDomain domain = AllavikDomain.Companion.getInstance();
         assertEquals(domain.getCurrentEMAccount(), EMClient.getInstance().getCurrentUser());

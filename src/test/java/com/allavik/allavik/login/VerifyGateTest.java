@@ -123,7 +123,7 @@ public class VerifyGateTest {
         assertEquals(5, takePhoto(card));
         click(card, R.id.bt_card_check_next);
         MainActivity afterReVerify = Screens.awaitStart(card, MainActivity.class);
-        assertFalse("no gate right after re-verification", AllavikApplication.getInstance().ready);
+        assertFalse("no gate right after re-verification", AllavikApplication.getInstance().checkVerify);
         share(afterReVerify);
         Screens.follow(afterReVerify, ShareActivity.class);
 

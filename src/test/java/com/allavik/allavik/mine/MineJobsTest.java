@@ -164,7 +164,7 @@ public class MineJobsTest {
         backend.reviewCard("13800000008", false);
         MainActivity main = openMine("13800000008", "secret123");
         // As after a sign-in with the password (MainActivity.start(context, true)): actions check the student card.
-        AllavikApplication.getInstance().ready = true;
+        AllavikApplication.getInstance().checkVerify = true;
         main.findViewById(R.id.rl_user_detail_container).performClick();
         Screens.await(() -> main.getSupportFragmentManager().findFragmentByTag("UserNotVerifyDialogFragment") != null);
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag("UserNotVerifyDialogFragment"));

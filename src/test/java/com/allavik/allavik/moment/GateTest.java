@@ -17,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Feed actions first ask VerifyChecker once a fresh sign-in has set the application's ready flag (MainActivity.start(..,
+ * Feed actions first ask VerifyChecker once a fresh sign-in has set the application's checkVerify flag (MainActivity.start(..,
  * true)): a rejected student card blocks them with the verification dialog; a passed one is checked once, remembered,
  * and lets the next action through. The header's reply icon opens the interactions screen.
  */
@@ -34,7 +34,7 @@ public class GateTest extends MomentsCase {
     private MainActivity likeAfterFreshSignIn() {
         backend.postMoment(ben, "Ben first", 1);
         MainActivity main = openFeed("Ben first");
-        AllavikApplication.getInstance().ready = true;
+        AllavikApplication.getInstance().checkVerify = true;
         inRow(main, "Ben first", R.id.iv_mci_like).performClick();
         Screens.await(() -> verifyDialog(main) != null);
         assertNotNull(verifyDialog(main));

@@ -46,7 +46,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
      * @param checkVerify 新登录或注册后为true, 此后的操作先检查学生认证; 重新认证后为false
      */
     public static void start(Context context, boolean checkVerify) {
-        AllavikApplication.getInstance().ready = checkVerify;
+        AllavikApplication.getInstance().checkVerify = checkVerify;
         Intent intent = new Intent(context, MainActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);

@@ -134,10 +134,10 @@ public class UserNotVerifyDialogFragment extends DialogFragment {
             }
         });
 
-        // The dialog is dismissed first, then the application-wide ready flag is set.
+        // The dialog is dismissed first, then the application-wide checkVerify flag is set.
         mTvSub.setOnClickListener(v -> {
             dismiss();
-            AllavikApplication.getInstance().ready = true;
+            AllavikApplication.getInstance().checkVerify = true;
         });
 
         // Called after mType and the views are assigned, since it reads both.
