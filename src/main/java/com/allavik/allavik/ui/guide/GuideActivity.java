@@ -41,7 +41,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
      * NEW_TASK with CLEAR_TASK drops every activity already in the task, so the guide becomes the
      * task's only screen and Back leaves the app. NEW_TASK also allows a non-activity context.
      */
-    public static void startClearTop(Context context) {
+    public static void startClearTask(Context context) {
         final Intent intent = new Intent(context, GuideActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);

@@ -19,7 +19,7 @@ import com.allavik.allavik.widget.HyperEditText;
 import com.allavik.allavik.widget.WrapTextWatcher;
 
 /**
- * Password step of login. Expects the "phone" and "type" extras set by start or startClearTop.
+ * Password step of login. Expects the "phone" and "type" extras set by start or startClearTask.
  */
 public class PwdLoginActivity extends BaseActivity {
 
@@ -40,7 +40,7 @@ public class PwdLoginActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void startClearTop(Context context, String phone, int type) {
+    public static void startClearTask(Context context, String phone, int type) {
         Intent intent = new Intent(context, PwdLoginActivity.class);
         intent.putExtra("phone", phone);
         intent.putExtra("type", type);

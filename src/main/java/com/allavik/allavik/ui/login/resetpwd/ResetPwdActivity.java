@@ -49,7 +49,7 @@ public class ResetPwdActivity extends BaseActivity {
         if (!b) {
             return;
         }
-        PwdLoginActivity.startClearTop(this, account, type);
+        PwdLoginActivity.startClearTask(this, account, type);
     }
 
     /**

@@ -110,7 +110,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
                                 // Prefs are cleared before GuideActivity is started with
                                 // clear-top.
                                 UserPrefs.getInstance().clear();
-                                GuideActivity.startClearTop(SettingActivity.this);
+                                GuideActivity.startClearTask(SettingActivity.this);
                             }
 
                             @Override
