@@ -58,7 +58,7 @@ public class LoginOfPhoneActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Hides the invalid-phone dialog if it is still showing when the activity goes away.
-        showProgressDialog();
+        hideInvalidPhoneDialog();
     }
 
     private void onAccountCheck(Boolean accountExists) {
@@ -120,7 +120,7 @@ public class LoginOfPhoneActivity extends BaseActivity {
         }
     }
 
-    private void showProgressDialog() {
+    private void hideInvalidPhoneDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.hide();
         }

@@ -62,22 +62,22 @@ public class SmsCheckActivity extends BaseActivity {
     }
 
     /**
-     * Despite the names, success starts the resend countdown, and failure stops it and re-enables
+     * Success starts the resend countdown, and failure stops it and re-enables
      * resend.
      */
     private void onSendResult(Boolean result) {
         if (result) {
-            dismissProgressDialog();
+            startCountdown();
         } else {
-            showProgressDialog();
+            stopCountdown();
             showToast("短信获取失败，请退出重试");
         }
     }
 
     // Starts the 60 second resend countdown
-    private void dismissProgressDialog() {
+    private void startCountdown() {
         // Any running countdown is stopped first, so two never update the label at once.
-        showProgressDialog();
+        stopCountdown();
 
         countdown = Observable.interval(1, TimeUnit.SECONDS)
                 .compose(RxUtils.ioToMainTransformer())
@@ -85,7 +85,7 @@ public class SmsCheckActivity extends BaseActivity {
                     // For each tick n below 60 the label shows 60 - n seconds. For example, n = 15
                     // shows "45s". Tick 60 stops the countdown. An error re-enables resend.
                     if (aLong == 60) {
-                        showProgressDialog();
+                        stopCountdown();
                     } else {
                         long time = (60 - aLong);
                         mTvLoginSmsRetry.setText("重新发送(" + time + "s)");
@@ -98,7 +98,7 @@ public class SmsCheckActivity extends BaseActivity {
 
 
     // Stops the countdown and re-enables the resend button
-    private void showProgressDialog() {
+    private void stopCountdown() {
         resetRetryButton();
         RxUtils.disposeSafely(countdown);
     }
@@ -143,7 +143,7 @@ public class SmsCheckActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Stops the countdown so no later tick touches views of a destroyed screen.
-        showProgressDialog();
+        stopCountdown();
     }
 
     @OnClick({R.id.bt_login_sms_next, R.id.tv_login_sms_retry})

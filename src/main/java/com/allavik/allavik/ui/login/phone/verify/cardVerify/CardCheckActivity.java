@@ -175,7 +175,7 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
      * Closes the image-source dialog if one was created and is not hidden; does nothing when none
      * exists.
      */
-    private void dismissProgressDialog() {
+    private void dismissImageSourceDialog() {
         if (verifyDialog != null && !verifyDialog.isHidden()) {
             verifyDialog.dismiss();
         }
@@ -185,8 +185,8 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
      * Any earlier dialog is closed first so only one instance is on screen; the listener routes
      * the user's choice to selectItem.
      */
-    private void showProgressDialog() {
-        dismissProgressDialog();
+    private void showImageSourceDialog() {
+        dismissImageSourceDialog();
         verifyDialog = VerifyImgDialogFragment.newInstance(1);
         verifyDialog.setListener(this);
         verifyDialog.show(getSupportFragmentManager(), VerifyImgDialogFragment.class.getSimpleName());
@@ -280,10 +280,10 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
             case R.id.ll_card_check_pic_right:
                 // Both the empty placeholder and the shown preview open the same dialog, so a
                 // chosen picture can be replaced.
-                showProgressDialog();
+                showImageSourceDialog();
                 break;
             case R.id.fl_card_check_pic_right_show:
-                showProgressDialog();
+                showImageSourceDialog();
                 break;
         }
     }
@@ -301,7 +301,7 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
         }
         // The dialog closes right after the permission request starts; the chosen action goes on
         // in its callbacks.
-        dismissProgressDialog();
+        dismissImageSourceDialog();
     }
 
     @Override
