@@ -90,7 +90,7 @@ public class PwdLoginActivity extends BaseActivity {
                 // Only type 2 resets by email. Every other type, including 1 and -1, resets by
                 // SMS.
                 if (type == 2) {
-                    EmailCodeVerifyActivity.startForUsage(this, phone);
+                    EmailCodeVerifyActivity.startForReset(this, phone);
                 } else {
                     SmsCheckActivity.startWithType(this, phone, 10);
                 }

@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Email code verification screen. tokenUsage 0 (startVerify) ends in registration or
- * re-verification, and 1 (startForUsage) ends in a password reset. A non-empty token switches both
+ * re-verification, and 1 (startForReset) ends in a password reset. A non-empty token switches both
  * sending and checking to the token-bearing API calls.
  */
 public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClickListener {
@@ -165,21 +165,21 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
         viewModel.getLoading().observe(this, this::setProgressVisible);
         viewModel.getToast().observe(this, this::showToast);
         // A result of 0 from either send call starts the countdown.
-        viewModel.getResult().observe(this, this::handleVerifyResult);
+        viewModel.getResult().observe(this, this::handleSendResult);
     }
 
-    private void onVerifyFailed() {
+    private void onSendFailed() {
     }
 
     /**
      * 0 means a code was sent. The view model posts -1 on failure, and that leaves the countdown
      * untouched.
      */
-    private void handleVerifyResult(Integer code) {
+    private void handleSendResult(Integer code) {
         if (code == 0) {
             startCountDown();
         } else {
-            onVerifyFailed();
+            onSendFailed();
         }
     }
 
@@ -199,7 +199,7 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
                 if(TextUtils.isEmpty(token))
                     viewModel.sendVerifyCode(tokenUsage, email);
                 else
-                    viewModel.resendVerifyCode(token, tokenUsage, email);
+                    viewModel.sendVerifyCodeWithToken(token, tokenUsage, email);
                 break;
             case R.id.tv_unreceived_email:
                 showEmailHelpDialog();
@@ -235,7 +235,7 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
         if(TextUtils.isEmpty(token))
             viewModel.sendVerifyCode(tokenUsage, email);
         else
-            viewModel.resendVerifyCode(token, tokenUsage, email);
+            viewModel.sendVerifyCodeWithToken(token, tokenUsage, email);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
      * Password reset entry, with usage 1. There is no token, so the email-only endpoints are used
      * and success leads to ResetPwdActivity.
      */
-    public static void startForUsage(Context context, String email) {
+    public static void startForReset(Context context, String email) {
         Intent intent = new Intent(context, EmailCodeVerifyActivity.class);
         intent.putExtra("extra_email_token_usage", 1);
         intent.putExtra("extra_email_address", email);

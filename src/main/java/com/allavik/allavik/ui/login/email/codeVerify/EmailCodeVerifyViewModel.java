@@ -42,7 +42,7 @@ public class EmailCodeVerifyViewModel extends BaseViewModel {
     /**
      * Reports exactly like sendVerifyCode, but sends through the token-bearing repository call.
      */
-    public void resendVerifyCode(String token, int tokenUsage, String email) {
+    public void sendVerifyCodeWithToken(String token, int tokenUsage, String email) {
         LiveDataObserver observer = new LiveDataObserver<Boolean>(loading) {
             @Override
             protected void onSuccess(Boolean value) {

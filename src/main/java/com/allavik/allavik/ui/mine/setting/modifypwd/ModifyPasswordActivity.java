@@ -133,7 +133,7 @@ public class ModifyPasswordActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Boolean b) {
                         Toast.makeText(ModifyPasswordActivity.this, "验证码发送成功,请查看您的邮箱", Toast.LENGTH_SHORT).show();
-                        EmailCodeVerifyActivity.startForUsage(ModifyPasswordActivity.this, account);
+                        EmailCodeVerifyActivity.startForReset(ModifyPasswordActivity.this, account);
                     }
                     @Override
                     public void onFailure(String msg) {
