@@ -259,7 +259,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
         popupMenu.setOnMenuItemClickListener(item -> {
             // The notice that gender cannot be changed after registration appears on every
             // selection, before the choice is applied.
-            showRegisterSuccessDialog();
+            showGenderFixedDialog();
             genderView.setTextColor(getResources().getColor(R.color.textColorPrimary));
             switch (item.getItemId()) {
                 case R.id.menu_item_female:
@@ -281,7 +281,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
         popupMenu.show();
     }
 
-    private void showRegisterSuccessDialog() {
+    private void showGenderFixedDialog() {
         HyperDialogSingle dialogSingle = new HyperDialogSingle(this, 0, "注册成功后，性别不可再修改", "确定");
         dialogSingle.setClickListener(dialogSingle::dismiss);
         dialogSingle.show();

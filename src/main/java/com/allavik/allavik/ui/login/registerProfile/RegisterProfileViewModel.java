@@ -34,9 +34,9 @@ public class RegisterProfileViewModel extends BaseViewModel {
     }
 
     /**
-     * salt is the user token the activity passes in.
+     * token is the user token the activity passes in.
      */
-    public void registerAccount(String salt, UserProfileUploadEntity profile) {
+    public void registerAccount(String token, UserProfileUploadEntity profile) {
         LiveDataObserver observer = new LiveDataObserver<Boolean>(loading) {
             @Override
             protected void onFailure(String msg) {
@@ -56,17 +56,17 @@ public class RegisterProfileViewModel extends BaseViewModel {
 
                 // A successful registration is followed at once by a login, whose outcome reaches
                 // the activity through resultCode.
-                submitRegistration(profile.getAccount(), profile.getEmail(), profile.getPassword());
+                loginAfterRegistration(profile.getAccount(), profile.getEmail(), profile.getPassword());
             }
 
 
         };
 
-        repository.uploadProfile(salt, profile.getPassword(), profile.getGender(), profile.getBirthday(), profile.getNickname(), profile.getProfolio(), observer);
+        repository.uploadProfile(token, profile.getPassword(), profile.getGender(), profile.getBirthday(), profile.getNickname(), profile.getProfolio(), observer);
     }
 
 
-    public void submitRegistration(String username,String nickname, String pwd) {
-        repository.loginEaseMob(username, "", nickname, pwd, loading, toast, resultCode);
+    public void loginAfterRegistration(String username,String phone, String pwd) {
+        repository.loginEaseMob(username, "", phone, pwd, loading, toast, resultCode);
     }
 }
