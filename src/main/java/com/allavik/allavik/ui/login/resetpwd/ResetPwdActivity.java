@@ -164,13 +164,13 @@ public class ResetPwdActivity extends BaseActivity {
     }
 
     /**
-     * phoneNumber is stored under "account" and also carries an edu email when type is not 1.
+     * account is stored under "account"; it is a phone number for type 1 and an edu email otherwise.
      * These keys must match the ones read in initData.
      */
-    public static void launch(Context context, String token, String phoneNumber, int type) {
+    public static void launch(Context context, String token, String account, int type) {
         Intent intent = new Intent(context, ResetPwdActivity.class);
         intent.putExtra("type", type);
-        intent.putExtra("account", phoneNumber);
+        intent.putExtra("account", account);
         intent.putExtra("token", token);
         context.startActivity(intent);
     }

@@ -42,11 +42,11 @@ public class LoginOfPhoneViewModel extends BaseViewModel {
                 }
 
                 @Override
-                protected void onFailure(String errorCode) {
+                protected void onFailure(String msg) {
                     // Failure also posts false, so besides the error toast the activity opens SMS
                     // verification.
                     accountExists.postValue(false);
-                    toast.postValue(errorCode);
+                    toast.postValue(msg);
                 }
             });
         }

@@ -44,7 +44,7 @@ public class SMSCheckViewModel extends BaseViewModel {
             return;
         }
 
-        LiveDataObserver<Boolean>loginResult = new LiveDataObserver<Boolean>(loading) {
+        LiveDataObserver<Boolean>observer = new LiveDataObserver<Boolean>(loading) {
             @Override
             protected void onFailure(String msg) {
                 sendResult.postValue(false);
@@ -57,7 +57,7 @@ public class SMSCheckViewModel extends BaseViewModel {
             }
         };
 
-        loginRepository.checkPhoneRegistered(phone, loginResult);
+        loginRepository.checkPhoneRegistered(phone, observer);
     }
 
     /**

@@ -36,14 +36,14 @@ public class EmailVerifyActivity extends BaseActivity {
     Button mBtEmailVerifyNext;
 
     /**
-     * Extras are read back in initData under the same keys. Only errorCode 20 marks a
-     * re-verification; any other code starts a first-time verification.
+     * Extras are read back in initData under the same keys. Only type 20 marks a
+     * re-verification; any other type starts a first-time verification.
      */
-    public static void start(Context context, String token, String phone, int errorCode) {
+    public static void start(Context context, String token, String phone, int type) {
         Intent intent = new Intent(context, EmailVerifyActivity.class);
         intent.putExtra("token" , token);
         intent.putExtra("phone", phone);
-        intent.putExtra("Re-Verify", errorCode == 20);
+        intent.putExtra("Re-Verify", type == 20);
         context.startActivity(intent);
     }
 
