@@ -36,9 +36,9 @@ public class ResetPwdActivity extends BaseActivity {
     @BindView(R.id.et_reset_pwd_pwd)
     HyperEditText mEtResetPwdPwd;
     @BindView(R.id.et_reset_pwd_pwd_two)
-    HyperEditText mEtCodeVerifyPwdTwo;
+    HyperEditText mEtResetPwdPwdTwo;
     @BindView(R.id.tv_reset_pwd_account)
-    TextView mTvCodeVerifyAccount;
+    TextView mTvResetPwdAccount;
 
     private ResetPwdViewModel viewModel;
 
@@ -59,7 +59,7 @@ public class ResetPwdActivity extends BaseActivity {
      */
     private boolean validateInput() {
         String pwdOne = mEtResetPwdPwd.getText().toString().trim();
-        String pwdTwo = mEtCodeVerifyPwdTwo.getText().toString().trim();
+        String pwdTwo = mEtResetPwdPwdTwo.getText().toString().trim();
         if (pwdOne == null || pwdOne.equalsIgnoreCase("")) {
             Toast.makeText(this, "请输入新密码!", Toast.LENGTH_SHORT).show();
             return false;
@@ -85,7 +85,7 @@ public class ResetPwdActivity extends BaseActivity {
      */
     private void updateButtonState() {
         String pwd = mEtResetPwdPwd.getText().toString().trim();
-        String secondPwd = mEtCodeVerifyPwdTwo.getText().toString().trim();
+        String secondPwd = mEtResetPwdPwdTwo.getText().toString().trim();
 
         if (TextUtils.isEmpty(pwd) || pwd.length() < 8 || TextUtils.isEmpty(secondPwd) || secondPwd.length() < 8) {
             mTvRightButton.setEnabled(false);
@@ -122,7 +122,7 @@ public class ResetPwdActivity extends BaseActivity {
         }
         // validateInput has already required both trimmed fields to be equal, so the second field
         // holds the same value as the first.
-        newPassword = mEtCodeVerifyPwdTwo.getText().toString().trim();
+        newPassword = mEtResetPwdPwdTwo.getText().toString().trim();
         viewModel.resetPassword(token, account, newPassword, type);
     }
 
@@ -140,10 +140,10 @@ public class ResetPwdActivity extends BaseActivity {
 
         if (type == 1) {
             mTvResetPwdDesc.setText("如果你已忘记密码，可以在本页面重置密码。后续可通过手机号+密码登录。");
-            mTvCodeVerifyAccount.setText("手机号  " + account);
+            mTvResetPwdAccount.setText("手机号  " + account);
         } else {
             mTvResetPwdDesc.setText("如果你已忘记密码，可以在本页面重置密码。后续可通过edu邮箱+密码登录。");
-            mTvCodeVerifyAccount.setText("edu邮箱  " + account);
+            mTvResetPwdAccount.setText("edu邮箱  " + account);
         }
 
         mEtResetPwdPwd.addTextChangedListener(new WrapTextWatcher() {
@@ -154,7 +154,7 @@ public class ResetPwdActivity extends BaseActivity {
             }
         });
 
-        mEtCodeVerifyPwdTwo.addTextChangedListener(new WrapTextWatcher() {
+        mEtResetPwdPwdTwo.addTextChangedListener(new WrapTextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 super.afterTextChanged(editable);

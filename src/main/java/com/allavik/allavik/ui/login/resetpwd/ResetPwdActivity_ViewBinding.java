@@ -41,8 +41,8 @@ public class ResetPwdActivity_ViewBinding extends BaseActivity_ViewBinding {
     });
     target.mTvResetPwdDesc = Utils.findRequiredViewAsType(source, R.id.tv_reset_pwd_desc, "field 'mTvResetPwdDesc'", TextView.class);
     target.mEtResetPwdPwd = Utils.findRequiredViewAsType(source, R.id.et_reset_pwd_pwd, "field 'mEtResetPwdPwd'", HyperEditText.class);
-    target.mEtCodeVerifyPwdTwo = Utils.findRequiredViewAsType(source, R.id.et_reset_pwd_pwd_two, "field 'mEtCodeVerifyPwdTwo'", HyperEditText.class);
-    target.mTvCodeVerifyAccount = Utils.findRequiredViewAsType(source, R.id.tv_reset_pwd_account, "field 'mTvCodeVerifyAccount'", TextView.class);
+    target.mEtResetPwdPwdTwo = Utils.findRequiredViewAsType(source, R.id.et_reset_pwd_pwd_two, "field 'mEtResetPwdPwdTwo'", HyperEditText.class);
+    target.mTvResetPwdAccount = Utils.findRequiredViewAsType(source, R.id.tv_reset_pwd_account, "field 'mTvResetPwdAccount'", TextView.class);
   }
 
   @Override
@@ -55,8 +55,8 @@ public class ResetPwdActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.mTvRightButton = null;
     target.mTvResetPwdDesc = null;
     target.mEtResetPwdPwd = null;
-    target.mEtCodeVerifyPwdTwo = null;
-    target.mTvCodeVerifyAccount = null;
+    target.mEtResetPwdPwdTwo = null;
+    target.mTvResetPwdAccount = null;
 
     // Removing the listener stops the button from keeping a reference to the activity after
     // unbinding.
