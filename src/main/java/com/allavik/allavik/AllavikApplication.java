@@ -153,7 +153,7 @@ public class AllavikApplication extends MultiDexApplication implements Applicati
         }
 
         // 设备类型为手机，推送密钥为空
-        UMConfigure.init(this, 1, "");
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
 
         // 初始化Bugly
         initBugly();

@@ -282,7 +282,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
     }
 
     private void showGenderFixedDialog() {
-        HyperDialogSingle dialogSingle = new HyperDialogSingle(this, 0, "注册成功后，性别不可再修改", "确定");
+        HyperDialogSingle dialogSingle = new HyperDialogSingle(this, HyperDialogSingle.TEXT_ALIGN_TYPE_CENTER, "注册成功后，性别不可再修改", "确定");
         dialogSingle.setClickListener(dialogSingle::dismiss);
         dialogSingle.show();
     }
@@ -343,7 +343,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
             //友盟统计
             MobclickAgent.onEvent(this, "Register_Succeed");
         } else if (code == 14) {
-            HyperDialogSingle dialogSingle = new HyperDialogSingle(this, 0, "根据国家相关法律和政策，请更换您的头像或昵称！", "确定");
+            HyperDialogSingle dialogSingle = new HyperDialogSingle(this, HyperDialogSingle.TEXT_ALIGN_TYPE_CENTER, "根据国家相关法律和政策，请更换您的头像或昵称！", "确定");
 
             dialogSingle.setClickListener(new HyperDialogSingle.ClickListenerInterface() {
                 @Override

@@ -41,7 +41,7 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
      */
     private boolean validateInput() {
         if (!CharUtils.isValidPassword(password)  || !CharUtils.isValidPassword(confirmPassword)) {
-            final HyperDialogSingle dialog = new HyperDialogSingle(this, 0, "密码必须至少8个字符,而且同时包含字母和数字!", "确定");
+            final HyperDialogSingle dialog = new HyperDialogSingle(this, HyperDialogSingle.TEXT_ALIGN_TYPE_CENTER, "密码必须至少8个字符,而且同时包含字母和数字!", "确定");
             dialog.setClickListener(new HyperDialogSingle.ClickListenerInterface() {
                 @Override
                 public void onConfirmClicked() {
@@ -52,7 +52,7 @@ public class RegisterPasswordActivity extends BaseActivity implements View.OnCli
             return false;
         }
         if (!confirmPassword.equals(password)) {
-            final HyperDialogSingle dialog = new HyperDialogSingle(this, 0, "两次输入的密码不同，请重新输入!", "确定");
+            final HyperDialogSingle dialog = new HyperDialogSingle(this, HyperDialogSingle.TEXT_ALIGN_TYPE_CENTER, "两次输入的密码不同，请重新输入!", "确定");
             dialog.setClickListener(new HyperDialogSingle.ClickListenerInterface() {
                 @Override
                 public void onConfirmClicked() {

@@ -76,7 +76,7 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String message) {
-                HyperDialogSingle dialog = new HyperDialogSingle(EmailCodeVerifyActivity.this, 0, message, "确定");
+                HyperDialogSingle dialog = new HyperDialogSingle(EmailCodeVerifyActivity.this, HyperDialogSingle.TEXT_ALIGN_TYPE_CENTER, message, "确定");
                 dialog.setClickListener(new HyperDialogSingle.ClickListenerInterface() {
                     @Override
                     public void onConfirmClicked() {
@@ -98,7 +98,7 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
     }
 
     private void showEmailHelpDialog() {
-        HyperDialogSingle dialog = new HyperDialogSingle(this, 1, "1.请检查你的edu邮箱地址是否正确；\n" +
+        HyperDialogSingle dialog = new HyperDialogSingle(this, HyperDialogSingle.TEXT_ALIGN_TYPE_START, "1.请检查你的edu邮箱地址是否正确；\n" +
                 "2.验证邮件可能会有几分钟的延迟；\n" +
                 "3.验证邮件可能进入了校园邮箱的垃圾邮件中；\n" +
                 "4.验证码12小时内相同且有效，请注意查收。\n\n" +

@@ -108,7 +108,7 @@ public class LoginOfPhoneActivity extends BaseActivity {
         if (!show) return;
         // Built once and reused, so repeated invalid results never stack dialogs.
         if (dialog == null) {
-            dialog = new HyperDialogSingle(this, 0, "手机号无效，请重新填写", "确定");
+            dialog = new HyperDialogSingle(this, HyperDialogSingle.TEXT_ALIGN_TYPE_CENTER, "手机号无效，请重新填写", "确定");
             dialog.setCancelable(true);
             dialog.setClickListener(() -> {
                 dialog.dismiss();

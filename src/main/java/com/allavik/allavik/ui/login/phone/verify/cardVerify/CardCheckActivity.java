@@ -113,7 +113,7 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
                             // onActivityResult; any other type keeps 0, which matches no case
                             // there.
                             int reqCode = 0;
-                            if (type == 1) {
+                            if (type == VerifyImgDialogFragment.TYPE_BACK) {
                                 // 相册选择的请求码
                                 reqCode = 6;
                             }
@@ -149,7 +149,7 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
                             // The millisecond timestamp puts each capture in a new file under the
                             // image cache directory.
                             File file = new File(StoragePaths.getImageCacheDir(), System.currentTimeMillis() + ".jpg");
-                            if (type == 1) {
+                            if (type == VerifyImgDialogFragment.TYPE_BACK) {
                                 // photoUri is set before the camera starts because case 5 in
                                 // onActivityResult reads nothing from the returned intent and
                                 // relies on this field for the preview.
@@ -187,7 +187,7 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
      */
     private void showImageSourceDialog() {
         dismissImageSourceDialog();
-        verifyDialog = VerifyImgDialogFragment.newInstance(1);
+        verifyDialog = VerifyImgDialogFragment.newInstance(VerifyImgDialogFragment.TYPE_BACK);
         verifyDialog.setListener(this);
         verifyDialog.show(getSupportFragmentManager(), VerifyImgDialogFragment.class.getSimpleName());
     }
@@ -289,13 +289,13 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
     }
 
     @Override
-    public void selectItem(int type, int position) {
-        // Position 3 is the gallery and 4 the camera; any other position only closes the dialog.
-        switch (position) {
-            case 3:
+    public void selectItem(int type, int action) {
+        // Action 3 is the gallery and 4 the camera; any other action only closes the dialog.
+        switch (action) {
+            case VerifyImgDialogFragment.ACTION_SELECT_PIC:
                 pickFromGallery(type);
                 break;
-            case 4:
+            case VerifyImgDialogFragment.ACTION_TAKE_PHOTO:
                 takePhoto(type);
                 break;
         }
