@@ -29,8 +29,7 @@ public class AllavikApplication extends MultiDexApplication implements Applicati
      * 获取友盟渠道名
      */
     private String getChannelName() {
-        String channel = AnalyticsConfig.getChannel(this);
-        return channel;
+        return AnalyticsConfig.getChannel(this);
     }
 
 

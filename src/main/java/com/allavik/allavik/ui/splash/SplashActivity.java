@@ -159,8 +159,7 @@ public class SplashActivity extends BaseActivity {
 
     /** 检测是否首次启动 */
     private boolean isFirstLaunch() {
-        boolean firstLaunch = !UserPrefs.getInstance().isAppLaunched(false);
-        return firstLaunch;
+        return !UserPrefs.getInstance().isAppLaunched(false);
     }
 
     @Override

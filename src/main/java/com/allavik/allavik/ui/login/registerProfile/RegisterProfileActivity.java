@@ -196,8 +196,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
             // toast.
             case R.id.bt_start:
                 {
-                    boolean success = validateInput();
-                    if(success) {
+                    if(validateInput()) {
                         submitProfile();
                     }
                 }
