@@ -23,14 +23,13 @@ import com.umeng.commonsdk.UMConfigure;
 public class AllavikApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks {
 
     private static AllavikApplication instance;
-    public boolean ready = false;
+    public boolean checkVerify = false;
 
     /**
      * 获取友盟渠道名
      */
     private String getChannelName() {
-        String channel = AnalyticsConfig.getChannel(this);
-        return channel;
+        return AnalyticsConfig.getChannel(this);
     }
 
 
@@ -153,7 +152,7 @@ public class AllavikApplication extends MultiDexApplication implements Applicati
         }
 
         // 设备类型为手机，推送密钥为空
-        UMConfigure.init(this, 1, "");
+        UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
 
         // 初始化Bugly
         initBugly();

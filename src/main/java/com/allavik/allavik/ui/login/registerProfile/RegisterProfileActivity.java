@@ -196,8 +196,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
             // toast.
             case R.id.bt_start:
                 {
-                    boolean success = validateInput();
-                    if(success) {
+                    if(validateInput()) {
                         submitProfile();
                     }
                 }
@@ -259,7 +258,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
         popupMenu.setOnMenuItemClickListener(item -> {
             // The notice that gender cannot be changed after registration appears on every
             // selection, before the choice is applied.
-            showRegisterSuccessDialog();
+            showGenderFixedDialog();
             genderView.setTextColor(getResources().getColor(R.color.textColorPrimary));
             switch (item.getItemId()) {
                 case R.id.menu_item_female:
@@ -281,8 +280,8 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
         popupMenu.show();
     }
 
-    private void showRegisterSuccessDialog() {
-        HyperDialogSingle dialogSingle = new HyperDialogSingle(this, 0, "注册成功后，性别不可再修改", "确定");
+    private void showGenderFixedDialog() {
+        HyperDialogSingle dialogSingle = new HyperDialogSingle(this, HyperDialogSingle.TEXT_ALIGN_TYPE_CENTER, "注册成功后，性别不可再修改", "确定");
         dialogSingle.setClickListener(dialogSingle::dismiss);
         dialogSingle.show();
     }
@@ -343,7 +342,7 @@ public class RegisterProfileActivity extends BaseActivity implements View.OnClic
             //友盟统计
             MobclickAgent.onEvent(this, "Register_Succeed");
         } else if (code == 14) {
-            HyperDialogSingle dialogSingle = new HyperDialogSingle(this, 0, "根据国家相关法律和政策，请更换您的头像或昵称！", "确定");
+            HyperDialogSingle dialogSingle = new HyperDialogSingle(this, HyperDialogSingle.TEXT_ALIGN_TYPE_CENTER, "根据国家相关法律和政策，请更换您的头像或昵称！", "确定");
 
             dialogSingle.setClickListener(new HyperDialogSingle.ClickListenerInterface() {
                 @Override

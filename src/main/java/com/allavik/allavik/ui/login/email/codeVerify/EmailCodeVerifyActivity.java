@@ -29,7 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * Email code verification screen. tokenUsage 0 (startVerify) ends in registration or
- * re-verification, and 1 (startForUsage) ends in a password reset. A non-empty token switches both
+ * re-verification, and 1 (startForReset) ends in a password reset. A non-empty token switches both
  * sending and checking to the token-bearing API calls.
  */
 public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClickListener {
@@ -76,7 +76,7 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onFailure(String message) {
-                HyperDialogSingle dialog = new HyperDialogSingle(EmailCodeVerifyActivity.this, 0, message, "确定");
+                HyperDialogSingle dialog = new HyperDialogSingle(EmailCodeVerifyActivity.this, HyperDialogSingle.TEXT_ALIGN_TYPE_CENTER, message, "确定");
                 dialog.setClickListener(new HyperDialogSingle.ClickListenerInterface() {
                     @Override
                     public void onConfirmClicked() {
@@ -98,7 +98,7 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
     }
 
     private void showEmailHelpDialog() {
-        HyperDialogSingle dialog = new HyperDialogSingle(this, 1, "1.请检查你的edu邮箱地址是否正确；\n" +
+        HyperDialogSingle dialog = new HyperDialogSingle(this, HyperDialogSingle.TEXT_ALIGN_TYPE_START, "1.请检查你的edu邮箱地址是否正确；\n" +
                 "2.验证邮件可能会有几分钟的延迟；\n" +
                 "3.验证邮件可能进入了校园邮箱的垃圾邮件中；\n" +
                 "4.验证码12小时内相同且有效，请注意查收。\n\n" +
@@ -165,21 +165,21 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
         viewModel.getLoading().observe(this, this::setProgressVisible);
         viewModel.getToast().observe(this, this::showToast);
         // A result of 0 from either send call starts the countdown.
-        viewModel.getResult().observe(this, this::handleVerifyResult);
+        viewModel.getResult().observe(this, this::handleSendResult);
     }
 
-    private void onVerifyFailed() {
+    private void onSendFailed() {
     }
 
     /**
      * 0 means a code was sent. The view model posts -1 on failure, and that leaves the countdown
      * untouched.
      */
-    private void handleVerifyResult(Integer code) {
+    private void handleSendResult(Integer code) {
         if (code == 0) {
             startCountDown();
         } else {
-            onVerifyFailed();
+            onSendFailed();
         }
     }
 
@@ -199,7 +199,7 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
                 if(TextUtils.isEmpty(token))
                     viewModel.sendVerifyCode(tokenUsage, email);
                 else
-                    viewModel.resendVerifyCode(token, tokenUsage, email);
+                    viewModel.sendVerifyCodeWithToken(token, tokenUsage, email);
                 break;
             case R.id.tv_unreceived_email:
                 showEmailHelpDialog();
@@ -235,7 +235,7 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
         if(TextUtils.isEmpty(token))
             viewModel.sendVerifyCode(tokenUsage, email);
         else
-            viewModel.resendVerifyCode(token, tokenUsage, email);
+            viewModel.sendVerifyCodeWithToken(token, tokenUsage, email);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
      * Password reset entry, with usage 1. There is no token, so the email-only endpoints are used
      * and success leads to ResetPwdActivity.
      */
-    public static void startForUsage(Context context, String email) {
+    public static void startForReset(Context context, String email) {
         Intent intent = new Intent(context, EmailCodeVerifyActivity.class);
         intent.putExtra("extra_email_token_usage", 1);
         intent.putExtra("extra_email_address", email);

@@ -58,7 +58,7 @@ public class LoginOfPhoneActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Hides the invalid-phone dialog if it is still showing when the activity goes away.
-        showProgressDialog();
+        hideInvalidPhoneDialog();
     }
 
     private void onAccountCheck(Boolean accountExists) {
@@ -108,7 +108,7 @@ public class LoginOfPhoneActivity extends BaseActivity {
         if (!show) return;
         // Built once and reused, so repeated invalid results never stack dialogs.
         if (dialog == null) {
-            dialog = new HyperDialogSingle(this, 0, "手机号无效，请重新填写", "确定");
+            dialog = new HyperDialogSingle(this, HyperDialogSingle.TEXT_ALIGN_TYPE_CENTER, "手机号无效，请重新填写", "确定");
             dialog.setCancelable(true);
             dialog.setClickListener(() -> {
                 dialog.dismiss();
@@ -120,7 +120,7 @@ public class LoginOfPhoneActivity extends BaseActivity {
         }
     }
 
-    private void showProgressDialog() {
+    private void hideInvalidPhoneDialog() {
         if (dialog != null && dialog.isShowing()) {
             dialog.hide();
         }

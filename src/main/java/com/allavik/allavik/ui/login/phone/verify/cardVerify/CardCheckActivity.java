@@ -113,7 +113,7 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
                             // onActivityResult; any other type keeps 0, which matches no case
                             // there.
                             int reqCode = 0;
-                            if (type == 1) {
+                            if (type == VerifyImgDialogFragment.TYPE_BACK) {
                                 // 相册选择的请求码
                                 reqCode = 6;
                             }
@@ -149,7 +149,7 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
                             // The millisecond timestamp puts each capture in a new file under the
                             // image cache directory.
                             File file = new File(StoragePaths.getImageCacheDir(), System.currentTimeMillis() + ".jpg");
-                            if (type == 1) {
+                            if (type == VerifyImgDialogFragment.TYPE_BACK) {
                                 // photoUri is set before the camera starts because case 5 in
                                 // onActivityResult reads nothing from the returned intent and
                                 // relies on this field for the preview.
@@ -175,7 +175,7 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
      * Closes the image-source dialog if one was created and is not hidden; does nothing when none
      * exists.
      */
-    private void dismissProgressDialog() {
+    private void dismissImageSourceDialog() {
         if (verifyDialog != null && !verifyDialog.isHidden()) {
             verifyDialog.dismiss();
         }
@@ -185,9 +185,9 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
      * Any earlier dialog is closed first so only one instance is on screen; the listener routes
      * the user's choice to selectItem.
      */
-    private void showProgressDialog() {
-        dismissProgressDialog();
-        verifyDialog = VerifyImgDialogFragment.newInstance(1);
+    private void showImageSourceDialog() {
+        dismissImageSourceDialog();
+        verifyDialog = VerifyImgDialogFragment.newInstance(VerifyImgDialogFragment.TYPE_BACK);
         verifyDialog.setListener(this);
         verifyDialog.show(getSupportFragmentManager(), VerifyImgDialogFragment.class.getSimpleName());
     }
@@ -280,28 +280,28 @@ public class CardCheckActivity extends BaseActivity implements VerifyImgDialogFr
             case R.id.ll_card_check_pic_right:
                 // Both the empty placeholder and the shown preview open the same dialog, so a
                 // chosen picture can be replaced.
-                showProgressDialog();
+                showImageSourceDialog();
                 break;
             case R.id.fl_card_check_pic_right_show:
-                showProgressDialog();
+                showImageSourceDialog();
                 break;
         }
     }
 
     @Override
-    public void selectItem(int type, int position) {
-        // Position 3 is the gallery and 4 the camera; any other position only closes the dialog.
-        switch (position) {
-            case 3:
+    public void selectItem(int type, int action) {
+        // Action 3 is the gallery and 4 the camera; any other action only closes the dialog.
+        switch (action) {
+            case VerifyImgDialogFragment.ACTION_SELECT_PIC:
                 pickFromGallery(type);
                 break;
-            case 4:
+            case VerifyImgDialogFragment.ACTION_TAKE_PHOTO:
                 takePhoto(type);
                 break;
         }
         // The dialog closes right after the permission request starts; the chosen action goes on
         // in its callbacks.
-        dismissProgressDialog();
+        dismissImageSourceDialog();
     }
 
     @Override
