@@ -101,7 +101,7 @@ public class MatchFragment extends BaseImmersionFragment implements MatchProgres
 
     private int lengthLimit = 0;
 
-    private MatchProgressDialog progressDialog3;
+    private MatchProgressDialog matchProgressDialog;
 
     /**
      * Caps the input once its encoded size reaches 150 bytes. With a 3-byte-per-char encoding, 50
@@ -152,10 +152,10 @@ public class MatchFragment extends BaseImmersionFragment implements MatchProgres
 
         mEtM.addTextChangedListener(textWatcher);
 
-        progressDialog3 = new MatchProgressDialog(context);
-        progressDialog3.setMatchCallback(this);
+        matchProgressDialog = new MatchProgressDialog(context);
+        matchProgressDialog.setMatchCallback(this);
         ImageLoader.loadResImage(context, R.drawable.icon_input, mIvEarth);
-        setStatusBarPadding();
+        setupSaidList();
 
     }
 
@@ -163,7 +163,7 @@ public class MatchFragment extends BaseImmersionFragment implements MatchProgres
      * Wires the said list. The observer scrolls the list to the top when its data changes, so the
      * newest entries stay in view.
      */
-    private void setStatusBarPadding(){
+    private void setupSaidList(){
         saidAdapter = new MatchSaidAdapter();
         mRVMatchSaid.setAdapter(saidAdapter);
         saidAdapter.setListener(this);
@@ -191,7 +191,7 @@ public class MatchFragment extends BaseImmersionFragment implements MatchProgres
         // In search mode, Back is consumed and returns to the home layout instead of leaving the
         // screen.
         if (inSearchMode) {
-            dismissProgressDialog();
+            exitSearch();
             return true;
         }
         return super.onBackPressed();
@@ -203,11 +203,11 @@ public class MatchFragment extends BaseImmersionFragment implements MatchProgres
     protected void onMatchStatusChanged(int status) {
         switch (status) {
             case 11:
-                progressDialog3.show();
-                progressDialog3.startMatch();
+                matchProgressDialog.show();
+                matchProgressDialog.startMatch();
                 break;
             case 14:
-                progressDialog3.finishMatch();
+                matchProgressDialog.finishMatch();
                 break;
         }
     }
@@ -222,14 +222,14 @@ public class MatchFragment extends BaseImmersionFragment implements MatchProgres
      */
     @Override
     public void onRetryClicked() {
-        showProgressDialog();
+        submitMatch();
     }
 
     /**
      * Restores the home layout and clears the input. The said list is GONE so it frees its space,
      * while the other search views stay INVISIBLE and keep theirs.
      */
-    private void dismissProgressDialog() {
+    private void exitSearch() {
         mEtM.startAnimation(hideAnimation);
         mEtM.setVisibility(View.INVISIBLE);
         mTvMMatch.startAnimation(hideAnimation);
@@ -260,7 +260,7 @@ public class MatchFragment extends BaseImmersionFragment implements MatchProgres
      * The keyboard is hidden even when the input is rejected. Trimmed input under 6 chars shows a
      * toast and never reaches the model.
      */
-    private void showProgressDialog() {
+    private void submitMatch() {
         KeyboardUtils.hideKeyboard(mEtM, context);
         String input = mEtM.getText().toString().trim();
         if (input.length() < 6) {
@@ -314,13 +314,13 @@ public class MatchFragment extends BaseImmersionFragment implements MatchProgres
             return;
         switch (view.getId()) {
             case R.id.iv_m_back:
-                dismissProgressDialog();
+                exitSearch();
                 break;
             case R.id.card_to_input:
                 enterSearch();
                 break;
             case R.id.tv_m_match:
-                showProgressDialog();
+                submitMatch();
                 break;
             case R.id.iv_m_setting:
                 MatchSettingActivity.start(context);
@@ -367,10 +367,10 @@ public class MatchFragment extends BaseImmersionFragment implements MatchProgres
     private void showError(String message) {
         switch (message) {
             case "敏感字符":
-                progressDialog3.contentInvalid();
+                matchProgressDialog.contentInvalid();
                 break;
             default:
-                progressDialog3.noMatchFound();
+                matchProgressDialog.noMatchFound();
         }
     }
 
@@ -421,7 +421,7 @@ public class MatchFragment extends BaseImmersionFragment implements MatchProgres
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StringHolder event) {
-        if (progressDialog3.isShowing()) progressDialog3.dismiss();
+        if (matchProgressDialog.isShowing()) matchProgressDialog.dismiss();
         mEtM.getText().clear();
         ChatActivity.start(context, event.value);
     }
