@@ -21,10 +21,10 @@ import com.allavik.lib.database.dao.Said;
  */
 public class MatchSaidAdapter extends HeaderFooterAdapter<Said> {
 
-    private SaidActionListener listener2;
+    private SaidActionListener listener;
 
     public void setListener(SaidActionListener listener) {
-        this.listener2 = listener;
+        this.listener = listener;
     }
 
     @Override
@@ -42,10 +42,10 @@ public class MatchSaidAdapter extends HeaderFooterAdapter<Said> {
         MatchSaidViewHolder holder1 = (MatchSaidViewHolder) holder;
         holder1.mTvMsi.setText(item.getContent());
         holder1.mIvMsiClose.setOnClickListener(view -> {
-            if (listener2 != null) listener2.onCloseClicked(item);
+            if (listener != null) listener.onCloseClicked(item);
         });
         holder1.mRlMsiRoot.setOnClickListener(view -> {
-            if (listener2 != null) listener2.onItemClicked(item);
+            if (listener != null) listener.onItemClicked(item);
         });
     }
 
