@@ -78,11 +78,11 @@ public class MatchTopicFragment extends BaseImmersionFragment {
     /**
      * The list is stored under "detail" and the int under "index", the keys initData reads.
      */
-    public static MatchTopicFragment newInstance(ArrayList<TopicModel.DetailBean> index, int i) {
+    public static MatchTopicFragment newInstance(ArrayList<TopicModel.DetailBean> details, int index) {
         MatchTopicFragment fragment = new MatchTopicFragment();
         Bundle bundle = new Bundle();
-        bundle.putParcelableArrayList("detail", index);
-        bundle.putInt("index", i);
+        bundle.putParcelableArrayList("detail", details);
+        bundle.putInt("index", index);
         fragment.setArguments(bundle);
         return fragment;
     }
