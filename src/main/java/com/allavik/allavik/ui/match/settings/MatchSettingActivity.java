@@ -31,7 +31,7 @@ public class MatchSettingActivity extends BaseActivity implements CompoundButton
      * Opens a single-choice dialog with the current intent preselected. Intents 0, 1 and 2 select
      * the same index; any other value leaves the first item selected.
      */
-    private void dismissProgressDialog() {
+    private void showGenderDialog() {
         final String[] genders = new String[]{"男", "女", "不限"};
         int selectItem = 0;
         switch (AllavikDomain.Companion.getInstance().getCurrentUserSettings().getIntentGender()) {
@@ -115,7 +115,7 @@ public class MatchSettingActivity extends BaseActivity implements CompoundButton
     @OnClick(R.id.fl_intent_gender)
     public void onViewClicked(View view) {
         if (view.getId() == R.id.fl_intent_gender) {
-            dismissProgressDialog();
+            showGenderDialog();
         }
     }
 
