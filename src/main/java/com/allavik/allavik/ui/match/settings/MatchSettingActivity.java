@@ -1,6 +1,7 @@
 package com.allavik.allavik.ui.match.settings;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
@@ -13,6 +14,7 @@ import butterknife.OnClick;
 
 import com.allavik.allavik.R;
 import com.allavik.allavik.domain.AllavikDomain;
+import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.helper.ToastUtils;
 import com.allavik.allavik.network.ApiClient2;
 import com.allavik.allavik.net.error.ErrorCallbackObserver;
@@ -20,6 +22,7 @@ import com.allavik.allavik.ui.BaseActivity;
 import com.allavik.lib.database.DatabaseManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 public class MatchSettingActivity extends BaseActivity implements CompoundButton.OnCheckedChangeListener {
     @BindView(R.id.tv_intent_gender)
@@ -48,7 +51,7 @@ public class MatchSettingActivity extends BaseActivity implements CompoundButton
         // The listener receives the same array, so the label it shows after saving matches the
         // tapped row.
         new AlertDialog.Builder(this).setSingleChoiceItems(genders, selectItem,
-                new MatchSettingActivity$GenderDialogListener(this, genders)).show();
+                new GenderDialogListener(this, genders)).show();
     }
 
     @Override
@@ -121,5 +124,83 @@ public class MatchSettingActivity extends BaseActivity implements CompoundButton
 
     public static void start(Context context) {
         context.startActivity(new Intent(context, MatchSettingActivity.class));
+    }
+
+    /**
+     * Reacts to a row tap in the gender dialog by sending the change to the server.
+     */
+    static class GenderDialogListener implements DialogInterface.OnClickListener {
+        final String[] genders;
+
+        final MatchSettingActivity activity;
+
+        GenderDialogListener(MatchSettingActivity activity, String[] genders) {
+            this.activity = activity;
+            this.genders = genders;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            int gender = 1;
+            // Rows 0 and 1 map to 0 and 1. Any other row maps to 2.
+            switch (which) {
+                case 0:
+                    gender = 0;
+                    break;
+                case 1:
+                    gender = 1;
+                    break;
+                default:
+                    gender = 2;
+                    break;
+            }
+            // Observed on the main thread because the observer dismisses the dialog and updates views.
+            ApiClient2.getInstance().changeGenderIntent(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), which)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new GenderSaveObserver(this, dialog, gender, which));
+        }
+
+        /**
+         * Handles the server reply to a gender-intent change picked in the dialog.
+         */
+        static class GenderSaveObserver extends ErrorCallbackObserver<Boolean> {
+            final DialogInterface dialog;
+
+            final GenderDialogListener dialogListener;
+
+            final int which;
+
+            final int gender;
+
+            GenderSaveObserver(GenderDialogListener dialogListener, DialogInterface dialog, int gender, int which) {
+                this.dialogListener = dialogListener;
+                this.dialog = dialog;
+                this.gender = gender;
+                this.which = which;
+            }
+
+            @Override
+            protected void onSuccess(Boolean integer) {
+                LogUtils.logWithTag("match_setting", "Set gender:" + gender);
+                // The in-memory settings are updated first, then persisted, then the label is refreshed.
+                AllavikDomain.Companion.getInstance().getCurrentUserSettings().setIntentGender(gender);
+                DatabaseManager.Companion.getInstance().updateSettings(AllavikDomain.Companion.getInstance().getCurrentUserSettings());
+                // genders[which] is the tapped row's label. It comes from the same array the dialog was
+                // built from.
+                dialogListener.activity.mTvIntentGender.setText(dialogListener.genders[which]);
+                ToastUtils.show(dialogListener.activity, "修改成功");
+            }
+
+            @Override
+            protected void onFailure(String errMsg) {
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                super.onSubscribe(d);
+                // The dialog closes as soon as the request starts, before any reply.
+                dialog.dismiss();
+            }
+        }
     }
 }
