@@ -17,6 +17,7 @@ import com.allavik.allavik.helper.CharUtils;
 import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.ui.BaseActivity;
 import com.allavik.allavik.ui.login.email.codeVerify.EmailCodeVerifyActivity;
+import com.allavik.allavik.ui.login.phone.sms.SmsCheckActivity;
 import com.allavik.allavik.widget.HyperDialog;
 import com.allavik.allavik.widget.HyperEditText;
 import com.allavik.allavik.widget.hypertitlebar.HyperTitleBar;
@@ -302,5 +303,51 @@ public class ModifyPasswordActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
         return R.layout.activity_modify_password;
+    }
+
+    /**
+     * Dialog buttons for phone accounts. Confirm opens SmsCheckActivity for the activity's account
+     * with type 10, then dismisses. Cancel only dismisses.
+     */
+    static class ForgetPasswordDialogListener implements HyperDialog.ClickListenerInterface {
+        final ModifyPasswordActivity activity;
+        final HyperDialog dialog;
+        ForgetPasswordDialogListener(ModifyPasswordActivity a, HyperDialog d){
+            activity = a;
+            dialog = d;
+        }
+        @Override
+        public void onCancelClicked() {
+            dialog.dismiss();
+        }
+
+        @Override
+        public void onConfirmClicked() {
+            SmsCheckActivity.startWithType(activity, activity.account, 10);
+            dialog.dismiss();
+        }
+    }
+
+    /**
+     * Dialog buttons for email accounts. Confirm asks the activity to send the email code, then
+     * dismisses. Cancel only dismisses.
+     */
+    static class EmailCodeDialogListener implements HyperDialog.ClickListenerInterface {
+        final ModifyPasswordActivity activity;
+        final HyperDialog dialog;
+        EmailCodeDialogListener(ModifyPasswordActivity a, HyperDialog d){
+            activity = a;
+            dialog = d;
+        }
+        @Override
+        public void onCancelClicked() {
+            dialog.dismiss();
+        }
+
+        @Override
+        public void onConfirmClicked() {
+            activity.sendEmailCode();
+            dialog.dismiss();
+        }
     }
 }
