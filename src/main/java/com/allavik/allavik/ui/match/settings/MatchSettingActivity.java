@@ -180,7 +180,7 @@ public class MatchSettingActivity extends BaseActivity implements CompoundButton
             }
 
             @Override
-            protected void onSuccess(Boolean integer) {
+            protected void onSuccess(Boolean aBoolean) {
                 LogUtils.logWithTag("match_setting", "Set gender:" + gender);
                 // The in-memory settings are updated first, then persisted, then the label is refreshed.
                 AllavikDomain.Companion.getInstance().getCurrentUserSettings().setIntentGender(gender);
