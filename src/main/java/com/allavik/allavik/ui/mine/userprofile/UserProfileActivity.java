@@ -46,7 +46,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
      * This fills every view from userProfile and the current user. It needs userProfile set and
      * the views already found.
      */
-    private void dismissProgressDialog() {
+    private void showProfile() {
         DrawableRequestBuilder requestBuilder = Glide.with(this).load(userProfile.getAvatar());
         requestBuilder.placeholder(R.drawable.allavik_default_avatar_little);
         requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL);
@@ -78,7 +78,7 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     protected void afterViewsReady() {
         super.afterViewsReady();
         userProfile = AllavikDomain.Companion.getInstance().getCurrentUserProfile();
-        dismissProgressDialog();
+        showProfile();
     }
 
     @Override
