@@ -130,9 +130,9 @@ public class HyperTitleBar extends RelativeLayout {
         mLeftPopupWindow.setOutsideTouchable(true);
         mLeftPopupWindow.setTouchable(true);
 
-        final RadioButton allowMatchRB = (RadioButton) leftMenuPopupView
+        final RadioButton allowMatchRB = leftMenuPopupView
                 .findViewById(R.id.rb_popup_menu_item_allow_match);
-        final RadioButton rejectMatchRB = (RadioButton) leftMenuPopupView
+        final RadioButton rejectMatchRB = leftMenuPopupView
                 .findViewById(R.id.rb_popup_menu_item_reject_match);
 
         allowMatchRB.setOnClickListener(new OnClickListener() {
@@ -187,7 +187,7 @@ public class HyperTitleBar extends RelativeLayout {
             matchStatusMenuTV.setText("拒绝被匹配");
         }
 
-        RadioGroup matchStatusRG = (RadioGroup) leftMenuPopupView.findViewById(R.id.rg_match_status);
+        RadioGroup matchStatusRG = leftMenuPopupView.findViewById(R.id.rg_match_status);
 
         // This listener is attached after the initial setChecked above, so restoring the saved
         // status on startup sends no request.
@@ -268,7 +268,7 @@ public class HyperTitleBar extends RelativeLayout {
         mRightPopupWindow.setOutsideTouchable(true);
         mRightPopupWindow.setTouchable(true);
 
-        RadioGroup genderRG = (RadioGroup) rightMenuPopupView.findViewById(R.id.rg_intent_gender);
+        RadioGroup genderRG = rightMenuPopupView.findViewById(R.id.rg_intent_gender);
         genderRG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -368,14 +368,14 @@ public class HyperTitleBar extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.layout_title_bar, this);
 
-        backIV = (ImageView) findViewById(R.id.title_bar_iv_back);
-        cancelTV = (TextView) findViewById(R.id.title_bar_tv_left_cancel);
-        matchStatusMenuTV = (TextView) findViewById(R.id.title_bar_tv_left_menu);
-        titleIV = (ImageView) findViewById(R.id.title_bar_iv_allavik);
-        titleTV = (TextView) findViewById(R.id.title_bar_tv_title);
-        matchGenderMenuTV = (TextView) findViewById(R.id.title_bar_tv_right_menu);
-        nextTV = (TextView) findViewById(R.id.title_bar_tv_right_next);
-        moreIV = (ImageView) findViewById(R.id.title_bar_iv_more);
+        backIV = findViewById(R.id.title_bar_iv_back);
+        cancelTV = findViewById(R.id.title_bar_tv_left_cancel);
+        matchStatusMenuTV = findViewById(R.id.title_bar_tv_left_menu);
+        titleIV = findViewById(R.id.title_bar_iv_allavik);
+        titleTV = findViewById(R.id.title_bar_tv_title);
+        matchGenderMenuTV = findViewById(R.id.title_bar_tv_right_menu);
+        nextTV = findViewById(R.id.title_bar_tv_right_next);
+        moreIV = findViewById(R.id.title_bar_iv_more);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HyperTitleBar);
 

@@ -100,7 +100,7 @@ public class ShareActivity extends SwipeBackActivity implements View.OnClickList
     @Override
     protected void initListeners() {
         // These views are found here, and setupView uses the fields, so this must run first.
-        titleBar = (HyperTitleBar) findViewById(R.id.title_bar);
+        titleBar = findViewById(R.id.title_bar);
         wechatContainer = findViewById(R.id.rl_wechat_container);
         weiboContainer = findViewById(R.id.rl_weibo_container);
         friendsCircleContainer = findViewById(R.id.rl_friends_circle_container);

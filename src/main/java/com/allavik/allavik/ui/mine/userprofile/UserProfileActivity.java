@@ -84,17 +84,17 @@ public class UserProfileActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        avatarContainer = (RelativeLayout) findViewById(R.id.rl_avatar_container);
-        emailContainer = (RelativeLayout) findViewById(R.id.rl_email_container);
-        avatarImage = (EaseImageView) findViewById(R.id.iv_avatar);
-        nicknameContainer = (RelativeLayout) findViewById(R.id.rl_nickname_container);
-        nicknameText = (TextView) findViewById(R.id.tv_nickname);
-        phoneText = (TextView) findViewById(R.id.tv_user_profile_phone);
-        genderText = (TextView) findViewById(R.id.tv_gender);
-        birthdayText = (TextView) findViewById(R.id.tv_birthday);
-        signatureContainer = (RelativeLayout) findViewById(R.id.rl_signature_container);
-        signatureText = (TextView) findViewById(R.id.tv_signature);
-        schoolText = (TextView) findViewById(R.id.tv_user_profile_school);
+        avatarContainer = findViewById(R.id.rl_avatar_container);
+        emailContainer = findViewById(R.id.rl_email_container);
+        avatarImage = findViewById(R.id.iv_avatar);
+        nicknameContainer = findViewById(R.id.rl_nickname_container);
+        nicknameText = findViewById(R.id.tv_nickname);
+        phoneText = findViewById(R.id.tv_user_profile_phone);
+        genderText = findViewById(R.id.tv_gender);
+        birthdayText = findViewById(R.id.tv_birthday);
+        signatureContainer = findViewById(R.id.rl_signature_container);
+        signatureText = findViewById(R.id.tv_signature);
+        schoolText = findViewById(R.id.tv_user_profile_school);
     }
 
     @Override
