@@ -384,52 +384,51 @@ public class HyperTitleBar extends RelativeLayout {
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
 
-            // These literals are positions in R.styleable.HyperTitleBar, not attribute ids. Adding
-            // or reordering attributes in that styleable shifts them. Index 3 has no case, so that
-            // attribute is ignored.
+            // These are positions in R.styleable.HyperTitleBar, not attribute ids.
+            // htb_left_menu_text has no case, so that attribute is ignored.
             switch (attr) {
 
-                case 0:
+                case R.styleable.HyperTitleBar_htb_back_visibility:
                     backIV.setVisibility(typedArray.getInteger(attr, GONE));
                     break;
 
-                case 1:
+                case R.styleable.HyperTitleBar_htb_cancel_text:
                     cancelTV.setText(typedArray.getString(attr));
                     break;
 
-                case 2:
+                case R.styleable.HyperTitleBar_htb_cancel_visibility:
                     cancelTV.setVisibility(typedArray.getInteger(attr, GONE));
                     break;
 
-                case 4:
+                case R.styleable.HyperTitleBar_htb_left_menu_visibility:
                     matchStatusMenuTV.setVisibility(typedArray.getInteger(attr, GONE));
                     break;
 
-                case 5:
+                case R.styleable.HyperTitleBar_htb_right_menu_visibility:
                     matchGenderMenuTV.setVisibility(typedArray.getInteger(attr, GONE));
                     break;
 
-                case 6:
+                case R.styleable.HyperTitleBar_htb_more_visibility:
                     moreIV.setVisibility(typedArray.getInteger(attr, GONE));
                     break;
 
-                case 7:
+                case R.styleable.HyperTitleBar_htb_next_text:
                     nextTV.setText(typedArray.getString(attr));
                     break;
 
-                case 8:
+                case R.styleable.HyperTitleBar_htb_next_visibility:
                     nextTV.setVisibility(typedArray.getInteger(attr, GONE));
                     break;
 
-                case 9:
+                case R.styleable.HyperTitleBar_htb_logo_visibility:
                     titleIV.setVisibility(typedArray.getInteger(attr, GONE));
                     break;
 
-                case 10:
+                case R.styleable.HyperTitleBar_htb_title_text:
                     titleTV.setText(typedArray.getString(attr));
                     break;
 
-                case 11:
+                case R.styleable.HyperTitleBar_htb_title_visibility:
                     titleTV.setVisibility(typedArray.getInteger(attr, GONE));
                     break;
             }
