@@ -75,7 +75,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
      * Logs out on the server first. Only when the server answers true does the chat client log
      * out. Stored prefs are cleared and the guide screen opened only after both succeed.
      */
-    private void logout2() {
+    private void logout() {
         ApiClient2.getInstance().logout(AllavikDomain.Companion.getInstance().getCurrentAuthentication())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorCallbackObserver<Boolean>() {
@@ -165,7 +165,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
                 break;
             // Confirm button in the logout sheet.
             case R.id.hyperion_dialog_logout_logout_bt:
-                logout2();
+                logout();
                 break;
             case R.id.hyperion_dialog_logout_cancel_bt:
                 logoutDialog.dismiss();
