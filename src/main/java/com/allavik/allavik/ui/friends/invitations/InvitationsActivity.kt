@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 class InvitationsActivity : SwipeBackActivity(), InvitationsAdapter.OnInvitationItemListener {
     private lateinit var mInvitationsAdapter: InvitationsAdapter
     @SuppressLint("CheckResult")
-    private fun loadInvitations() {
+    private fun markInvitationsRead() {
         // Only marks stored invitations as read; nothing is fetched here.
         DatabaseManager.instance.markInvitationsRead()
     }
@@ -115,7 +115,7 @@ class InvitationsActivity : SwipeBackActivity(), InvitationsAdapter.OnInvitation
         // Kept so server callbacks can refresh the list after database changes.
         this.mInvitationsAdapter = adapter
 
-        loadInvitations()
+        markInvitationsRead()
     }
 
 
