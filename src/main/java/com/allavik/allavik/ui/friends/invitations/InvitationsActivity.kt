@@ -127,7 +127,7 @@ class InvitationsActivity : SwipeBackActivity(), InvitationsAdapter.OnInvitation
     /**
      * Used as the item id of the only entry in mFloatMenu.
      */
-    private val requestCode = 9527
+    private val deleteItemId = 9527
 
     private lateinit var mFloatMenu: FloatMenu2
 
@@ -148,7 +148,7 @@ class InvitationsActivity : SwipeBackActivity(), InvitationsAdapter.OnInvitation
         // Must exist before the first touch; dispatchTouchEvent writes it and the long-press menu
         // reads it.
         mPoint = Point()
-        val item = FloatMenu2.FloatMenuItem2(requestCode, "删除通知")
+        val item = FloatMenu2.FloatMenuItem2(deleteItemId, "删除通知")
         mFloatMenu = FloatMenu2(this)
         mFloatMenu.setItems(listOf(item))
 
