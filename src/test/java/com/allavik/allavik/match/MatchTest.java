@@ -55,7 +55,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Match tab (issue 7): topics, search mode and saids, starting, finding and cancelling a match, match settings. */
+/** Match tab: topics, search mode and saids, starting, finding and cancelling a match, match settings. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MatchTest {
