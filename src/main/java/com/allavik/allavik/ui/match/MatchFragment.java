@@ -180,7 +180,7 @@ public class MatchFragment extends BaseImmersionFragment implements MatchProgres
 
         viewModel.getMatchResult().observe(this, this::onMatchResult);
         viewModel.getMatchStatus().observe(this, this::onMatchStatusChanged);
-        viewModel.getToastMessage().observe(this, this::showError);
+        viewModel.getMatchError().observe(this, this::showError);
         viewModel.getTopicList().observe(this, this::setupTopics);
         viewModel.getSaidList().observe(this, this::updateSaids);
         viewModel.getToast().observe(this, this::showToast);

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Holds match screen state for observers: the match status code, toast text, result event, topic
+ * Holds match screen state for observers: the match status code, error text, result event, topic
  * list and saved phrase list. Every update uses postValue, so the repository callbacks may run on
  * any thread.
  */
@@ -26,7 +26,7 @@ public class MatchViewModel extends BaseViewModel {
 
     private MutableLiveData<Integer> matchStatus = new MutableLiveData<>();
 
-    private MutableLiveData<String> toastMessage = new MutableLiveData<>();
+    private MutableLiveData<String> matchError = new MutableLiveData<>();
 
     private MutableLiveData<HashMap<String, String>> matchResult = new MutableLiveData<>();
 
@@ -34,8 +34,8 @@ public class MatchViewModel extends BaseViewModel {
 
     private MutableLiveData<List<Said>> saidList = new MutableLiveData<>();
 
-    public MutableLiveData<String> getToastMessage() {
-        return toastMessage;
+    public MutableLiveData<String> getMatchError() {
+        return matchError;
     }
 
     public MutableLiveData<Integer> getMatchStatus() {
@@ -135,9 +135,9 @@ public class MatchViewModel extends BaseViewModel {
 
                 LogUtils.logWithTag("match", "match fail: " + errMsg);
 
-                // The error text goes both to the base toast and to toastMessage, so either kind
+                // The error text goes both to the base toast and to matchError, so either kind
                 // of observer receives it.
-                toastMessage.postValue(errMsg);
+                matchError.postValue(errMsg);
 
                 HashMap<String, String> event = buildMatchParams(said);
                 event.put("match_result", "failure");
