@@ -116,8 +116,8 @@ public class ModifyNicknameActivity extends SwipeBackActivity implements View.On
                     String changeChar = s.toString();
                     char change =changeChar.charAt(start + count - 1);
                     if(CharUtils.isEmoji(change)){
-                        int length = nicknameEdit.getSelectionStart();
-                        nicknameEdit.getText().insert(length, " ");
+                        int cursor = nicknameEdit.getSelectionStart();
+                        nicknameEdit.getText().insert(cursor, " ");
                     }
                 }
     }
@@ -135,11 +135,11 @@ public class ModifyNicknameActivity extends SwipeBackActivity implements View.On
      */
     @Override
     public void afterTextChanged(Editable s) {
-        String test = s.toString();
-        LogUtils.logMessage("nickname length " + test.length());
+        String text = s.toString();
+        LogUtils.logMessage("nickname length " + text.length());
         int length = 32;
-        for (int i = 0; i < test.length(); ) {
-            char currentChar = test.charAt(i);
+        for (int i = 0; i < text.length(); ) {
+            char currentChar = text.charAt(i);
             int step = 1;
             if (CharUtils.isChinese(currentChar)) {
                 LogUtils.logMessage("isChinese");
@@ -156,7 +156,7 @@ public class ModifyNicknameActivity extends SwipeBackActivity implements View.On
         }
         // Next turns pale and unclickable when the text matches the original again, and blue and
         // clickable otherwise.
-        if (test.equals(originalNickname)) {
+        if (text.equals(originalNickname)) {
             titleBar.setNextTvTextColor("#AFD4FF");
             titleBar.nextTV.setClickable(false);
         } else {
