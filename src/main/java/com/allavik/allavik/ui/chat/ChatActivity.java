@@ -130,7 +130,7 @@ public class ChatActivity extends BaseActivity implements
 
     /**
      * Set when the keyboard or a panel opens; while true, back closes them instead of leaving.
-     * Only dismissProgressDialog clears it.
+     * Only hidePanelAndKeyboard clears it.
      */
     private boolean panelShowing = false;
     protected File captureFile;
@@ -147,7 +147,7 @@ public class ChatActivity extends BaseActivity implements
             "复制");
 
     /**
-     * Needs the conversation, so it runs after showProgressDialog. Stable ids require the adapter
+     * Needs the conversation, so it runs after initConversation. Stable ids require the adapter
      * to return one unique id per message.
      */
     private void initRecyclerView(){
@@ -308,7 +308,7 @@ public class ChatActivity extends BaseActivity implements
         });
     }
 
-    private void dismissProgressDialog(){
+    private void hidePanelAndKeyboard(){
         KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
         panelShowing = false;
     }
@@ -318,7 +318,7 @@ public class ChatActivity extends BaseActivity implements
      * be set by initData and initToolbar. Passing true creates the conversation if it does not
      * exist yet.
      */
-    private void showProgressDialog(){
+    private void initConversation(){
         conversation =
                 EMClient.getInstance().chatManager().getConversation(
                         chatUserId,
@@ -403,7 +403,7 @@ public class ChatActivity extends BaseActivity implements
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (panelShowing) {
-                dismissProgressDialog();
+                hidePanelAndKeyboard();
                 return true;
             }
         }
@@ -573,7 +573,7 @@ public class ChatActivity extends BaseActivity implements
                                         voiceRecordButton.setVisibility(View.VISIBLE);
                                         expressionSwitch.setSelected(false);
                                         messageEditText.clearFocus();
-                                        dismissProgressDialog();
+                                        hidePanelAndKeyboard();
                                         voiceSwitch.setSelected(true);
                                     } else if (!isFinishing()) {
                                         PermissionDeniedDialog.show(ChatActivity.this, "在设置-应用-Allavik-权限中开启录音和储存权限，才能使用语音消息功能。");
@@ -669,7 +669,7 @@ public class ChatActivity extends BaseActivity implements
                 default:break;
         }
         // Panels close right away, before the asynchronous permission result arrives.
-        dismissProgressDialog();
+        hidePanelAndKeyboard();
     }
 
     @Override
@@ -782,7 +782,7 @@ public class ChatActivity extends BaseActivity implements
             case R.id.rv_message_list:{
                 if(MotionEvent.ACTION_UP == event.getAction()){
                     expressionSwitch.setSelected(false);
-                    dismissProgressDialog();
+                    hidePanelAndKeyboard();
                 }
                 break;
             }
@@ -841,7 +841,7 @@ public class ChatActivity extends BaseActivity implements
 
     @Override
     protected void setupView() {
-        showProgressDialog();
+        initConversation();
         initRecyclerView();
         initVoiceSwitch();
         initExpressionPanel();
