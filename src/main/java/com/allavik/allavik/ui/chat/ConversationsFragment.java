@@ -52,7 +52,7 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
     private MainActivity mainActivity;
 
     @SuppressLint("CheckResult")
-    private void dismissProgressDialog() {
+    private void updateNewFriendDot() {
         Observable.create(new ObservableOnSubscribe<Integer>() {
             @Override
             public void subscribe(io.reactivex.ObservableEmitter<Integer> emitter) throws Exception {
@@ -80,7 +80,7 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
                 });
     }
 
-    private void setStatusBarPadding() {
+    private void updateEmptyView() {
         emptyView.setVisibility(View.GONE);
         conversationListView.setVisibility(View.VISIBLE);
         if(adapter != null) {
@@ -137,7 +137,7 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(InvitationReceivedEvent event) {
-        dismissProgressDialog();
+        updateNewFriendDot();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
                             public void onConfirmClicked() {
                                 EMClient.getInstance().chatManager().deleteConversation(conversationId, true);
                                 adapter.refresh();
-                                setStatusBarPadding();
+                                updateEmptyView();
                             }
                         });
                         builder.build().show();
@@ -195,9 +195,9 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
     @Override
     public void onResume() {
         super.onResume();
-        dismissProgressDialog();
+        updateNewFriendDot();
         adapter.refresh();
-        setStatusBarPadding();
+        updateEmptyView();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -205,6 +205,6 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
         // A sticky event from before this fragment's views exist: onResume refreshes the list.
         if (adapter == null) return;
         adapter.refresh();
-        setStatusBarPadding();
+        updateEmptyView();
     }
 }
