@@ -459,13 +459,13 @@ public class ChatActivity extends BaseActivity implements
             if (captureFile == null || !captureFile.exists()) {
                 return;
             }
-            sendMessage2(MessageWrapper.getMessageWrapper().createImageMessage(chatUserId, captureFile.getAbsolutePath()), false, true);
+            sendMessage(MessageWrapper.getMessageWrapper().createImageMessage(chatUserId, captureFile.getAbsolutePath()), false, true);
         } else if (requestCode == REQUEST_CODE_IMAGE) {
             if (data == null) {
                 return;
             }
             for (Uri uri : com.zhihu.matisse.Matisse.obtainResult(data)){
-                sendMessage2(MessageWrapper.getMessageWrapper().createImageMessageFromUri(this, chatUserId, uri), false, true);
+                sendMessage(MessageWrapper.getMessageWrapper().createImageMessageFromUri(this, chatUserId, uri), false, true);
             }
         }
     }
@@ -548,7 +548,7 @@ public class ChatActivity extends BaseActivity implements
                 // Input with only spaces is not sent, but accepted text is sent untrimmed.
                 if (messageEditText.getText().toString().trim().equals(""))
                     break;
-                sendMessage2(MessageWrapper.getMessageWrapper().createTextMessage(chatUserId, messageEditText.getText().toString()), true, true);
+                sendMessage(MessageWrapper.getMessageWrapper().createTextMessage(chatUserId, messageEditText.getText().toString()), true, true);
                 break;
             case R.id.iv_voice_record_switch:{
                 // A selected voice switch means voice mode; pressing it again returns to text
@@ -675,7 +675,7 @@ public class ChatActivity extends BaseActivity implements
     @Override
     public void onGifExpressionClicked(Expression expression) {
         LogUtils.logWithTag(TAG, expression.getName());
-        sendMessage2(
+        sendMessage(
                 MessageWrapper
                         .getMessageWrapper()
                         .createGifExpressionMessage(chatUserId,
@@ -812,7 +812,7 @@ public class ChatActivity extends BaseActivity implements
                                 MessageWrapper
                                 .getMessageWrapper()
                                 .createVoiceMessage(chatUserId, filePath, length);
-                        sendMessage2(voiceMessage, false, true);
+                        sendMessage(voiceMessage, false, true);
                     }
                 });
             }
@@ -860,7 +860,7 @@ public class ChatActivity extends BaseActivity implements
      * Sends through the SDK and then adds the message to the list. A null message, for example
      * from a failed factory call, is ignored. Only text sends clear the input.
      */
-    private void sendMessage2(EMMessage message, boolean clearInput, boolean scrollToBottom){
+    private void sendMessage(EMMessage message, boolean clearInput, boolean scrollToBottom){
         if (message == null)
             return;
         // Send status callbacks (onSuccess, onError, onProgress) end in the debounced adapter
