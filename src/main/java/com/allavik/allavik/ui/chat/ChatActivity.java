@@ -531,9 +531,9 @@ public class ChatActivity extends BaseActivity implements
             }
         });
         if (message.direct() == EMMessage.Direct.RECEIVE){
-            floatMenu.show(touchPoint, 2);
+            floatMenu.show(touchPoint, FloatMenu.SIDE_RIGHT);
         }else{
-            floatMenu.show(touchPoint, 1);
+            floatMenu.show(touchPoint, FloatMenu.SIDE_LEFT);
         }
     }
 
@@ -589,7 +589,7 @@ public class ChatActivity extends BaseActivity implements
     @Override
     public void onDeleteIconClicked() {
         if (!TextUtils.isEmpty(messageEditText.getText())) {
-            KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+            KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                     KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
             messageEditText.dispatchKeyEvent(event);
         }
@@ -636,7 +636,7 @@ public class ChatActivity extends BaseActivity implements
                             creator.spanCount(1);
                             creator.thumbnailScale(0.85f);
                             creator.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
-                            creator.forResult(1);
+                            creator.forResult(REQUEST_CODE_IMAGE);
                         }else if (!isFinishing()) {
                             PermissionDeniedDialog.show(ChatActivity.this, "在设置-应用-Allavik-权限中开启相册和储存权限，以使用拍照，发送图片，剪裁头像等功能。");
                         }
