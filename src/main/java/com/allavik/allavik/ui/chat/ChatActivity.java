@@ -615,9 +615,9 @@ public class ChatActivity extends BaseActivity implements
     }
 
     @Override
-    public void onExtensionItemClicked(int i, View view) {
-        LogUtils.logWithTag(TAG, "onExtensionItemClicked : " + i);
-        switch (i){
+    public void onExtensionItemClicked(int itemId, View view) {
+        LogUtils.logWithTag(TAG, "onExtensionItemClicked : " + itemId);
+        switch (itemId){
             case EXTENSION_ITEM_ID_TO_GALLERY:
                 LogUtils.logWithTag(TAG, "onExtensionItemClicked : EXTENSION_ITEM_ID_TO_GALLERY");
                 new com.tbruyelle.rxpermissions2.RxPermissions(this)
