@@ -26,9 +26,9 @@ import java.io.File;
  */
 public class ImageMsgHolderPresenter2 extends FileMsgHolderPresenter {
     public ImageMsgHolderPresenter2(Context context, BaseMsgViewHolder holder,
-                                    String toChatUsername, int msgType, int position,
+                                    String emAccount, int position, int msgType,
                                     EMMessage msg, EMMessage prevMessage) {
-        super(context, holder, toChatUsername, msgType, position, msg, prevMessage);
+        super(context, holder, emAccount, position, msgType, msg, prevMessage);
         // A reused row's image view belongs to the presenter of its latest bind, so a thumbnail
         // decoded for an earlier bind is not shown there.
         ((ImageMsgViewHolder) holder).msgImgIV.setTag(this);

@@ -15,9 +15,9 @@ import com.hyphenate.easeui.utils.EaseSmileUtils;
  * Text chat row. The progress and send-failed indicators follow the message status.
  */
 public class TextMsgHolderPresenter extends BaseMsgHolderPresenter {
-    public TextMsgHolderPresenter(Context context, BaseMsgViewHolder holder, String toChatUsername,
-                                  int msgType, int position, EMMessage msg, EMMessage prevMessage) {
-        super(context, holder, toChatUsername, msgType, position, msg, prevMessage);
+    public TextMsgHolderPresenter(Context context, BaseMsgViewHolder holder, String emAccount,
+                                  int position, int msgType, EMMessage msg, EMMessage prevMessage) {
+        super(context, holder, emAccount, position, msgType, msg, prevMessage);
     }
 
     /**

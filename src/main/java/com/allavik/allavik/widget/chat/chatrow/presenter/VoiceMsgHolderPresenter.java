@@ -36,12 +36,12 @@ public class VoiceMsgHolderPresenter extends FileMsgHolderPresenter {
 
     public VoiceMsgHolderPresenter(Context context,
                                    BaseMsgViewHolder holder,
-                                   String toChatUsername,
-                                   int msgType,
+                                   String emAccount,
                                    int position,
+                                   int msgType,
                                    EMMessage msg,
                                    EMMessage prevMessage) {
-        super(context, holder, toChatUsername, msgType, position, msg, prevMessage);
+        super(context, holder, emAccount, position, msgType, msg, prevMessage);
         player = VoicePlayer.getInstance(this.context);
         this.holder = (VoiceMsgViewHolder) holder;
     }
