@@ -112,8 +112,8 @@ public class ExpressionPanel extends ExpressionPanelBase implements ExpressionPa
     }
 
     @Override
-    public void onGroupInnerPagePositionChanged(int curGroupId, int pagerPosition) {
-        mPagerIndicator.selectTo(curGroupId, pagerPosition);
+    public void onGroupInnerPagePositionChanged(int oldPosition, int newPosition) {
+        mPagerIndicator.selectTo(oldPosition, newPosition);
     }
 
     /**
@@ -121,9 +121,9 @@ public class ExpressionPanel extends ExpressionPanelBase implements ExpressionPa
      * first tab is then marked as selected.
      */
     @Override
-    public void onPagerViewInitCompleted(int groupPosition, int maxPageSize) {
-        mPagerIndicator.init(groupPosition);
-        mPagerIndicator.updateIndicator(maxPageSize);
+    public void onPagerViewInitCompleted(int maxPageSize, int firstGroupPageSize) {
+        mPagerIndicator.init(maxPageSize);
+        mPagerIndicator.updateIndicator(firstGroupPageSize);
         mScrollTabBar.selectedTo(0);
     }
 

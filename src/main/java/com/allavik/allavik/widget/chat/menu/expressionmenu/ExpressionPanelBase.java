@@ -20,7 +20,7 @@ public abstract class ExpressionPanelBase extends LinearLayout {
 	public interface ExpressionPanelClickListener {
 		void onEmojiClicked(Expression emoji);
 
-		void onGifExpressionClicked(Expression giftEmoji);
+		void onGifExpressionClicked(Expression gif);
 
 		void onDeleteIconClicked();
 	}

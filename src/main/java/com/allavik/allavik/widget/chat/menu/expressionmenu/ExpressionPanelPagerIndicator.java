@@ -91,11 +91,11 @@ public class ExpressionPanelPagerIndicator extends LinearLayout {
 		}
 	}
 
-	public void selectTo(int curGroupId, int curPagerIndex) {
-		ImageView curPagerDot = mDots.get(curGroupId);
-		ImageView lastPagerDot = mDots.get(curPagerIndex);
-		curPagerDot.setImageBitmap(mNormalDotBitmap);
-		lastPagerDot.setImageBitmap(mSelectedDotBitmap);
+	public void selectTo(int oldPosition, int newPosition) {
+		ImageView oldPagerDot = mDots.get(oldPosition);
+		ImageView newPagerDot = mDots.get(newPosition);
+		oldPagerDot.setImageBitmap(mNormalDotBitmap);
+		newPagerDot.setImageBitmap(mSelectedDotBitmap);
 	}
 
 	public void selectTo(int newPosition) {
