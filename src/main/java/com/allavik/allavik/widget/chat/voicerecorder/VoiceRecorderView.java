@@ -25,7 +25,7 @@ import com.hyphenate.easeui.utils.EaseCommonUtils;
 public class VoiceRecorderView extends RelativeLayout {
 
 
-    public static final int MSG_WHAT_RECORD_START = 1;
+    public static final int MSG_WHAT_RECORD_VOLUME = 1;
     public static final int MSG_WHAT_RECORD_COUNT_DOWN = 2;
     public static final int MSG_WHAT_RECORD_TIME_UP = 3;
     public static final int MSG_WHAT_RECORD_COMPLETE = 4;
@@ -163,7 +163,7 @@ public class VoiceRecorderView extends RelativeLayout {
                             // Queued volume and countdown messages are dropped so none redraw the
                             // view after time is up.
                             mHandler.removeMessages(MSG_WHAT_RECORD_COUNT_DOWN);
-                            mHandler.removeMessages(MSG_WHAT_RECORD_START);
+                            mHandler.removeMessages(MSG_WHAT_RECORD_VOLUME);
                             mHandler.sendEmptyMessage(MSG_WHAT_RECORD_TIME_UP);
                             //只允许最长1分钟的录音，结束直接发送
                             int length = stopRecoding();
@@ -316,18 +316,18 @@ public class VoiceRecorderView extends RelativeLayout {
         public boolean handleMessage(android.os.Message msg) {
             LogUtils.logWithTag("VoiceRecord", "isFingerUp :" + isFingerUp);
             switch (msg.what) {
-                case MSG_WHAT_RECORD_START: {
+                case MSG_WHAT_RECORD_VOLUME: {
                     int volume = msg.arg1;
-                    LogUtils.logWithTag("VoiceRecord", "MSG_WHAT_RECORD_START : " + volume);
+                    LogUtils.logWithTag("VoiceRecord", "MSG_WHAT_RECORD_VOLUME : " + volume);
                     if (volume >= 0 && volume <= micImages.length - 1) {
                         updateVoiceVolume(volume);
                     }
                     break;
                 }
                 case MSG_WHAT_RECORD_COUNT_DOWN:
-                    int level = msg.arg1;
-                    LogUtils.logWithTag("VoiceRecord", "MSG_WHAT_RECORD_COUNT_DOWN : " + level);
-                    mPromptTV.setText("还可以说" + level + "秒");
+                    int seconds = msg.arg1;
+                    LogUtils.logWithTag("VoiceRecord", "MSG_WHAT_RECORD_COUNT_DOWN : " + seconds);
+                    mPromptTV.setText("还可以说" + seconds + "秒");
                     break;
                 case MSG_WHAT_RECORD_TIME_UP:
                     LogUtils.logWithTag("VoiceRecord", "MSG_WHAT_RECORD_TIME_UP");
