@@ -214,50 +214,50 @@ public class ChatMessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             BaseMsgViewHolder viewHolder = (BaseMsgViewHolder) holder;
             int msgType = viewHolder.getMsgType();
 
-            BaseMsgHolderPresenter messageObject = null;
+            BaseMsgHolderPresenter presenter = null;
 
             // Sent rows are attributed to the current account, received rows to the conversation
             // id.
             switch (msgType) {
                 case MessageType.SEND_TEXT:
-                    messageObject = new TextMsgHolderPresenter(context, viewHolder,
+                    presenter = new TextMsgHolderPresenter(context, viewHolder,
                             AllavikDomain.Companion.getInstance().getCurrentEMAccount(), position, msgType, message, prevMessage);
                     break;
                 case MessageType.RECEIVED_TEXT:
-                    messageObject = new TextMsgHolderPresenter(context, viewHolder,
+                    presenter = new TextMsgHolderPresenter(context, viewHolder,
                             conversation.conversationId(), position, msgType, message, prevMessage);
                     break;
                 case MessageType.SEND_IMAGE:
-                    messageObject = new ImageMsgHolderPresenter(context, viewHolder,
+                    presenter = new ImageMsgHolderPresenter(context, viewHolder,
                             AllavikDomain.Companion.getInstance().getCurrentEMAccount(), position, msgType, message, prevMessage);
                     break;
                 case MessageType.RECEIVED_IMAGE:
-                    messageObject = new ImageMsgHolderPresenter(context, viewHolder,
+                    presenter = new ImageMsgHolderPresenter(context, viewHolder,
                             conversation.conversationId(), position, msgType, message, prevMessage);
                     break;
                 case MessageType.SEND_VOICE:
-                    messageObject = new VoiceMsgHolderPresenter(context, viewHolder,
+                    presenter = new VoiceMsgHolderPresenter(context, viewHolder,
                             AllavikDomain.Companion.getInstance().getCurrentEMAccount(), position, msgType, message, prevMessage);
                     break;
                 case MessageType.RECEIVED_VOICE:
-                    messageObject = new VoiceMsgHolderPresenter(context, viewHolder,
+                    presenter = new VoiceMsgHolderPresenter(context, viewHolder,
                             conversation.conversationId(), position, msgType, message, prevMessage);
                     break;
                 case MessageType.SEND_GIF_EXPRESSION:
-                    messageObject = new GifExpressionMsgHolderPresenter(context, viewHolder,
+                    presenter = new GifExpressionMsgHolderPresenter(context, viewHolder,
                             AllavikDomain.Companion.getInstance().getCurrentEMAccount(), position, msgType, message, prevMessage);
                     break;
                 case MessageType.RECEIVED_GIF_EXPRESSION:
-                    messageObject = new GifExpressionMsgHolderPresenter(context, viewHolder,
+                    presenter = new GifExpressionMsgHolderPresenter(context, viewHolder,
                             conversation.conversationId(), position, msgType, message, prevMessage);
                     break;
 
             }
-            if (messageObject == null) return;
-            messageObject.setupView();
+            if (presenter == null) return;
+            presenter.setupView();
             // The click listener is attached after setupView, and only if one is set.
             if (itemClickListener == null) return;
-            messageObject.setItemClickListener(itemClickListener);
+            presenter.setItemClickListener(itemClickListener);
         }
     }
 
