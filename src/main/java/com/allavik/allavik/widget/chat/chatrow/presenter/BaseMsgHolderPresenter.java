@@ -79,8 +79,7 @@ public abstract class BaseMsgHolderPresenter<T extends BaseMsgViewHolder> {
                 holder.msgTimeTV.setVisibility(View.VISIBLE);
             } else {
                 // hide the time stamp when the previous message is close enough in time
-                EMMessage prevMessage = preMessage;
-                if (prevMessage != null && com.hyphenate.util.DateUtils.isCloseEnough(message.getMsgTime(), prevMessage.getMsgTime())) {
+                if (preMessage != null && com.hyphenate.util.DateUtils.isCloseEnough(message.getMsgTime(), preMessage.getMsgTime())) {
                     holder.msgTimeTV.setVisibility(View.GONE);
                 } else {
                     holder.msgTimeTV.setText(timestamp);
