@@ -1,6 +1,7 @@
 package com.allavik.allavik.widget.chat.menu.extendmenu;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -51,7 +52,7 @@ public class ExtensionPanel extends GridView {
         setNumColumns(NUM_COLUMNS);
         setStretchMode(STRETCH_COLUMN_WIDTH);
         setGravity(Gravity.CENTER_VERTICAL);
-        setSelector(new ColorDrawable(0));
+        setSelector(new ColorDrawable(Color.TRANSPARENT));
         // 8 dp converted to pixels for the screen density, e.g. about 16 px at density 2.0.
         setVerticalSpacing(DensityUtil.dip2px(context, VERTICAL_SPACING));
     }
