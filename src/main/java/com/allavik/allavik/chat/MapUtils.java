@@ -17,7 +17,7 @@ public class MapUtils {
             } else if (value instanceof Long) {
                 return (int) ((long) (Long)  value);
             } else {
-                return (int) (Integer)  value;
+                return (Integer)  value;
             }
         }
     }

@@ -53,7 +53,7 @@ public class BigImageActivity extends BaseActivity {
         super.initData();
         // The uri extra may be absent. "localUrl" must be present whenever a download can happen,
         // because the temp path is built from it.
-        uri = (Uri) getIntent().getParcelableExtra("uri");
+        uri = getIntent().getParcelableExtra("uri");
         localPath = getIntent().getExtras().getString("localUrl");
         messageId = getIntent().getExtras().getString("messageId");
     }
@@ -68,8 +68,8 @@ public class BigImageActivity extends BaseActivity {
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        photoView = (EasePhotoView) findViewById(R.id.iv_image);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
+        photoView = findViewById(R.id.iv_image);
+        progressBar = findViewById(R.id.progress_bar);
     }
 
     @Override

@@ -123,7 +123,7 @@ public class ChatAvatarActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        avatarView = (EasePhotoView) findViewById(R.id.iv_avatar);
+        avatarView = findViewById(R.id.iv_avatar);
         initBottomDialog();
     }
 

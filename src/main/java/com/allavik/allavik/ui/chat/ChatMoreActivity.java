@@ -55,8 +55,8 @@ public class ChatMoreActivity extends SwipeBackActivity implements View.OnClickL
     private void initBottomDialog() {
         bottomDialog = new Dialog(this, R.style.BottomDialogTheme);
         View view = LayoutInflater.from(this).inflate(R.layout.layout_bottom_dialog_chat_more, null);
-        dialogPromptView = (TextView) view.findViewById(R.id.tv_dialog_prompt);
-        dialogActionView = (TextView) view.findViewById(R.id.tv_dialog_action);
+        dialogPromptView = view.findViewById(R.id.tv_dialog_prompt);
+        dialogActionView = view.findViewById(R.id.tv_dialog_action);
         dialogActionView.setOnClickListener(this);
         view.findViewById(R.id.tv_cancel).setOnClickListener(this);
         bottomDialog.setContentView(view);
@@ -155,10 +155,10 @@ public class ChatMoreActivity extends SwipeBackActivity implements View.OnClickL
     @Override
     protected void initListeners() {
         super.initListeners();
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        reportView = (TextView) findViewById(R.id.tv_report);
-        releaseFriendView = (TextView) findViewById(R.id.tv_release_friend);
-        releaseMatchView = (TextView) findViewById(R.id.tv_release_match);
+        toolbar = findViewById(R.id.toolbar);
+        reportView = findViewById(R.id.tv_report);
+        releaseFriendView = findViewById(R.id.tv_release_friend);
+        releaseMatchView = findViewById(R.id.tv_release_match);
         // The dialog views must exist before onClick can set their text.
         initBottomDialog();
     }

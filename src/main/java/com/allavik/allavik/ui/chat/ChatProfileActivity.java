@@ -178,19 +178,19 @@ public class ChatProfileActivity extends SwipeBackActivity implements View.OnCli
     @Override
     protected void initListeners() {
         super.initListeners();
-        Toolbar toolbar = (Toolbar) findViewById(R.id.tool_bar);
-        moreButton = (ImageView) findViewById(R.id.iv_more);
-        avatarView = (ImageView) findViewById(R.id.iv_avatar);
-        nicknameView = (TextView) findViewById(R.id.tv_nickname);
-        universityView = (TextView) findViewById(R.id.tv_university);
-        remarkFriendLayout = (LinearLayout) findViewById(R.id.ll_remark_friend);
-        momentsLayout = (ConstraintLayout) findViewById(R.id.cl_moments);
-        momentView0 = (ImageView) findViewById(R.id.iv_moment_0);
-        momentView1 = (ImageView) findViewById(R.id.iv_moment_1);
-        momentView2 = (ImageView) findViewById(R.id.iv_moment_2);
-        momentView3 = (ImageView) findViewById(R.id.iv_moment_3);
-        sendMessageLayout = (ConstraintLayout) findViewById(R.id.cl_send_message);
-        addFriendView = (TextView) findViewById(R.id.tv_add_friend);
+        Toolbar toolbar = findViewById(R.id.tool_bar);
+        moreButton = findViewById(R.id.iv_more);
+        avatarView = findViewById(R.id.iv_avatar);
+        nicknameView = findViewById(R.id.tv_nickname);
+        universityView = findViewById(R.id.tv_university);
+        remarkFriendLayout = findViewById(R.id.ll_remark_friend);
+        momentsLayout = findViewById(R.id.cl_moments);
+        momentView0 = findViewById(R.id.iv_moment_0);
+        momentView1 = findViewById(R.id.iv_moment_1);
+        momentView2 = findViewById(R.id.iv_moment_2);
+        momentView3 = findViewById(R.id.iv_moment_3);
+        sendMessageLayout = findViewById(R.id.cl_send_message);
+        addFriendView = findViewById(R.id.tv_add_friend);
     }
 
     @Override

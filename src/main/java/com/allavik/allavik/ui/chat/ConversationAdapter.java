@@ -85,13 +85,13 @@ public class ConversationAdapter extends BaseAdapter {
         if (holder == null) {
             holder = new ViewHolder();
             holder.itemLayout = convertView.findViewById(R.id.item_layout);
-            holder.avatarView = (EaseImageView)convertView.findViewById(R.id.iv_avatar);
-            holder.friendMarkView = (ImageView)convertView.findViewById(R.id.iv_friend_mark);
-            holder.nicknameView = (TextView)convertView.findViewById(R.id.tv_nickname);
-            holder.timeView = (TextView)convertView.findViewById(R.id.tv_time);
-            holder.messageView = (TextView)convertView.findViewById(R.id.tv_message);
-            holder.unreadCountView = (TextView)convertView.findViewById(R.id.tv_unread_msg_number);
-            holder.messageStateView = (ImageView)convertView.findViewById(R.id.iv_msg_state);
+            holder.avatarView = convertView.findViewById(R.id.iv_avatar);
+            holder.friendMarkView = convertView.findViewById(R.id.iv_friend_mark);
+            holder.nicknameView = convertView.findViewById(R.id.tv_nickname);
+            holder.timeView = convertView.findViewById(R.id.tv_time);
+            holder.messageView = convertView.findViewById(R.id.tv_message);
+            holder.unreadCountView = convertView.findViewById(R.id.tv_unread_msg_number);
+            holder.messageStateView = convertView.findViewById(R.id.iv_msg_state);
 
             convertView.setTag(holder);
         }

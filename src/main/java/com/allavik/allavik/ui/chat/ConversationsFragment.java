@@ -104,11 +104,11 @@ public class ConversationsFragment extends BaseImmersionFragment implements View
     @Override
     protected void initView() {
         mainActivity = (MainActivity)getActivity();
-        friendsView = (TextView) rootView.findViewById(R.id.tv_friends);
+        friendsView = rootView.findViewById(R.id.tv_friends);
         friendsView.setOnClickListener(this);
-        newFriendDot = (ImageView) rootView.findViewById(R.id.iv_new_friend_dot);
-        conversationListView = (ListView) rootView.findViewById(R.id.lv_conversations);
-        emptyView = (FrameLayout)rootView.findViewById(R.id.fl_conversations_empty_view);
+        newFriendDot = rootView.findViewById(R.id.iv_new_friend_dot);
+        conversationListView = rootView.findViewById(R.id.lv_conversations);
+        emptyView = rootView.findViewById(R.id.fl_conversations_empty_view);
         adapter = new ConversationAdapter(getContext());
         conversationListView.setOnItemClickListener(this);
         conversationListView.setOnItemLongClickListener(this);

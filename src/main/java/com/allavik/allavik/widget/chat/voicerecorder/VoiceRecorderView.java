@@ -79,8 +79,8 @@ public class VoiceRecorderView extends RelativeLayout {
         mContext = context;
         LayoutInflater.from(context).inflate(R.layout.allavik_widget_voice_recorder, this);
 
-        mMicIV = (ImageView) findViewById(R.id.iv_record_mic);
-        mPromptTV = (TextView) findViewById(R.id.tv_record_prompt);
+        mMicIV = findViewById(R.id.iv_record_mic);
+        mPromptTV = findViewById(R.id.tv_record_prompt);
 
         mVoiceRecorder = new com.hyphenate.easeui.model.VoiceRecorder(mHandler);
 

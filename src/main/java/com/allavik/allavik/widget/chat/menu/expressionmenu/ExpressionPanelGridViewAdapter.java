@@ -62,8 +62,8 @@ public class ExpressionPanelGridViewAdapter extends BaseAdapter {
             }
 		}
 
-		ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_expression);
-		TextView textView = (TextView) convertView.findViewById(R.id.tv_expression);
+		ImageView imageView = convertView.findViewById(R.id.iv_expression);
+		TextView textView = convertView.findViewById(R.id.tv_expression);
 
 		Expression item = (Expression) getItem(position);
 		// The name is only shown when the inflated layout contains tv_expression.

@@ -28,8 +28,8 @@ public class ExtensionPanelItem extends LinearLayout {
         // Inflating with this as root attaches the children and returns this layout, so the
         // lookups below search the inflated children.
         View view = inflater.inflate(R.layout.item_chat_extend_menu, this);
-        imageView = (ImageView) view.findViewById(R.id.iv_extend);
-        textView = (TextView) view.findViewById(R.id.tv_extend);
+        imageView = view.findViewById(R.id.iv_extend);
+        textView = view.findViewById(R.id.tv_extend);
     }
 
     public void setImgRes(int imgRes) {
