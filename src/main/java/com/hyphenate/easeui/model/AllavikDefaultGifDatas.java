@@ -163,8 +163,8 @@ public class AllavikDefaultGifDatas {
             // The cover goes to the constructor and the animation is set as the big icon. No emoji
             // text is given.
             datas[i] = new EaseEmojicon(dm_gif_01_covers[i], null, EaseEmojicon.Type.BIG_EXPRESSION);
-            datas[i].setBigIcon(dm_gif_01[i]);;
-            datas[i].setName(dm_gif_01_names[i]);;
+            datas[i].setBigIcon(dm_gif_01[i]);
+            datas[i].setName(dm_gif_01_names[i]);
             // Codes follow the index: entry 0 gets em1001 and entry 39 gets em1040. Inserting an
             // item shifts every later code.
             datas[i].setIdentityCode("em" + (1000 + i + 1));
@@ -188,7 +188,6 @@ public class AllavikDefaultGifDatas {
     public static List<String> getGifNames(){
         // Arrays.asList gives a fixed-size view over the names array. set writes through to the
         // array, while add and remove throw UnsupportedOperationException.
-        List<String> names = Arrays.asList(dm_gif_01_names);
-        return names;
+        return Arrays.asList(dm_gif_01_names);
     }
 }
