@@ -130,7 +130,7 @@ public class ChatActivity extends BaseActivity implements
 
     /**
      * Set when the keyboard or a panel opens; while true, back closes them instead of leaving.
-     * Only dismissProgressDialog clears it.
+     * Only hidePanelAndKeyboard clears it.
      */
     private boolean panelShowing = false;
     protected File captureFile;
@@ -147,7 +147,7 @@ public class ChatActivity extends BaseActivity implements
             "复制");
 
     /**
-     * Needs the conversation, so it runs after showProgressDialog. Stable ids require the adapter
+     * Needs the conversation, so it runs after initConversation. Stable ids require the adapter
      * to return one unique id per message.
      */
     private void initRecyclerView(){
@@ -308,7 +308,7 @@ public class ChatActivity extends BaseActivity implements
         });
     }
 
-    private void dismissProgressDialog(){
+    private void hidePanelAndKeyboard(){
         KPSwitchConflictUtil.hidePanelAndKeyboard(panelRoot);
         panelShowing = false;
     }
@@ -318,7 +318,7 @@ public class ChatActivity extends BaseActivity implements
      * be set by initData and initToolbar. Passing true creates the conversation if it does not
      * exist yet.
      */
-    private void showProgressDialog(){
+    private void initConversation(){
         conversation =
                 EMClient.getInstance().chatManager().getConversation(
                         chatUserId,
@@ -403,7 +403,7 @@ public class ChatActivity extends BaseActivity implements
                 && event.getKeyCode() == KeyEvent.KEYCODE_BACK
                 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (panelShowing) {
-                dismissProgressDialog();
+                hidePanelAndKeyboard();
                 return true;
             }
         }
@@ -459,13 +459,13 @@ public class ChatActivity extends BaseActivity implements
             if (captureFile == null || !captureFile.exists()) {
                 return;
             }
-            sendMessage2(MessageWrapper.getMessageWrapper().createImageMessage(chatUserId, captureFile.getAbsolutePath()), false, true);
+            sendMessage(MessageWrapper.getMessageWrapper().createImageMessage(chatUserId, captureFile.getAbsolutePath()), false, true);
         } else if (requestCode == REQUEST_CODE_IMAGE) {
             if (data == null) {
                 return;
             }
             for (Uri uri : com.zhihu.matisse.Matisse.obtainResult(data)){
-                sendMessage2(MessageWrapper.getMessageWrapper().createImageMessageFromUri(this, chatUserId, uri), false, true);
+                sendMessage(MessageWrapper.getMessageWrapper().createImageMessageFromUri(this, chatUserId, uri), false, true);
             }
         }
     }
@@ -531,9 +531,9 @@ public class ChatActivity extends BaseActivity implements
             }
         });
         if (message.direct() == EMMessage.Direct.RECEIVE){
-            floatMenu.show(touchPoint, 2);
+            floatMenu.show(touchPoint, FloatMenu.SIDE_RIGHT);
         }else{
-            floatMenu.show(touchPoint, 1);
+            floatMenu.show(touchPoint, FloatMenu.SIDE_LEFT);
         }
     }
 
@@ -548,7 +548,7 @@ public class ChatActivity extends BaseActivity implements
                 // Input with only spaces is not sent, but accepted text is sent untrimmed.
                 if (messageEditText.getText().toString().trim().equals(""))
                     break;
-                sendMessage2(MessageWrapper.getMessageWrapper().createTextMessage(chatUserId, messageEditText.getText().toString()), true, true);
+                sendMessage(MessageWrapper.getMessageWrapper().createTextMessage(chatUserId, messageEditText.getText().toString()), true, true);
                 break;
             case R.id.iv_voice_record_switch:{
                 // A selected voice switch means voice mode; pressing it again returns to text
@@ -573,7 +573,7 @@ public class ChatActivity extends BaseActivity implements
                                         voiceRecordButton.setVisibility(View.VISIBLE);
                                         expressionSwitch.setSelected(false);
                                         messageEditText.clearFocus();
-                                        dismissProgressDialog();
+                                        hidePanelAndKeyboard();
                                         voiceSwitch.setSelected(true);
                                     } else if (!isFinishing()) {
                                         PermissionDeniedDialog.show(ChatActivity.this, "在设置-应用-Allavik-权限中开启录音和储存权限，才能使用语音消息功能。");
@@ -589,7 +589,7 @@ public class ChatActivity extends BaseActivity implements
     @Override
     public void onDeleteIconClicked() {
         if (!TextUtils.isEmpty(messageEditText.getText())) {
-            KeyEvent event = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+            KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
                     KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
             messageEditText.dispatchKeyEvent(event);
         }
@@ -615,9 +615,9 @@ public class ChatActivity extends BaseActivity implements
     }
 
     @Override
-    public void onExtensionItemClicked(int i, View view) {
-        LogUtils.logWithTag(TAG, "onExtensionItemClicked : " + i);
-        switch (i){
+    public void onExtensionItemClicked(int itemId, View view) {
+        LogUtils.logWithTag(TAG, "onExtensionItemClicked : " + itemId);
+        switch (itemId){
             case EXTENSION_ITEM_ID_TO_GALLERY:
                 LogUtils.logWithTag(TAG, "onExtensionItemClicked : EXTENSION_ITEM_ID_TO_GALLERY");
                 new com.tbruyelle.rxpermissions2.RxPermissions(this)
@@ -636,7 +636,7 @@ public class ChatActivity extends BaseActivity implements
                             creator.spanCount(1);
                             creator.thumbnailScale(0.85f);
                             creator.imageEngine(new com.zhihu.matisse.engine.impl.GlideEngine());
-                            creator.forResult(1);
+                            creator.forResult(REQUEST_CODE_IMAGE);
                         }else if (!isFinishing()) {
                             PermissionDeniedDialog.show(ChatActivity.this, "在设置-应用-Allavik-权限中开启相册和储存权限，以使用拍照，发送图片，剪裁头像等功能。");
                         }
@@ -669,13 +669,13 @@ public class ChatActivity extends BaseActivity implements
                 default:break;
         }
         // Panels close right away, before the asynchronous permission result arrives.
-        dismissProgressDialog();
+        hidePanelAndKeyboard();
     }
 
     @Override
     public void onGifExpressionClicked(Expression expression) {
         LogUtils.logWithTag(TAG, expression.getName());
-        sendMessage2(
+        sendMessage(
                 MessageWrapper
                         .getMessageWrapper()
                         .createGifExpressionMessage(chatUserId,
@@ -782,7 +782,7 @@ public class ChatActivity extends BaseActivity implements
             case R.id.rv_message_list:{
                 if(MotionEvent.ACTION_UP == event.getAction()){
                     expressionSwitch.setSelected(false);
-                    dismissProgressDialog();
+                    hidePanelAndKeyboard();
                 }
                 break;
             }
@@ -812,7 +812,7 @@ public class ChatActivity extends BaseActivity implements
                                 MessageWrapper
                                 .getMessageWrapper()
                                 .createVoiceMessage(chatUserId, filePath, length);
-                        sendMessage2(voiceMessage, false, true);
+                        sendMessage(voiceMessage, false, true);
                     }
                 });
             }
@@ -841,7 +841,7 @@ public class ChatActivity extends BaseActivity implements
 
     @Override
     protected void setupView() {
-        showProgressDialog();
+        initConversation();
         initRecyclerView();
         initVoiceSwitch();
         initExpressionPanel();
@@ -860,7 +860,7 @@ public class ChatActivity extends BaseActivity implements
      * Sends through the SDK and then adds the message to the list. A null message, for example
      * from a failed factory call, is ignored. Only text sends clear the input.
      */
-    private void sendMessage2(EMMessage message, boolean clearInput, boolean scrollToBottom){
+    private void sendMessage(EMMessage message, boolean clearInput, boolean scrollToBottom){
         if (message == null)
             return;
         // Send status callbacks (onSuccess, onError, onProgress) end in the debounced adapter
