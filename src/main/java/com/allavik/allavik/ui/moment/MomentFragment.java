@@ -527,7 +527,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
         if (VerifyChecker.checkUserVerify((AppCompatActivity) getActivity())) {
             return;
         }
-        viewModel.praiseMoment(momentId, position);
+        viewModel.deleteMoment(momentId, position);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class MomentViewModel extends BaseViewModel {
     /**
      * loading is set to true before the request and back to false on both outcomes.
      */
-    public void praiseMoment(Long momentId, int index) {
+    public void deleteMoment(Long momentId, int index) {
         loading.postValue(true);
 
         ApiObserver<List<Moment>> apiObserver = new ApiObserver<List<Moment>>() {
