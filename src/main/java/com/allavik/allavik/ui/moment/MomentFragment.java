@@ -508,9 +508,9 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
         // A null isLikeComment throws on unboxing. position is passed on only for the comment
         // path.
         if (isLikeComment) {
-            viewModel.sendComment(commentId, moment.getMomentId(), position);
+            viewModel.likeMoment(commentId, moment.getMomentId(), position);
         } else {
-            viewModel.updateMoment(moment);
+            viewModel.unlikeMoment(moment);
         }
     }
 

@@ -96,7 +96,7 @@ public class MomentViewModel extends BaseViewModel {
         MomentRepository.getInstance().refreshMoments(1, apiObserver);
     }
 
-    public void sendComment(String commentId, long momentId, int index) {
+    public void likeMoment(String emAccount, long momentId, int index) {
         LiveDataObserver<List<Moment>> apiObserver = new LiveDataObserver<List<Moment>>(loading) {
 
             @Override
@@ -108,10 +108,10 @@ public class MomentViewModel extends BaseViewModel {
             protected void onFailure(String errorMsg) {
             }
         };
-        MomentRepository.getInstance().likeMoment(momentId, commentId, apiObserver);
+        MomentRepository.getInstance().likeMoment(momentId, emAccount, apiObserver);
     }
 
-    public void updateMoment(Moment moment) {
+    public void unlikeMoment(Moment moment) {
         LiveDataObserver<List<Moment>> apiObserver = new LiveDataObserver<List<Moment>>(loading) {
 
             @Override
