@@ -448,9 +448,9 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
                 // moment (see bindMoment and updateLikeIcon). The branch picks between the two
                 // view-model calls on that basis.
                 if (moment.getILikeCommentId() != 0) {
-                    viewModel.likeMoment(moment);
+                    viewModel.unlikeMoment(moment);
                 } else {
-                    viewModel.sendReply(moment.getEmAccount(), moment.getMomentId());
+                    viewModel.likeMoment(moment.getEmAccount(), moment.getMomentId());
                 }
                 break;
             case R.id.iv_moment_detail_more:

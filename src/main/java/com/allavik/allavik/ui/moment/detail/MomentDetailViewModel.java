@@ -68,7 +68,7 @@ public class MomentDetailViewModel extends BaseViewModel {
         momentRepository.publishComment(moment, anonymous, recordEntity, momentApiObserver);
     }
 
-    public void sendReply(String str, long momentLocalId) {
+    public void likeMoment(String emAccount, long momentId) {
         loading.postValue(true);
         MomentRepository momentRepository = MomentRepository.getInstance();
         ErrorCallbackObserver<Moment> momentApiObserver = new ErrorCallbackObserver<Moment>() {
@@ -83,10 +83,10 @@ public class MomentDetailViewModel extends BaseViewModel {
                 MomentDetailViewModel.this.moment.postValue(moment);
             }
         };
-        momentRepository.likeMomentAndGet(momentLocalId, str, momentApiObserver);
+        momentRepository.likeMomentAndGet(momentId, emAccount, momentApiObserver);
     }
 
-    public void likeMoment(Moment moment) {
+    public void unlikeMoment(Moment moment) {
         loading.postValue(true);
         MomentRepository momentRepository = MomentRepository.getInstance();
         ErrorCallbackObserver<Moment> momentApiObserver = new ErrorCallbackObserver<Moment>() {
