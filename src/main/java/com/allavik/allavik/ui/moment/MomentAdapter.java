@@ -73,7 +73,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * row was bound.
      */
     public interface MomentActionListener {
-        void onLikeClick(int postion, Boolean delCache, String emAccount, Moment moment);
+        void onLikeClick(int position, Boolean like, String emAccount, Moment moment);
 
         void onCommentsClick(int position, Long momentId);
 
@@ -81,9 +81,9 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         void onContentClick(View view, String emAccount, String momentId);
 
-        void onCommentClick(Long commentId, String emAccount, String comment);
+        void onCommentClick(Long momentId, String emAccount, String comment);
 
-        void onMomentTextClick(String content);
+        void onCommentUserClick(String emAccount);
 
         void onRemoveClick(String emAccount, Long momentId, int position);
 
@@ -93,7 +93,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         void onContentLongClick(View content, String momentId, String emAccount);
 
-        void onCommentLongClick(Long commentId, String fromUserId, String comment);
+        void onCommentLongClick(Long momentId, String fromUserId, String comment);
 
         void onLikeUserClick(String emAccount);
     }
@@ -404,7 +404,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Both the icon and the flag come from likeId. A value of 0 shows moments_like_normal_ic and
-     * passes true as delCache; any other value shows moments_like_ic and passes false.
+     * passes true as like; any other value shows moments_like_ic and passes false.
      */
     private void bindLikeButtons(ImageView iv_like, ImageView iv_comments, long likeId, Moment moment, int position) {
         Drawable like = context.getResources().getDrawable(R.drawable.moments_like_ic);
@@ -482,9 +482,9 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                 @Override
                 public void onUserClick(String emAccount) {
-                    // The tapped user's account is forwarded to onMomentTextClick.
+                    // The tapped user's account is forwarded to onCommentUserClick.
                     if (listener != null)
-                        listener.onMomentTextClick(emAccount);
+                        listener.onCommentUserClick(emAccount);
                 }
             });
         } else {

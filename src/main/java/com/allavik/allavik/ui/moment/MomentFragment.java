@@ -453,7 +453,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     }
 
     @Override
-    public void onMomentTextClick(String emAccount) {
+    public void onCommentUserClick(String emAccount) {
         if (VerifyChecker.checkUserVerify((AppCompatActivity) getActivity())) {
             return;
         }
@@ -469,7 +469,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     }
 
     @Override
-    public void onCommentLongClick(Long momentId, String commentId, String senderEmAccount) {
+    public void onCommentLongClick(Long momentId, String emAccount, String comment) {
         if (VerifyChecker.checkUserVerify((AppCompatActivity) getActivity())) {
             return;
         }
@@ -501,14 +501,14 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     }
 
     @Override
-    public void onLikeClick(int position, Boolean isLikeComment, String commentId, com.allavik.lib.database.dao.Moment moment) {
+    public void onLikeClick(int position, Boolean like, String emAccount, com.allavik.lib.database.dao.Moment moment) {
         if (VerifyChecker.checkUserVerify((AppCompatActivity) getActivity())) {
             return;
         }
-        // A null isLikeComment throws on unboxing. position is passed on only for the comment
+        // A null like throws on unboxing. position is passed on only for the like
         // path.
-        if (isLikeComment) {
-            viewModel.likeMoment(commentId, moment.getMomentId(), position);
+        if (like) {
+            viewModel.likeMoment(emAccount, moment.getMomentId(), position);
         } else {
             viewModel.unlikeMoment(moment);
         }
@@ -523,7 +523,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     }
 
     @Override
-    public void onRemoveClick(String type, Long momentId, int position) {
+    public void onRemoveClick(String emAccount, Long momentId, int position) {
         if (VerifyChecker.checkUserVerify((AppCompatActivity) getActivity())) {
             return;
         }
@@ -531,7 +531,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     }
 
     @Override
-    public void onCommentClick(Long momentId, String commentId, String senderEmAccount) {
+    public void onCommentClick(Long momentId, String emAccount, String comment) {
         if (VerifyChecker.checkUserVerify((AppCompatActivity) getActivity())) {
             return;
         }
