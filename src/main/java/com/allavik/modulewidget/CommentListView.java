@@ -191,7 +191,7 @@ public class CommentListView extends LinearLayout {
 
     public static class Comment2 {
 
-        public long commentId;
+        public long momentId;
 
         public String fromName;
 
@@ -206,8 +206,8 @@ public class CommentListView extends LinearLayout {
         /**
          * Values are stored as given; argument order puts each name before its user id.
          */
-        public Comment2(long commentId, boolean unusedFlag, String fromName, String fromUserId, String toName, String toUserId, String content) {
-            this.commentId = commentId;
+        public Comment2(long momentId, boolean unusedFlag, String fromName, String fromUserId, String toName, String toUserId, String content) {
+            this.momentId = momentId;
             this.fromName = fromName;
             this.fromUserId = fromUserId;
             this.toName = toName;

@@ -471,13 +471,13 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onItemLongClick(int position) {
                     if (listener != null)
-                        listener.onCommentLongClick(comments.get(position).commentId,comments.get(position).fromUserId,comments.get(position).content);
+                        listener.onCommentLongClick(comments.get(position).momentId,comments.get(position).fromUserId,comments.get(position).content);
                 }
 
                 @Override
                 public void onItemClick(int position) {
                     if (listener != null)
-                        listener.onCommentClick(comments.get(position).commentId,comments.get(position).fromUserId,comments.get(position).content);
+                        listener.onCommentClick(comments.get(position).momentId,comments.get(position).fromUserId,comments.get(position).content);
                 }
 
                 @Override
