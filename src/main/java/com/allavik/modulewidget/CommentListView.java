@@ -24,7 +24,7 @@ public class CommentListView extends LinearLayout {
 
     private LayoutInflater inflater;
 
-    private List<Comment2> comments; // 评论列表
+    private List<CommentItem> comments; // 评论列表
     private CommentItemClickListener itemClickListener;
 
     private static final int defaultNameColorRes = R.color.color707FB4;
@@ -71,7 +71,7 @@ public class CommentListView extends LinearLayout {
         initAttributes(attrs);
     }
 
-    public List<Comment2> getComments() {
+    public List<CommentItem> getComments() {
         return comments;
     }
 
@@ -87,9 +87,9 @@ public class CommentListView extends LinearLayout {
     /**
      * 设置数据（评论列表）
      */
-    public void setComments(List<Comment2> comments) {
+    public void setComments(List<CommentItem> comments) {
         // A null list is stored as an empty one, so getComments() is non-null after this call.
-        this.comments = comments == null ? new ArrayList<Comment2>() : comments;
+        this.comments = comments == null ? new ArrayList<CommentItem>() : comments;
         renderComments();
     }
 
@@ -131,7 +131,7 @@ public class CommentListView extends LinearLayout {
         final ClickableTextMovementMethod movementMethod = new ClickableTextMovementMethod(
                 pressedBgColor, contentColor);
 
-        Comment2 comment = comments.get(position);
+        CommentItem comment = comments.get(position);
 
         SpannableStringBuilder spannableString = new SpannableStringBuilder();
         // The sender's name is always clickable; the reply target is added only for rows after the
@@ -189,7 +189,7 @@ public class CommentListView extends LinearLayout {
         return fromName;
     }
 
-    public static class Comment2 {
+    public static class CommentItem {
 
         public long momentId;
 
@@ -206,7 +206,7 @@ public class CommentListView extends LinearLayout {
         /**
          * Values are stored as given; argument order puts each name before its user id.
          */
-        public Comment2(long momentId, boolean unusedFlag, String fromName, String fromUserId, String toName, String toUserId, String content) {
+        public CommentItem(long momentId, boolean unusedFlag, String fromName, String fromUserId, String toName, String toUserId, String content) {
             this.momentId = momentId;
             this.fromName = fromName;
             this.fromUserId = fromUserId;

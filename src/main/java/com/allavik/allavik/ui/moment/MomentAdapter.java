@@ -427,14 +427,14 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void bindLikesAndComments(int position, Moment moment, LinearLayout likesAndComments, View divider, LikeListView likeListView,
                                       CommentListView commentListView,LinearLayout commentsLayout) {
         List<LikeListView.LikeItem> likes = new ArrayList<>();
-        List<CommentListView.Comment2> comments = new ArrayList<>();
+        List<CommentListView.CommentItem> comments = new ArrayList<>();
         for (Comment comment : moment.getComments()){
             // An entry counts as a like only when h() equals "like". Any other h() value,
             // including null, makes it a comment.
             if ("like".equals(comment.getSequence()) && !comment.isRemoved()){
                 likes.add(new LikeListView.LikeItem(DatabaseManager.Companion.getInstance().getDisplayName(comment.getReplyEMAccount()), comment.getReplyEMAccount()));
             }else if (!comment.isRemoved()){
-                comments.add(new CommentListView.Comment2(moment.getMomentId(),comment.isFirstComment(), DatabaseManager.Companion.getInstance().getDisplayName(comment.getReplyEMAccount()),comment.getReplyEMAccount(),DatabaseManager.Companion.getInstance().getDisplayName(comment.getTargetEMAccount()),comment.getTargetEMAccount(),comment.getContent()));
+                comments.add(new CommentListView.CommentItem(moment.getMomentId(),comment.isFirstComment(), DatabaseManager.Companion.getInstance().getDisplayName(comment.getReplyEMAccount()),comment.getReplyEMAccount(),DatabaseManager.Companion.getInstance().getDisplayName(comment.getTargetEMAccount()),comment.getTargetEMAccount(),comment.getContent()));
             }
         }
         // The whole block is hidden when there is nothing to show.
