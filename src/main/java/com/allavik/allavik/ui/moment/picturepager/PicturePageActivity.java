@@ -74,7 +74,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
     private int pageCount;
     private long momentId;
     private boolean isOwner;
-    private boolean isManager;
+    private boolean isFriend;
     private boolean isAuthor;
     private Moment moment;
     private List<String> imageUrls;
@@ -100,7 +100,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * Hides the lock icon and both the like and comment buttons. bindMoment uses this for viewers
-     * who are neither manager nor author.
+     * who are neither friend nor author.
      */
     private void showProgressDialog() {
         mIvClock.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
         // 判断是否自己的动态
         isOwner = AllavikDomain.Companion.getInstance().getCurrentUser().getEmAccount().equals(this.moment.getEmAccount());
         // 判断身份信息
-        isManager = DatabaseManager.Companion.getInstance().getRelationType(this.moment.getEmAccount()) == 2;
+        isFriend = DatabaseManager.Companion.getInstance().getRelationType(this.moment.getEmAccount()) == 2;
         isAuthor = this.moment.getEmAccount().equals(AllavikDomain.Companion.getInstance().getCurrentEMAccount());
 
         // Only non-empty image entries become pages, so the page index lines up with imageUrls.
@@ -318,9 +318,9 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
         updatePageTitle();
 
 
-        // Only managers and the author see like/comment, and only when authority is 1. Otherwise
+        // Only friends and the author see like/comment, and only when authority is 1. Otherwise
         // they see the lock alone. Everyone else sees none of the three.
-        if(isManager || isAuthor){
+        if(isFriend || isAuthor){
             if(this.moment.getAuthority()==1){
                 mIvClock.setVisibility(View.GONE);
                 mFlPpComment.setVisibility(View.VISIBLE);
