@@ -92,7 +92,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
      * Dismisses and drops the held dialog fragment. Repeated calls are harmless because the
      * reference is cleared.
      */
-    private void dismissProgressDialog() {
+    private void dismissMoreDialog() {
         if (dialogFragment == null) return;
         dialogFragment.dismiss();
         dialogFragment = null;
@@ -102,7 +102,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
      * Hides the lock icon and both the like and comment buttons. bindMoment uses this for viewers
      * who are neither friend nor author.
      */
-    private void showProgressDialog() {
+    private void hideLockAndActions() {
         mIvClock.setVisibility(View.GONE);
         mFlPpComment.setVisibility(View.GONE);
         mFlPpLike.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
             return;
         }
         // Any previous dialog is dismissed first, so only one is ever held in dialogFragment.
-        dismissProgressDialog();
+        dismissMoreDialog();
         dialogFragment = PicturePageDialogFragment.newInstance(moment.getAuthority(), this, isOwner);
         dialogFragment.show(getSupportFragmentManager(), PicturePageDialogFragment.class.getSimpleName());
     }
@@ -252,7 +252,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
                                 }
                             }
                         });
-                dismissProgressDialog();
+                dismissMoreDialog();
                 break;
             }
             case 2://设为公开,1
@@ -329,10 +329,10 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
                 showLockOnly();
             }
         }else{
-            showProgressDialog();
+            hideLockAndActions();
         }
 
-        dismissProgressDialog();
+        dismissMoreDialog();
 
     }
 
