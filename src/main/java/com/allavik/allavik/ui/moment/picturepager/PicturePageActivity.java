@@ -51,7 +51,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
     FrameLayout mFlPpComment;
 
     @BindView(R.id.tv_pp_detail)
-    TextView mTvLikeCount;
+    TextView mTvPpDetail;
 
     @BindView(R.id.cl_pp_moment_likes_and_comments)
     ConstraintLayout mClPpMomentLikesAndComments;
@@ -61,7 +61,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
 
 
     @BindView(R.id.iv_pp_lock)
-    ImageView mIvClock;
+    ImageView mIvLock;
 
     //ui
     private BottomDialogFragment dialogFragment;
@@ -103,7 +103,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
      * who are neither friend nor author.
      */
     private void hideLockAndActions() {
-        mIvClock.setVisibility(View.GONE);
+        mIvLock.setVisibility(View.GONE);
         mFlPpComment.setVisibility(View.GONE);
         mFlPpLike.setVisibility(View.GONE);
     }
@@ -112,7 +112,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
      * For a moment that is not public: the lock icon shows and like/comment stay hidden.
      */
     private void showLockOnly() {
-        mIvClock.setVisibility(View.VISIBLE);
+        mIvLock.setVisibility(View.VISIBLE);
         mFlPpComment.setVisibility(View.GONE);
         mFlPpLike.setVisibility(View.GONE);
     }
@@ -322,7 +322,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
         // they see the lock alone. Everyone else sees none of the three.
         if(isFriend || isAuthor){
             if(this.moment.getAuthority()==1){
-                mIvClock.setVisibility(View.GONE);
+                mIvLock.setVisibility(View.GONE);
                 mFlPpComment.setVisibility(View.VISIBLE);
                 mFlPpLike.setVisibility(View.VISIBLE);
             }else{

@@ -61,8 +61,8 @@ public class PicturePageActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.id.tv_pp_detail, "field 'mTvLikeCount' and method 'onViewClicked'");
-    target.mTvLikeCount = Utils.castView(view, R.id.tv_pp_detail, "field 'mTvLikeCount'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_pp_detail, "field 'mTvPpDetail' and method 'onViewClicked'");
+    target.mTvPpDetail = Utils.castView(view, R.id.tv_pp_detail, "field 'mTvPpDetail'", TextView.class);
     detailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -80,7 +80,7 @@ public class PicturePageActivity_ViewBinding extends BaseActivity_ViewBinding {
         target.onViewClicked(clickedView);
       }
     });
-    target.mIvClock = Utils.findRequiredViewAsType(source, R.id.iv_pp_lock, "field 'mIvClock'", ImageView.class);
+    target.mIvLock = Utils.findRequiredViewAsType(source, R.id.iv_pp_lock, "field 'mIvLock'", ImageView.class);
   }
 
   @Override
@@ -96,10 +96,10 @@ public class PicturePageActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.mTvPpMomentContent = null;
     target.mFlPpLike = null;
     target.mFlPpComment = null;
-    target.mTvLikeCount = null;
+    target.mTvPpDetail = null;
     target.mClPpMomentLikesAndComments = null;
     target.mIvMore = null;
-    target.mIvClock = null;
+    target.mIvLock = null;
 
     likeView.setOnClickListener(null);
     likeView = null;
