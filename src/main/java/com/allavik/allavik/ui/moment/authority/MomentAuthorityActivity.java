@@ -47,7 +47,7 @@ public class MomentAuthorityActivity extends BaseActivity {
     }
 
     // Marks the option matching the current authority as selected
-    private void dismissProgressDialog() {
+    private void updateSelection() {
         if (authority == 1) {
             mIvMauthAll.setSelected(true);
             mIvMauthSelf.setSelected(false);
@@ -65,7 +65,7 @@ public class MomentAuthorityActivity extends BaseActivity {
         if (intent != null) {
             // A missing extra defaults to 1, so the "all" option starts out marked.
             authority = intent.getIntExtra("authority", 1);
-            dismissProgressDialog();
+            updateSelection();
         }
     }
 
@@ -77,12 +77,12 @@ public class MomentAuthorityActivity extends BaseActivity {
                 // returns a result.
                 mTvMaNext.setEnabled(true);
                 authority = 1;
-                dismissProgressDialog();
+                updateSelection();
                 break;
             case R.id.rl_auth_self:
                 mTvMaNext.setEnabled(true);
                 authority = 0;
-                dismissProgressDialog();
+                updateSelection();
                 break;
             case R.id.tv_ma_next:
                 // The choice goes back under the same "authority" key the caller sent. Leaving

@@ -151,7 +151,7 @@ public class PersonalMomentsActivity extends BaseActivity
             }
         });
 
-        dismissProgressDialog();
+        updateMoreButton();
         setEmptyState(true);
     }
 
@@ -204,7 +204,7 @@ public class PersonalMomentsActivity extends BaseActivity
     }
 
     // Shows the "more" button only for the roles that support it
-    private void dismissProgressDialog() {
+    private void updateMoreButton() {
         int role = peerProfile.getUserRole();
         switch (role) {
             case 1:
