@@ -123,7 +123,7 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
     private long momentId = 0L;
     private ArrayList<Like> likes = new ArrayList<>();
     private ArrayList<Comment> comments = new ArrayList<>();
-    private boolean isPublic = true;
+    private boolean isFirstComment = true;
     /**
      * 当前回复目标用户的em账号
      */
@@ -306,7 +306,7 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
     private void sendComment() {
         String newContent = mEditText.getText().toString();
         commentDraft.setDescription(newContent);
-        viewModel.publishComment(moment, isPublic, commentDraft);
+        viewModel.publishComment(moment, isFirstComment, commentDraft);
     }
 
     private void showAddFriendHint() {

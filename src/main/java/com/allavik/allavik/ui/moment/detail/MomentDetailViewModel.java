@@ -41,7 +41,7 @@ public class MomentDetailViewModel extends BaseViewModel {
         return moment;
     }
 
-    public void publishComment(Moment moment, boolean anonymous, RecordEntity recordEntity) {
+    public void publishComment(Moment moment, boolean isFirstComment, RecordEntity recordEntity) {
         // A blank description returns before loading is raised, so no loading state is left on.
         // recordEntity itself must not be null.
         if (TextUtils.isEmpty(recordEntity.getDescription())) return;
@@ -65,7 +65,7 @@ public class MomentDetailViewModel extends BaseViewModel {
                 MomentDetailViewModel.this.message.postValue("comment_publish_success");
             }
         };
-        momentRepository.publishComment(moment, anonymous, recordEntity, momentApiObserver);
+        momentRepository.publishComment(moment, isFirstComment, recordEntity, momentApiObserver);
     }
 
     public void likeMoment(String emAccount, long momentId) {

@@ -125,7 +125,7 @@ public class SimpleCommentActivity extends BaseActivity {
         if (view.getId() == R.id.tv_right_button) {
             // The text is sent untrimmed. Only the enable check trims it.
             commentRequest.setDescription(mEtSimpleContent.getText().toString());
-            // cancel is always true from this screen.
+            // isFirstComment is always true from this screen.
             viewModel.publishComment(moment, true, commentRequest);
         }
     }

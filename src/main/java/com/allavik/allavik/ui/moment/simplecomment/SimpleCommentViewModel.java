@@ -38,7 +38,7 @@ public class SimpleCommentViewModel extends BaseViewModel {
         return momentLiveData;
     }
 
-    public void publishComment(Moment moment, boolean cancel, RecordEntity commentRequest) {
+    public void publishComment(Moment moment, boolean isFirstComment, RecordEntity commentRequest) {
         // An empty or null description returns silently, with no toast and no loading change.
         if (TextUtils.isEmpty(commentRequest.getDescription())) {
             return;
@@ -70,7 +70,7 @@ public class SimpleCommentViewModel extends BaseViewModel {
                 toast.postValue(msg);
             }
         };
-        MomentRepository.getInstance().publishComment(moment, cancel, commentRequest, apiObserver);
+        MomentRepository.getInstance().publishComment(moment, isFirstComment, commentRequest, apiObserver);
 
     }
 
