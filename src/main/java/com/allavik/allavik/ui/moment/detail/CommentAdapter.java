@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.allavik.baselibrary.crop.DateUtils2;
 import com.allavik.allavik.R;
 import com.allavik.allavik.domain.model.Comment;
-import com.allavik.allavik.domain.model.Like;
 import com.allavik.allavik.helper.ImageLoader;
 import com.allavik.lib.database.DatabaseManager;
 import com.allavik.modulewidget.ColorClickableSpan;
@@ -29,7 +28,7 @@ import java.util.List;
  * Shows comments from its own comments list. super receives no items, so the ArrayAdapter's own
  * storage stays empty and the count must come from comments.
  */
-public class CommentAdapter extends ArrayAdapter<Like> {
+public class CommentAdapter extends ArrayAdapter<Comment> {
     private final Context context;
     private final int layoutId;
     private final List<Comment> comments;
