@@ -116,7 +116,7 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
     @BindView(R.id.ll_mpa_options)
     LinearLayout mLlMpaOptions;
     @BindView(R.id.tv_ma_how_can_see)
-    TextView mIvMAHowCanSee;
+    TextView mTvMaHowCanSee;
 
 
     private PictureAdapter adapter;
@@ -369,13 +369,13 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
                 case 1:
                     mTvAuthority.setText("公开");
                     mTvAuthority.setTextColor(getResources().getColor(R.color.color_ADB6C3));
-                    mIvMAHowCanSee.setTextColor(getResources().getColor(R.color.color_ADB6C3));
+                    mTvMaHowCanSee.setTextColor(getResources().getColor(R.color.color_ADB6C3));
                     mIvAuthority.setImageDrawable(getResources().getDrawable(R.drawable.authority_public_ic));
                     break;
                 case 0:
                     mTvAuthority.setText("私有");
                     mTvAuthority.setTextColor(getResources().getColor(R.color.color4C9FFF));
-                    mIvMAHowCanSee.setTextColor(getResources().getColor(R.color.color4C9FFF));
+                    mTvMaHowCanSee.setTextColor(getResources().getColor(R.color.color4C9FFF));
                     mIvAuthority.setImageDrawable(getResources().getDrawable(R.drawable.authority_private_ic));
                     break;
                 default:

@@ -93,7 +93,7 @@ public class MomentPublishActivity_ViewBinding extends BaseActivity_ViewBinding 
         target.mRlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root_moment_publish, "field 'mRlRoot'", KPSwitchRootRelativeLayout.class);
         // The field is bound as a TextView, whatever its prefix suggests. Changing the view type
         // in the layout breaks the cast here.
-        target.mIvMAHowCanSee = Utils.findRequiredViewAsType(source, R.id.tv_ma_how_can_see, "field 'mIvMAHowCanSee'", TextView.class);
+        target.mTvMaHowCanSee = Utils.findRequiredViewAsType(source, R.id.tv_ma_how_can_see, "field 'mTvMaHowCanSee'", TextView.class);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MomentPublishActivity_ViewBinding extends BaseActivity_ViewBinding 
         target.mPanelExpression = null;
         target.mPanelRoot = null;
         target.mRlRoot = null;
-        target.mIvMAHowCanSee = null;
+        target.mTvMaHowCanSee = null;
 
         // Each listener captures target. Detaching them drops that reference along with the view
         // references.
