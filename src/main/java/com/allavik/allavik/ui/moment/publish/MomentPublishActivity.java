@@ -399,10 +399,10 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
         });
     }
 
-    public static void start(Fragment context) {
-        Intent starter = new Intent(context.getContext(), MomentPublishActivity.class);
+    public static void start(Fragment fragment) {
+        Intent starter = new Intent(fragment.getContext(), MomentPublishActivity.class);
         // Request code 1 is delivered to the calling fragment's onActivityResult.
-        context.startActivityForResult(starter, 1);
+        fragment.startActivityForResult(starter, 1);
     }
 
     private void initExpressionAndKeyboard(){
