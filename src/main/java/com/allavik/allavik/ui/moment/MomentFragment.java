@@ -241,7 +241,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
             // 裁剪
             case 193:
                 // A crop result that carries no Intent shows the failure toast and stops.
-                if (resultCode == 96 || data == null) {
+                if (resultCode == com.yalantis.ucrop.UCrop.RESULT_ERROR || data == null) {
                     Toast.makeText(context, "剪裁失败!", Toast.LENGTH_SHORT).show();
                     return;
                 } else {

@@ -215,7 +215,7 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
         if (!TextUtils.isEmpty(mEtMpa.getText())) {
             // flags 6: soft keyboard | keep touch mode
             KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN,
-                    KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);
+                    KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
             mEtMpa.dispatchKeyEvent(event);
         }
     }
@@ -265,7 +265,7 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
     protected void preCreate() {
         super.preCreate();
         // FLAG_TRANSLUCENT_STATUS exists from API 19 on, hence the version check.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
