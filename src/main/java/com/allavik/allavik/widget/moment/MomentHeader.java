@@ -116,16 +116,16 @@ public class MomentHeader extends FrameLayout implements RefreshHeader, View.OnC
     }
 
     @Override
-    public void onMove(float offsetX, float offsetY) {
+    public void onMove(float delta, float sumOffset) {
         int tempVisibleHeight = getTop();
         int curHeight = getHeaderViewHeight();
-        int offset = curHeight - (int) offsetX;
+        int offset = curHeight - (int) delta;
 
         // A negative offset grows the cover, but only while the header's top edge is at 0.
-        if (offsetX < 0 && tempVisibleHeight == 0) {
+        if (delta < 0 && tempVisibleHeight == 0) {
             setHeaderViewHeight(offset);
-            refreshTranslation(curHeight, offsetX);
-        } else if (offsetX > 0 && curHeight > mHeaderHeight) {
+            refreshTranslation(curHeight, delta);
+        } else if (delta > 0 && curHeight > mHeaderHeight) {
             /**
              * 1、HeaderView.top = 0
              * 2、mMomentCoverIV.height = offset
@@ -133,7 +133,7 @@ public class MomentHeader extends FrameLayout implements RefreshHeader, View.OnC
              */
             layout(getLeft(), 0, getRight(), offset + mDeltaHeight);
             setHeaderViewHeight(offset);
-            refreshTranslation(curHeight, offsetX);
+            refreshTranslation(curHeight, delta);
         }
     }
 

@@ -365,7 +365,7 @@ public class PersonalMomentRefreshHeader extends FrameLayout implements RefreshH
     }
 
     @Override
-    public void onMove(float delta, float xOffset) {
+    public void onMove(float delta, float sumOffset) {
         int top = getTop();
         int currentHeaderViewHeight = getHeaderViewHeight();
         int targetHeight = currentHeaderViewHeight - (int) delta;
