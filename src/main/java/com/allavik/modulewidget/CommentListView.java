@@ -124,7 +124,7 @@ public class CommentListView extends LinearLayout {
         // supplies MATCH_PARENT width and WRAP_CONTENT height when adding.
         View convertView = inflater.inflate(R.layout.layout_coment_text_view, null, false);
 
-        TextView tvContent = (TextView) convertView.findViewById(R.id.tv_content);
+        TextView tvContent = convertView.findViewById(R.id.tv_content);
 
         // A fresh movement method per row; both listeners below consult this row's instance before
         // reporting item clicks.

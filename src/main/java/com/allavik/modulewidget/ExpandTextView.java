@@ -103,11 +103,11 @@ public class ExpandTextView extends LinearLayout {
     private void initView() {
         setOrientation(VERTICAL);
         View inflate = LayoutInflater.from(getContext()).inflate(R.layout.layout_expand_text_view, this);
-        contentView = (TextView) inflate.findViewById(R.id.tv_content);
+        contentView = inflate.findViewById(R.id.tv_content);
         if (collapsedLines > 0) {
             contentView.setMaxLines(collapsedLines);
         }
-        expandToggleView = (TextView) findViewById(R.id.tv_collapsed_or_expand);
+        expandToggleView = findViewById(R.id.tv_collapsed_or_expand);
         expandToggleView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {

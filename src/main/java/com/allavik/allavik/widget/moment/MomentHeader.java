@@ -71,14 +71,14 @@ public class MomentHeader extends FrameLayout implements RefreshHeader, View.OnC
 
         FrameLayout.inflate(getContext(), R.layout.moments_header_layout, this);
 
-        mMomentCoverIV = (ImageView) findViewById(R.id.iv_moment_cover);
-        mAvatarIV = (ImageView) findViewById(R.id.iv_avatar);
-        mNicknameTV = (TextView) findViewById(R.id.tv_nickname);
-        mPublishTV = (TextView) findViewById(R.id.tv_publish_moment);
-        mReplyIV = (ImageView) findViewById(R.id.iv_moment_reply);
-        mReplyNubTV = (TextView) findViewById(R.id.tv_unread_reply_num);
+        mMomentCoverIV = findViewById(R.id.iv_moment_cover);
+        mAvatarIV = findViewById(R.id.iv_avatar);
+        mNicknameTV = findViewById(R.id.tv_nickname);
+        mPublishTV = findViewById(R.id.tv_publish_moment);
+        mReplyIV = findViewById(R.id.iv_moment_reply);
+        mReplyNubTV = findViewById(R.id.tv_unread_reply_num);
 
-        mRefreshView = (ImageView) findViewById(R.id.iv_refresh);
+        mRefreshView = findViewById(R.id.iv_refresh);
 
         //View的measure方法
         measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

@@ -334,7 +334,7 @@ public class PersonalMomentRefreshHeader extends FrameLayout implements RefreshH
     @Override
     public int getVisibleHeight() {
         // At rest this is 0; it grows by how far the cover is stretched.
-        return (int) (getHeight() - (mHeaderHeight + mDeltaHeight));
+        return getHeight() - (mHeaderHeight + mDeltaHeight);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class PersonalMomentsActivity extends BaseActivity
     protected void initData() {
         super.initData();
         // This key must match the one written in start().
-        emId = (String) getIntent().getStringExtra("extra_intent_em_id");
+        emId = getIntent().getStringExtra("extra_intent_em_id");
         peerProfile = PeerProfile.Companion.createByEMAccount(emId);
     }
 
@@ -106,7 +106,7 @@ public class PersonalMomentsActivity extends BaseActivity
                 // This is the scroll distance at which the header's bottom reaches the toolbar.
                 // For example, a 900px header minus a 60px status bar minus a 140px toolbar gives
                 // 700.
-                fadeEndOffset = (int) refreshHeader.getMeasuredHeight()
+                fadeEndOffset = refreshHeader.getMeasuredHeight()
                         - DensityUtils.getStatusBarHeight(PersonalMomentsActivity.this)
                         - mToolbar.getMeasuredHeight();
                 // The fade begins once the scroll reaches the first 200dp of the header, less the
