@@ -61,7 +61,6 @@ public class NineGridImageAdapter implements NineGridView.Adapter<String> {
         if (imageUrls.size() == 1) {
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             imageView.setAdjustViewBounds(true);
-            final ColorFilterImageView target = imageView;
             BitmapTypeRequest<String> builder = Glide.with(context).load(imageUrls.get(0)).asBitmap();
             builder.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
             builder.atMost();
@@ -107,10 +106,10 @@ public class NineGridImageAdapter implements NineGridView.Adapter<String> {
                     }
                     Log.d("MomentImageAdapter", "Expect Width   =   " + expectWidth);
                     Log.d("MomentImageAdapter", "Expect Height  =   " + expectHeight);
-                    target.setLayoutParams(new LinearLayout.LayoutParams(expectWidth, expectHeight));
+                    imageView.setLayoutParams(new LinearLayout.LayoutParams(expectWidth, expectHeight));
                     // 重新测量
-                    target.requestLayout();
-                    target.setImageBitmap(resource);
+                    imageView.requestLayout();
+                    imageView.setImageBitmap(resource);
                 }
             });
         } else {

@@ -243,7 +243,6 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Moment moment = moments.get(position);
-        moment.getEmAccount();
         // 1: text only, 2: single picture, 3: picture grid
         switch (getItemViewType(position)) {
             case 1:

@@ -155,9 +155,6 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     protected void initView() {
         super.initView();
 
-        int transparentColor = ContextCompat.getColor(context, R.color.colorFFFFFF);
-        int foregroundColor = ContextCompat.getColor(context, R.color.color262626);
-
         mTvMomentSetMomentCoverPrompt.setVisibility(hasNoCover ? View.VISIBLE : View.GONE);
 
         momentAdapter = new MomentAdapter(context);

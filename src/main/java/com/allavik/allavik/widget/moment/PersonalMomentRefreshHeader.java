@@ -87,8 +87,7 @@ public class PersonalMomentRefreshHeader extends FrameLayout implements RefreshH
 
     private void initView() {
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int topMargin = 0;
-        params.setMargins(0, 0, 0, topMargin);
+        params.setMargins(0, 0, 0, 0);
 
         setLayoutParams(params);
         setPadding(0, 0, 0, 0);

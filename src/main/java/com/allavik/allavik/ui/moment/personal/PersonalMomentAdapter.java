@@ -91,7 +91,6 @@ public class PersonalMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Moment item = moments.get(position);
-        String owner = item.getEmAccount();
         // These casts hold only because onCreateViewHolder builds the matching holder class for
         // each of the same three types.
         switch (getItemViewType(position)) {
@@ -135,7 +134,6 @@ public class PersonalMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void bindMultiPic(MomentMultiPicViewHolder holder, Moment item, int index) {
         String content = item.getContent();
-        String owner = item.getEmAccount();
         bindText(holder.mEtvPmmp, item, index, content);
         bindTime(holder.mTvPmmpTime, item.getTimestamp());
         bindYearDivide(holder.mTvPmmpYear, holder.mVPmmpDivide, item, index);
@@ -198,7 +196,6 @@ public class PersonalMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void bindSinglePic(final MomentSinglePicViewHolder holder, Moment item, int index) {
         String content = item.getContent();
-        String owner = item.getEmAccount();
         bindText(holder.mEtvPmspi, item, index, content);
         bindTime(holder.mTvPmspiTime, item.getTimestamp());
         bindYearDivide(holder.mTvPmspiYear, holder.mVPmspiDivide, item, index);
@@ -258,7 +255,6 @@ public class PersonalMomentAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void bindContent(MomentContentViewHolder holder, Moment item, int index) {
         String content = item.getContent();
-        String owner = item.getEmAccount();
         bindText(holder.mEtvPmci, item, index, content);
         bindTime(holder.mTvPmciTime, item.getTimestamp());
         bindYearDivide(holder.mTvPmciYear, holder.mVPmciDivide, item, index);

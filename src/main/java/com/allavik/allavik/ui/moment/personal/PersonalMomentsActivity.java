@@ -88,8 +88,6 @@ public class PersonalMomentsActivity extends BaseActivity
     protected void setupView() {
         super.setupView();
 
-        int toolbarColor = ContextCompat.getColor(this, R.color.colorFFFFFF);
-        int toolbarTitleColor = ContextCompat.getColor(this, R.color.color262626);
         mToolbar.setTitle(peerProfile.getName());
 
         adapter = new PersonalMomentAdapter(this);
