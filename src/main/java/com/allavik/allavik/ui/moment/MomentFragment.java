@@ -584,8 +584,8 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
                     @Override
                     public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
                         if (permission.granted) {
-                            SelectionCreator c2 = com.zhihu.matisse.Matisse.from(MomentFragment.this).choose(com.zhihu.matisse.MimeType.ofImage(), true);
-                            c2.capture(false)
+                            SelectionCreator selectionCreator = com.zhihu.matisse.Matisse.from(MomentFragment.this).choose(com.zhihu.matisse.MimeType.ofImage(), true);
+                            selectionCreator.capture(false)
                                     .countable(false)
                                     .maxSelectable(1)
                                     .spanCount(1)
