@@ -364,11 +364,11 @@ public class PersonalMomentsActivity extends BaseActivity
     }
 
     /**
-     * data is the account id that initData reads back.
+     * emAccount is the account id that initData reads back.
      */
-    public static void start(Context context, String data) {
+    public static void start(Context context, String emAccount) {
         Intent starter = new Intent(context, PersonalMomentsActivity.class);
-        starter.putExtra("extra_intent_em_id", data);
+        starter.putExtra("extra_intent_em_id", emAccount);
         context.startActivity(starter);
     }
 
