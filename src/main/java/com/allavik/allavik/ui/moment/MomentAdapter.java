@@ -421,14 +421,14 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Splits the moment's entries into likes and comments and shows each section only when it has
-     * items. Entries whose f() is true are left out of both.
+     * items. Entries whose isRemoved() is true are left out of both.
      */
     private void bindLikesAndComments(int position, Moment moment, LinearLayout likesAndComments, View divider, LikeListView likeListView,
                                       CommentListView commentListView,LinearLayout commentsLayout) {
         List<LikeListView.LikeItem> likes = new ArrayList<>();
         List<CommentListView.CommentItem> comments = new ArrayList<>();
         for (Comment comment : moment.getComments()){
-            // An entry counts as a like only when h() equals "like". Any other h() value,
+            // An entry counts as a like only when getSequence() equals "like". Any other value,
             // including null, makes it a comment.
             if ("like".equals(comment.getSequence()) && !comment.isRemoved()){
                 likes.add(new LikeListView.LikeItem(DatabaseManager.Companion.getInstance().getDisplayName(comment.getReplyEMAccount()), comment.getReplyEMAccount()));
