@@ -73,7 +73,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * row was bound.
      */
     public interface MomentActionListener {
-        void onLikeClick(int postion, Boolean delCache, String emAccount, Moment moment);
+        void onLikeClick(int position, Boolean like, String emAccount, Moment moment);
 
         void onCommentsClick(int position, Long momentId);
 
@@ -81,9 +81,9 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         void onContentClick(View view, String emAccount, String momentId);
 
-        void onCommentClick(Long commentId, String emAccount, String comment);
+        void onCommentClick(Long momentId, String emAccount, String comment);
 
-        void onMomentTextClick(String content);
+        void onCommentUserClick(String emAccount);
 
         void onRemoveClick(String emAccount, Long momentId, int position);
 
@@ -93,7 +93,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         void onContentLongClick(View content, String momentId, String emAccount);
 
-        void onCommentLongClick(Long commentId, String fromUserId, String comment);
+        void onCommentLongClick(Long momentId, String fromUserId, String comment);
 
         void onLikeUserClick(String emAccount);
     }
@@ -243,7 +243,6 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         Moment moment = moments.get(position);
-        moment.getEmAccount();
         // 1: text only, 2: single picture, 3: picture grid
         switch (getItemViewType(position)) {
             case 1:
@@ -404,7 +403,7 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Both the icon and the flag come from likeId. A value of 0 shows moments_like_normal_ic and
-     * passes true as delCache; any other value shows moments_like_ic and passes false.
+     * passes true as like; any other value shows moments_like_ic and passes false.
      */
     private void bindLikeButtons(ImageView iv_like, ImageView iv_comments, long likeId, Moment moment, int position) {
         Drawable like = context.getResources().getDrawable(R.drawable.moments_like_ic);
@@ -422,19 +421,19 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Splits the moment's entries into likes and comments and shows each section only when it has
-     * items. Entries whose f() is true are left out of both.
+     * items. Entries whose isRemoved() is true are left out of both.
      */
     private void bindLikesAndComments(int position, Moment moment, LinearLayout likesAndComments, View divider, LikeListView likeListView,
                                       CommentListView commentListView,LinearLayout commentsLayout) {
         List<LikeListView.LikeItem> likes = new ArrayList<>();
-        List<CommentListView.Comment2> comments = new ArrayList<>();
+        List<CommentListView.CommentItem> comments = new ArrayList<>();
         for (Comment comment : moment.getComments()){
-            // An entry counts as a like only when h() equals "like". Any other h() value,
+            // An entry counts as a like only when getSequence() equals "like". Any other value,
             // including null, makes it a comment.
             if ("like".equals(comment.getSequence()) && !comment.isRemoved()){
                 likes.add(new LikeListView.LikeItem(DatabaseManager.Companion.getInstance().getDisplayName(comment.getReplyEMAccount()), comment.getReplyEMAccount()));
             }else if (!comment.isRemoved()){
-                comments.add(new CommentListView.Comment2(moment.getMomentId(),comment.isFirstComment(), DatabaseManager.Companion.getInstance().getDisplayName(comment.getReplyEMAccount()),comment.getReplyEMAccount(),DatabaseManager.Companion.getInstance().getDisplayName(comment.getTargetEMAccount()),comment.getTargetEMAccount(),comment.getContent()));
+                comments.add(new CommentListView.CommentItem(moment.getMomentId(),comment.isFirstComment(), DatabaseManager.Companion.getInstance().getDisplayName(comment.getReplyEMAccount()),comment.getReplyEMAccount(),DatabaseManager.Companion.getInstance().getDisplayName(comment.getTargetEMAccount()),comment.getTargetEMAccount(),comment.getContent()));
             }
         }
         // The whole block is hidden when there is nothing to show.
@@ -471,20 +470,20 @@ public class MomentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onItemLongClick(int position) {
                     if (listener != null)
-                        listener.onCommentLongClick(comments.get(position).commentId,comments.get(position).fromUserId,comments.get(position).content);
+                        listener.onCommentLongClick(comments.get(position).momentId,comments.get(position).fromUserId,comments.get(position).content);
                 }
 
                 @Override
                 public void onItemClick(int position) {
                     if (listener != null)
-                        listener.onCommentClick(comments.get(position).commentId,comments.get(position).fromUserId,comments.get(position).content);
+                        listener.onCommentClick(comments.get(position).momentId,comments.get(position).fromUserId,comments.get(position).content);
                 }
 
                 @Override
                 public void onUserClick(String emAccount) {
-                    // The tapped user's account is forwarded to onMomentTextClick.
+                    // The tapped user's account is forwarded to onCommentUserClick.
                     if (listener != null)
-                        listener.onMomentTextClick(emAccount);
+                        listener.onCommentUserClick(emAccount);
                 }
             });
         } else {

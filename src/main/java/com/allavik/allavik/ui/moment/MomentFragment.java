@@ -155,9 +155,6 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     protected void initView() {
         super.initView();
 
-        int transparentColor = ContextCompat.getColor(context, R.color.colorFFFFFF);
-        int foregroundColor = ContextCompat.getColor(context, R.color.color262626);
-
         mTvMomentSetMomentCoverPrompt.setVisibility(hasNoCover ? View.VISIBLE : View.GONE);
 
         momentAdapter = new MomentAdapter(context);
@@ -241,7 +238,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
             // 裁剪
             case 193:
                 // A crop result that carries no Intent shows the failure toast and stops.
-                if (resultCode == 96 || data == null) {
+                if (resultCode == com.yalantis.ucrop.UCrop.RESULT_ERROR || data == null) {
                     Toast.makeText(context, "剪裁失败!", Toast.LENGTH_SHORT).show();
                     return;
                 } else {
@@ -453,7 +450,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     }
 
     @Override
-    public void onMomentTextClick(String emAccount) {
+    public void onCommentUserClick(String emAccount) {
         if (VerifyChecker.checkUserVerify((AppCompatActivity) getActivity())) {
             return;
         }
@@ -469,7 +466,7 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     }
 
     @Override
-    public void onCommentLongClick(Long momentId, String commentId, String senderEmAccount) {
+    public void onCommentLongClick(Long momentId, String emAccount, String comment) {
         if (VerifyChecker.checkUserVerify((AppCompatActivity) getActivity())) {
             return;
         }
@@ -501,16 +498,16 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     }
 
     @Override
-    public void onLikeClick(int position, Boolean isLikeComment, String commentId, com.allavik.lib.database.dao.Moment moment) {
+    public void onLikeClick(int position, Boolean like, String emAccount, com.allavik.lib.database.dao.Moment moment) {
         if (VerifyChecker.checkUserVerify((AppCompatActivity) getActivity())) {
             return;
         }
-        // A null isLikeComment throws on unboxing. position is passed on only for the comment
+        // A null like throws on unboxing. position is passed on only for the like
         // path.
-        if (isLikeComment) {
-            viewModel.sendComment(commentId, moment.getMomentId(), position);
+        if (like) {
+            viewModel.likeMoment(emAccount, moment.getMomentId(), position);
         } else {
-            viewModel.updateMoment(moment);
+            viewModel.unlikeMoment(moment);
         }
     }
 
@@ -523,15 +520,15 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
     }
 
     @Override
-    public void onRemoveClick(String type, Long momentId, int position) {
+    public void onRemoveClick(String emAccount, Long momentId, int position) {
         if (VerifyChecker.checkUserVerify((AppCompatActivity) getActivity())) {
             return;
         }
-        viewModel.praiseMoment(momentId, position);
+        viewModel.deleteMoment(momentId, position);
     }
 
     @Override
-    public void onCommentClick(Long momentId, String commentId, String senderEmAccount) {
+    public void onCommentClick(Long momentId, String emAccount, String comment) {
         if (VerifyChecker.checkUserVerify((AppCompatActivity) getActivity())) {
             return;
         }
@@ -587,8 +584,8 @@ public class MomentFragment extends BaseImmersionFragment implements MomentAdapt
                     @Override
                     public void accept(com.tbruyelle.rxpermissions2.Permission permission) throws Exception {
                         if (permission.granted) {
-                            SelectionCreator c2 = com.zhihu.matisse.Matisse.from(MomentFragment.this).choose(com.zhihu.matisse.MimeType.ofImage(), true);
-                            c2.capture(false)
+                            SelectionCreator selectionCreator = com.zhihu.matisse.Matisse.from(MomentFragment.this).choose(com.zhihu.matisse.MimeType.ofImage(), true);
+                            selectionCreator.capture(false)
                                     .countable(false)
                                     .maxSelectable(1)
                                     .spanCount(1)

@@ -71,14 +71,14 @@ public class MomentHeader extends FrameLayout implements RefreshHeader, View.OnC
 
         FrameLayout.inflate(getContext(), R.layout.moments_header_layout, this);
 
-        mMomentCoverIV = (ImageView) findViewById(R.id.iv_moment_cover);
-        mAvatarIV = (ImageView) findViewById(R.id.iv_avatar);
-        mNicknameTV = (TextView) findViewById(R.id.tv_nickname);
-        mPublishTV = (TextView) findViewById(R.id.tv_publish_moment);
-        mReplyIV = (ImageView) findViewById(R.id.iv_moment_reply);
-        mReplyNubTV = (TextView) findViewById(R.id.tv_unread_reply_num);
+        mMomentCoverIV = findViewById(R.id.iv_moment_cover);
+        mAvatarIV = findViewById(R.id.iv_avatar);
+        mNicknameTV = findViewById(R.id.tv_nickname);
+        mPublishTV = findViewById(R.id.tv_publish_moment);
+        mReplyIV = findViewById(R.id.iv_moment_reply);
+        mReplyNubTV = findViewById(R.id.tv_unread_reply_num);
 
-        mRefreshView = (ImageView) findViewById(R.id.iv_refresh);
+        mRefreshView = findViewById(R.id.iv_refresh);
 
         //View的measure方法
         measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -116,16 +116,16 @@ public class MomentHeader extends FrameLayout implements RefreshHeader, View.OnC
     }
 
     @Override
-    public void onMove(float offsetX, float offsetY) {
+    public void onMove(float delta, float sumOffset) {
         int tempVisibleHeight = getTop();
         int curHeight = getHeaderViewHeight();
-        int offset = curHeight - (int) offsetX;
+        int offset = curHeight - (int) delta;
 
         // A negative offset grows the cover, but only while the header's top edge is at 0.
-        if (offsetX < 0 && tempVisibleHeight == 0) {
+        if (delta < 0 && tempVisibleHeight == 0) {
             setHeaderViewHeight(offset);
-            refreshTranslation(curHeight, offsetX);
-        } else if (offsetX > 0 && curHeight > mHeaderHeight) {
+            refreshTranslation(curHeight, delta);
+        } else if (delta > 0 && curHeight > mHeaderHeight) {
             /**
              * 1、HeaderView.top = 0
              * 2、mMomentCoverIV.height = offset
@@ -133,7 +133,7 @@ public class MomentHeader extends FrameLayout implements RefreshHeader, View.OnC
              */
             layout(getLeft(), 0, getRight(), offset + mDeltaHeight);
             setHeaderViewHeight(offset);
-            refreshTranslation(curHeight, offsetX);
+            refreshTranslation(curHeight, delta);
         }
     }
 

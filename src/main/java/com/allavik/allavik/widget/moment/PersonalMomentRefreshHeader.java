@@ -87,8 +87,7 @@ public class PersonalMomentRefreshHeader extends FrameLayout implements RefreshH
 
     private void initView() {
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        int topMargin = 0;
-        params.setMargins(0, 0, 0, topMargin);
+        params.setMargins(0, 0, 0, 0);
 
         setLayoutParams(params);
         setPadding(0, 0, 0, 0);
@@ -334,7 +333,7 @@ public class PersonalMomentRefreshHeader extends FrameLayout implements RefreshH
     @Override
     public int getVisibleHeight() {
         // At rest this is 0; it grows by how far the cover is stretched.
-        return (int) (getHeight() - (mHeaderHeight + mDeltaHeight));
+        return getHeight() - (mHeaderHeight + mDeltaHeight);
     }
 
     @Override
@@ -365,7 +364,7 @@ public class PersonalMomentRefreshHeader extends FrameLayout implements RefreshH
     }
 
     @Override
-    public void onMove(float delta, float xOffset) {
+    public void onMove(float delta, float sumOffset) {
         int top = getTop();
         int currentHeaderViewHeight = getHeaderViewHeight();
         int targetHeight = currentHeaderViewHeight - (int) delta;

@@ -123,7 +123,7 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
     private long momentId = 0L;
     private ArrayList<Like> likes = new ArrayList<>();
     private ArrayList<Comment> comments = new ArrayList<>();
-    private boolean isPublic = true;
+    private boolean isFirstComment = true;
     /**
      * 当前回复目标用户的em账号
      */
@@ -304,7 +304,7 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
     private void sendComment() {
         String newContent = mEditText.getText().toString();
         commentDraft.setContent(newContent);
-        viewModel.publishComment(moment, isPublic, commentDraft);
+        viewModel.publishComment(moment, isFirstComment, commentDraft);
     }
 
     private void showAddFriendHint() {
@@ -446,9 +446,9 @@ public class MomentDetailActivity extends BaseActivity implements ExpressionPane
                 // moment (see bindMoment and updateLikeIcon). The branch picks between the two
                 // view-model calls on that basis.
                 if (moment.getILikeCommentId() != 0) {
-                    viewModel.likeMoment(moment);
+                    viewModel.unlikeMoment(moment);
                 } else {
-                    viewModel.sendReply(moment.getEmAccount(), moment.getMomentId());
+                    viewModel.likeMoment(moment.getEmAccount(), moment.getMomentId());
                 }
                 break;
             case R.id.iv_moment_detail_more:

@@ -41,7 +41,7 @@ public class MomentDetailViewModel extends BaseViewModel {
         return moment;
     }
 
-    public void publishComment(Moment moment, boolean anonymous, RecordEntity recordEntity) {
+    public void publishComment(Moment moment, boolean isFirstComment, RecordEntity recordEntity) {
         // Blank content returns before loading is raised, so no loading state is left on.
         // recordEntity itself must not be null.
         if (TextUtils.isEmpty(recordEntity.getContent())) return;
@@ -65,10 +65,10 @@ public class MomentDetailViewModel extends BaseViewModel {
                 MomentDetailViewModel.this.message.postValue("comment_publish_success");
             }
         };
-        momentRepository.publishComment(moment, anonymous, recordEntity, momentApiObserver);
+        momentRepository.publishComment(moment, isFirstComment, recordEntity, momentApiObserver);
     }
 
-    public void sendReply(String str, long momentLocalId) {
+    public void likeMoment(String emAccount, long momentId) {
         loading.postValue(true);
         MomentRepository momentRepository = MomentRepository.getInstance();
         ErrorCallbackObserver<Moment> momentApiObserver = new ErrorCallbackObserver<Moment>() {
@@ -83,10 +83,10 @@ public class MomentDetailViewModel extends BaseViewModel {
                 MomentDetailViewModel.this.moment.postValue(moment);
             }
         };
-        momentRepository.likeMomentAndGet(momentLocalId, str, momentApiObserver);
+        momentRepository.likeMomentAndGet(momentId, emAccount, momentApiObserver);
     }
 
-    public void likeMoment(Moment moment) {
+    public void unlikeMoment(Moment moment) {
         loading.postValue(true);
         MomentRepository momentRepository = MomentRepository.getInstance();
         ErrorCallbackObserver<Moment> momentApiObserver = new ErrorCallbackObserver<Moment>() {

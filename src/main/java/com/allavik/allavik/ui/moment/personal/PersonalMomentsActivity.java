@@ -74,7 +74,7 @@ public class PersonalMomentsActivity extends BaseActivity
     protected void initData() {
         super.initData();
         // This key must match the one written in start().
-        emId = (String) getIntent().getStringExtra("extra_intent_em_id");
+        emId = getIntent().getStringExtra("extra_intent_em_id");
         peerProfile = PeerProfile.Companion.createByEMAccount(emId);
     }
 
@@ -88,8 +88,6 @@ public class PersonalMomentsActivity extends BaseActivity
     protected void setupView() {
         super.setupView();
 
-        int toolbarColor = ContextCompat.getColor(this, R.color.colorFFFFFF);
-        int toolbarTitleColor = ContextCompat.getColor(this, R.color.color262626);
         mToolbar.setTitle(peerProfile.getName());
 
         adapter = new PersonalMomentAdapter(this);
@@ -106,7 +104,7 @@ public class PersonalMomentsActivity extends BaseActivity
                 // This is the scroll distance at which the header's bottom reaches the toolbar.
                 // For example, a 900px header minus a 60px status bar minus a 140px toolbar gives
                 // 700.
-                fadeEndOffset = (int) refreshHeader.getMeasuredHeight()
+                fadeEndOffset = refreshHeader.getMeasuredHeight()
                         - DensityUtils.getStatusBarHeight(PersonalMomentsActivity.this)
                         - mToolbar.getMeasuredHeight();
                 // The fade begins once the scroll reaches the first 200dp of the header, less the
@@ -151,7 +149,7 @@ public class PersonalMomentsActivity extends BaseActivity
             }
         });
 
-        dismissProgressDialog();
+        updateMoreButton();
         setEmptyState(true);
     }
 
@@ -204,7 +202,7 @@ public class PersonalMomentsActivity extends BaseActivity
     }
 
     // Shows the "more" button only for the roles that support it
-    private void dismissProgressDialog() {
+    private void updateMoreButton() {
         int role = peerProfile.getUserRole();
         switch (role) {
             case 1:
@@ -366,11 +364,11 @@ public class PersonalMomentsActivity extends BaseActivity
     }
 
     /**
-     * data is the account id that initData reads back.
+     * emAccount is the account id that initData reads back.
      */
-    public static void start(Context context, String data) {
+    public static void start(Context context, String emAccount) {
         Intent starter = new Intent(context, PersonalMomentsActivity.class);
-        starter.putExtra("extra_intent_em_id", data);
+        starter.putExtra("extra_intent_em_id", emAccount);
         context.startActivity(starter);
     }
 

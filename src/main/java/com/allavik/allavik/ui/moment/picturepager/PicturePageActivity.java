@@ -51,7 +51,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
     FrameLayout mFlPpComment;
 
     @BindView(R.id.tv_pp_detail)
-    TextView mTvLikeCount;
+    TextView mTvPpDetail;
 
     @BindView(R.id.cl_pp_moment_likes_and_comments)
     ConstraintLayout mClPpMomentLikesAndComments;
@@ -61,7 +61,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
 
 
     @BindView(R.id.iv_pp_lock)
-    ImageView mIvClock;
+    ImageView mIvLock;
 
     //ui
     private BottomDialogFragment dialogFragment;
@@ -74,7 +74,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
     private int pageCount;
     private long momentId;
     private boolean isOwner;
-    private boolean isManager;
+    private boolean isFriend;
     private boolean isAuthor;
     private Moment moment;
     private List<String> imageUrls;
@@ -92,7 +92,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
      * Dismisses and drops the held dialog fragment. Repeated calls are harmless because the
      * reference is cleared.
      */
-    private void dismissProgressDialog() {
+    private void dismissMoreDialog() {
         if (dialogFragment == null) return;
         dialogFragment.dismiss();
         dialogFragment = null;
@@ -100,10 +100,10 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
 
     /**
      * Hides the lock icon and both the like and comment buttons. bindMoment uses this for viewers
-     * who are neither manager nor author.
+     * who are neither friend nor author.
      */
-    private void showProgressDialog() {
-        mIvClock.setVisibility(View.GONE);
+    private void hideLockAndActions() {
+        mIvLock.setVisibility(View.GONE);
         mFlPpComment.setVisibility(View.GONE);
         mFlPpLike.setVisibility(View.GONE);
     }
@@ -112,7 +112,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
      * For a moment that is not public: the lock icon shows and like/comment stay hidden.
      */
     private void showLockOnly() {
-        mIvClock.setVisibility(View.VISIBLE);
+        mIvLock.setVisibility(View.VISIBLE);
         mFlPpComment.setVisibility(View.GONE);
         mFlPpLike.setVisibility(View.GONE);
     }
@@ -127,7 +127,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
             return;
         }
         // Any previous dialog is dismissed first, so only one is ever held in dialogFragment.
-        dismissProgressDialog();
+        dismissMoreDialog();
         dialogFragment = PicturePageDialogFragment.newInstance(moment.getAuthority(), this, isOwner);
         dialogFragment.show(getSupportFragmentManager(), PicturePageDialogFragment.class.getSimpleName());
     }
@@ -252,7 +252,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
                                 }
                             }
                         });
-                dismissProgressDialog();
+                dismissMoreDialog();
                 break;
             }
             case 2://设为公开,1
@@ -289,7 +289,7 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
         // 判断是否自己的动态
         isOwner = AllavikDomain.Companion.getInstance().getCurrentUser().getEmAccount().equals(this.moment.getEmAccount());
         // 判断身份信息
-        isManager = DatabaseManager.Companion.getInstance().getRelationType(this.moment.getEmAccount()) == 2;
+        isFriend = DatabaseManager.Companion.getInstance().getRelationType(this.moment.getEmAccount()) == 2;
         isAuthor = this.moment.getEmAccount().equals(AllavikDomain.Companion.getInstance().getCurrentEMAccount());
 
         // Only non-empty image entries become pages, so the page index lines up with imageUrls.
@@ -318,21 +318,21 @@ public class PicturePageActivity extends BaseActivity implements ViewPager.OnPag
         updatePageTitle();
 
 
-        // Only managers and the author see like/comment, and only when authority is 1. Otherwise
+        // Only friends and the author see like/comment, and only when authority is 1. Otherwise
         // they see the lock alone. Everyone else sees none of the three.
-        if(isManager || isAuthor){
+        if(isFriend || isAuthor){
             if(this.moment.getAuthority()==1){
-                mIvClock.setVisibility(View.GONE);
+                mIvLock.setVisibility(View.GONE);
                 mFlPpComment.setVisibility(View.VISIBLE);
                 mFlPpLike.setVisibility(View.VISIBLE);
             }else{
                 showLockOnly();
             }
         }else{
-            showProgressDialog();
+            hideLockAndActions();
         }
 
-        dismissProgressDialog();
+        dismissMoreDialog();
 
     }
 

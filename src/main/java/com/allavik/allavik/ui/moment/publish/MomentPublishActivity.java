@@ -116,7 +116,7 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
     @BindView(R.id.ll_mpa_options)
     LinearLayout mLlMpaOptions;
     @BindView(R.id.tv_ma_how_can_see)
-    TextView mIvMAHowCanSee;
+    TextView mTvMaHowCanSee;
 
 
     private PictureAdapter adapter;
@@ -215,7 +215,7 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
         if (!TextUtils.isEmpty(mEtMpa.getText())) {
             // flags 6: soft keyboard | keep touch mode
             KeyEvent event = new KeyEvent(0, 0, KeyEvent.ACTION_DOWN,
-                    KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);
+                    KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
             mEtMpa.dispatchKeyEvent(event);
         }
     }
@@ -265,7 +265,7 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
     protected void preCreate() {
         super.preCreate();
         // FLAG_TRANSLUCENT_STATUS exists from API 19 on, hence the version check.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -369,13 +369,13 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
                 case 1:
                     mTvAuthority.setText("公开");
                     mTvAuthority.setTextColor(getResources().getColor(R.color.color_ADB6C3));
-                    mIvMAHowCanSee.setTextColor(getResources().getColor(R.color.color_ADB6C3));
+                    mTvMaHowCanSee.setTextColor(getResources().getColor(R.color.color_ADB6C3));
                     mIvAuthority.setImageDrawable(getResources().getDrawable(R.drawable.authority_public_ic));
                     break;
                 case 0:
                     mTvAuthority.setText("私有");
                     mTvAuthority.setTextColor(getResources().getColor(R.color.color4C9FFF));
-                    mIvMAHowCanSee.setTextColor(getResources().getColor(R.color.color4C9FFF));
+                    mTvMaHowCanSee.setTextColor(getResources().getColor(R.color.color4C9FFF));
                     mIvAuthority.setImageDrawable(getResources().getDrawable(R.drawable.authority_private_ic));
                     break;
                 default:
@@ -399,10 +399,10 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
         });
     }
 
-    public static void start(Fragment context) {
-        Intent starter = new Intent(context.getContext(), MomentPublishActivity.class);
+    public static void start(Fragment fragment) {
+        Intent starter = new Intent(fragment.getContext(), MomentPublishActivity.class);
         // Request code 1 is delivered to the calling fragment's onActivityResult.
-        context.startActivityForResult(starter, 1);
+        fragment.startActivityForResult(starter, 1);
     }
 
     private void initExpressionAndKeyboard(){
