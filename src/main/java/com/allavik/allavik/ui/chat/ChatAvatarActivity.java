@@ -18,7 +18,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.allavik.allavik.R;
-import com.allavik.allavik.network.ApiClient;
+import com.allavik.allavik.network.DownloadClient;
 import com.allavik.allavik.network.download.DownloadListener;
 import com.allavik.allavik.ui.BaseActivity;
 import com.allavik.lib.database.DatabaseManager;
@@ -59,7 +59,7 @@ public class ChatAvatarActivity extends BaseActivity implements View.OnClickList
     }
 
     private void saveAvatar() {
-        ApiClient apiClient = new ApiClient(downloadListener);
+        DownloadClient downloadClient = new DownloadClient(downloadListener);
         // mkdir creates only one level, so this folder must exist before "image/" inside it can be
         // made.
         File folder = new File(Environment.getExternalStorageDirectory().toString() + "/com.allavik.allavik/");
@@ -74,7 +74,7 @@ public class ChatAvatarActivity extends BaseActivity implements View.OnClickList
         // emId "abc" gives "abc_Avatar.jpg". Saving again reuses the same name.
         String avatarName = emId + "_Avatar.jpg";
         // This is the same URL that setupView displays.
-        apiClient.download(DatabaseManager.Companion.getInstance().getAvatarUrl(emId), imagePath.getPath(), avatarName);
+        downloadClient.download(DatabaseManager.Companion.getInstance().getAvatarUrl(emId), imagePath.getPath(), avatarName);
     }
 
     private DownloadListener downloadListener = new DownloadListener() {

@@ -26,7 +26,7 @@ import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.helper.ImageCropper;
 import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.net.error.ProgressObserver;
-import com.allavik.allavik.network.ApiClient;
+import com.allavik.allavik.network.DownloadClient;
 import com.allavik.allavik.network.ApiClient2;
 import com.allavik.allavik.network.download.DownloadListener;
 import com.allavik.allavik.ui.SwipeBackActivity;
@@ -95,7 +95,7 @@ public class AvatarActivity extends SwipeBackActivity implements View.OnClickLis
     private void saveAvatar() {
         UserProfile userProfile = AllavikDomain.Companion.getInstance().getCurrentUserProfile();
         String url = userProfile.getAvatar();
-        ApiClient apiClient = new ApiClient(this);
+        DownloadClient downloadClient = new DownloadClient(this);
 
         File imageDir = new File(Environment.getExternalStorageDirectory().toString() + "/com.allavik.allavik/");
         if (!imageDir.exists())
@@ -104,7 +104,7 @@ public class AvatarActivity extends SwipeBackActivity implements View.OnClickLis
         if (!imageFile.exists())
             imageFile.mkdir();
 
-        apiClient.download(url, imageFile.getPath(), "UserAvatar.jpg");
+        downloadClient.download(url, imageFile.getPath(), "UserAvatar.jpg");
     }
 
     /**

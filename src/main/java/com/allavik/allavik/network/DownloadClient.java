@@ -21,14 +21,14 @@ import okhttp3.ResponseBody;
 /**
  * 下载客户端: 把一个 URL 的内容保存为文件, 通过 DownloadListener 在主线程报告开始, 进度, 成功与失败.
  */
-public class ApiClient {
+public class DownloadClient {
 
     private static OkHttpClient sClient;
 
     private DownloadListener listener;
     private Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    public ApiClient(DownloadListener listener) {
+    public DownloadClient(DownloadListener listener) {
         this.listener = listener;
     }
 
