@@ -8,7 +8,7 @@ import com.allavik.allavik.domain.model.User
 import com.allavik.allavik.helper.LogUtils
 import com.allavik.allavik.http.response.QueryAllMomentByEMAccountResponse
 import com.allavik.allavik.http.response.UserProfileResponse
-import com.allavik.allavik.network.ApiClient2
+import com.allavik.allavik.network.ApiClient
 import com.allavik.allavik.net.error.ErrorCallbackObserver
 import com.allavik.allavik.repository.MomentRepository
 import com.allavik.lib.database.DatabaseManager
@@ -149,7 +149,7 @@ class AllavikDomain private constructor() {
 
     // 获取UserProfile
     fun syncUserProfile() {
-        ApiClient2.getInstance().queryUserProfile(mCurrentUser.authentication)
+        ApiClient.getInstance().queryUserProfile(mCurrentUser.authentication)
                 .subscribe(object : ErrorCallbackObserver<UserProfileResponse>() {
                     override fun onSuccess(response: UserProfileResponse?) {
                         LogUtils.logWithTag(TAG, "SyncUserProfile onSuccess")
@@ -185,7 +185,7 @@ class AllavikDomain private constructor() {
     fun refreshPersonalMoments(emAccount: String) {
         // The first two arguments identify the signed-in viewer. emAccount is the user whose
         // moments are fetched.
-        ApiClient2.getInstance().viewMoment(AllavikDomain.instance.currentAuthentication,
+        ApiClient.getInstance().viewMoment(AllavikDomain.instance.currentAuthentication,
                 AllavikDomain.instance.currentEMAccount,
                 emAccount)
                 .observeOn(AndroidSchedulers.mainThread())

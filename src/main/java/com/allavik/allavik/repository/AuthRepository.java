@@ -17,7 +17,7 @@ import com.allavik.allavik.http.response.NewCheckUserExistResponse;
 import com.allavik.allavik.http.response.SyncPeersInfoResponse;
 import com.allavik.allavik.net.error.ApiObserver;
 import com.allavik.allavik.net.error.LiveDataObserver;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.lib.database.DatabaseManager;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -36,7 +36,7 @@ import okhttp3.RequestBody;
 
 public class AuthRepository {
     public void checkUserExists(String phone, final LiveDataObserver<NewCheckUserExistResponse> observer) {
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .configApi
                 .checkUserExists(phone)
                 .compose(RxUtils.ioToMainTransformer())
@@ -44,7 +44,7 @@ public class AuthRepository {
     }
 
     public void sendSmsCode(String phone, DisposableObserver<Boolean> observer) {
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .configApi
                 .sendSmsCode(phone)
                 .compose(RxUtils.ioToMainTransformer())
@@ -52,7 +52,7 @@ public class AuthRepository {
     }
 
     public void verifySmsCode(String phone, String code, DisposableObserver<LoginPhoneResponse> observer) {
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .configApi
                 .verifySmsCode(phone, code)
                 .map(new Function<LoginPhoneResponse, LoginPhoneResponse>() {
@@ -80,7 +80,7 @@ public class AuthRepository {
         Map<String, RequestBody> otherBodies = new HashMap<>();
         otherBodies.put("phone", phoneBody);
         otherBodies.put("school", schoolBody);
-        ApiClient2
+        ApiClient
                 .getInstance()
                 .configApi
                 .uploadCardBack(phoneToken, otherBodies, body)
@@ -112,7 +112,7 @@ public class AuthRepository {
         RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("profolio", encodeFileName(file.getName()), requestFile);
 
-        ApiClient2
+        ApiClient
                 .getInstance()
                 .configApi
                 .uploadProfile(phoneToken, otherBodies, body)
@@ -133,7 +133,7 @@ public class AuthRepository {
 
     public void loginEaseMob(String account, String email, String phone, String password, MutableLiveData<Boolean> loadingState, MutableLiveData<String> errorState, MutableLiveData<Integer> statusState) {
         loadingState.postValue(true);
-        ApiClient2
+        ApiClient
                 .getInstance()
                 .login(account, password)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -141,13 +141,13 @@ public class AuthRepository {
     }
 
     public void checkCardVerify(ApiObserver<CheckCardVerifyResp> observer) {
-        ApiClient2.getInstance().configApi.checkCardVerify(AllavikDomain.Companion.getInstance().getCurrentAuthentication())
+        ApiClient.getInstance().configApi.checkCardVerify(AllavikDomain.Companion.getInstance().getCurrentAuthentication())
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(observer);
     }
 
     public void syncPeersInfo(MutableLiveData<Boolean> loadingState, MutableLiveData<Integer> statusState) {
-        ApiClient2
+        ApiClient
                 .getInstance()
                 .synchronizeFriends(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), AllavikDomain.Companion.getInstance().getCurrentEMAccount())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -223,7 +223,7 @@ public class AuthRepository {
     }
 
     public void bindPhone(String phoneToken, String phone, ApiObserver<Boolean> observer) {
-        ApiClient2
+        ApiClient
                 .getInstance()
                 .configApi
                 .bindPhone(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), phoneToken, phone)
@@ -233,37 +233,37 @@ public class AuthRepository {
     }
 
     public void checkEmailNeedBind(String email, ApiObserver<CheckEmailNeedBindResp> observer) {
-        ApiClient2.getInstance().configApi.checkEmailNeedBind(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), email)
+        ApiClient.getInstance().configApi.checkEmailNeedBind(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), email)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(observer);
     }
 
     public void changePassword(String account, String oldPassword, String newPassword, LiveDataObserver<Boolean> observer) {
-        ApiClient2.getInstance().changePasswordWithOld(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), oldPassword, newPassword)
+        ApiClient.getInstance().changePasswordWithOld(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), oldPassword, newPassword)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
     }
 
     public void sendVerifyCode(int type, String email, LiveDataObserver<Boolean>  observer) {
-        ApiClient2.getInstance().sendEmailToken(email, type)
+        ApiClient.getInstance().sendEmailToken(email, type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
 
     public void resetPassword(String token, int type, String account, String newPassword, LiveDataObserver<Boolean> observer) {
         if (type == 1) {
-            ApiClient2.getInstance().configApi.resetPassword(token, newPassword)
+            ApiClient.getInstance().configApi.resetPassword(token, newPassword)
                     .compose(RxUtils.ioToMainTransformer())
                     .subscribe(observer);
         } else {
-            ApiClient2.getInstance().changePasswordWithToken(token,account,newPassword)
+            ApiClient.getInstance().changePasswordWithToken(token,account,newPassword)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         }
     }
 
     public void sendVerifyCodeWithToken(String phoneToken, int type, String email, LiveDataObserver<Boolean> observer) {
-        ApiClient2.getInstance().sendEmailTokenWithPath(phoneToken,email,type)
+        ApiClient.getInstance().sendEmailTokenWithPath(phoneToken,email,type)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }

@@ -19,7 +19,7 @@ import com.allavik.allavik.http.response.SetMomentCoverResponse;
 import com.allavik.allavik.net.error.ApiObserver;
 import com.allavik.allavik.net.error.ErrorCallbackObserver;
 import com.allavik.allavik.net.error.LiveDataObserver;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.network.entity.RecordEntity;
 import com.allavik.lib.database.DatabaseManager;
 import com.allavik.lib.database.dao.Comment;
@@ -68,7 +68,7 @@ public class MomentRepository {
      */
     public void likeMoment(long momentId, String emAccount, LiveDataObserver<List<Moment>> observer) {
 
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .likeMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         emAccount,
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
@@ -91,7 +91,7 @@ public class MomentRepository {
         // 0 means the current user has no like on this moment. Returning here leaves the observer
         // without any callback.
         if (moment.getILikeCommentId() == 0) return;
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .deleteComment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), moment.getILikeCommentId())
                 .map(response -> {
                     DatabaseManager.Companion.getInstance()
@@ -183,7 +183,7 @@ public class MomentRepository {
      */
     public void syncMoments(DisposableObserver<List<Moment>> consumer) {
 
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .refreshMoments(AllavikDomain.Companion.getInstance().getCurrentUser().getAuthentication(), AllavikDomain.Companion.getInstance().getCurrentUser().getEmAccount())
                 .map(new Function<RefreshMomentsResponse, List<Moment>>() {
                     @Override
@@ -261,7 +261,7 @@ public class MomentRepository {
      * removal is by index. An out-of-range index throws inside map and fails the stream.
      */
     public void removeMoment(Long momentId, int position, DisposableObserver<List<Moment>> consumer) {
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .deleteMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                         momentId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -308,7 +308,7 @@ public class MomentRepository {
             }
         };
 
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .viewMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                         emAccount)
@@ -365,7 +365,7 @@ public class MomentRepository {
      * also posts a PersonalMomentsChangedEvent.
      */
     public void fetchMomentsOf(String emAccount, DisposableObserver<List<Moment>> consumer) {
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .viewMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                         emAccount)
@@ -447,7 +447,7 @@ public class MomentRepository {
 
         LogUtils.logWithTag("moment", "publish Comment");
 
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .addComment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), record)
                 .map(new Function<PublishCommentResponse, Moment>() {
                     @Override
@@ -494,7 +494,7 @@ public class MomentRepository {
      * list alone.
      */
     public void likeMomentAndGet(long momentId, String emAccount, ErrorCallbackObserver<Moment> observer) {
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .likeMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         emAccount,
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
@@ -514,7 +514,7 @@ public class MomentRepository {
      */
     public void unlikeMomentAndGet(Moment moment, ErrorCallbackObserver<Moment> observer) {
         if (moment.getILikeCommentId() == 0) return;
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .deleteComment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), moment.getILikeCommentId())
                 .map(response -> {
                     DatabaseManager.Companion.getInstance()
@@ -530,7 +530,7 @@ public class MomentRepository {
      * not touched.
      */
     public void deleteMomentById(Long momentId, DisposableObserver<Boolean> consumer) {
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .deleteMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                         momentId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -593,7 +593,7 @@ public class MomentRepository {
      * the server.
      */
     public void setCover(File coverImageFile, ApiObserver<SetMomentCoverResponse> observer) {
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .setMomentCover(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                         coverImageFile)
@@ -630,7 +630,7 @@ public class MomentRepository {
      * comes back.
      */
     public void updateMomentState(final int state, long momentId, ApiObserver<Boolean> observer) {
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .momentApi
                 .changeMomentPublic(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),

@@ -9,7 +9,7 @@ import com.allavik.allavik.domain.TopicModel;
 import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.helper.RxUtils;
 import com.allavik.allavik.net.error.ErrorCallbackObserver;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class TopicRepository {
     }
 
     public Observable<List<TopicModel>> loadTopics() {
-        return ApiClient2.getInstance().getTopicApi()
+        return ApiClient.getInstance().getTopicApi()
                 .getTopics()
                 .compose(RxUtils.ioToMainTransformer());
     }
@@ -41,7 +41,7 @@ public class TopicRepository {
      */
     public void cancelMatch(ErrorCallbackObserver<Boolean> observer) {
         String auth = AllavikDomain.Companion.getInstance().getCurrentAuthentication();
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .cancelMatch(auth)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
@@ -58,7 +58,7 @@ public class TopicRepository {
         int matchStatus = AllavikDomain.Companion.getInstance().getCurrentUserSettings().getMatchStatus();
 
         LogUtils.logWithTag("match", "intentGender: " + intentGender + " matchStatus:" + matchStatus);
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .makeMatch(auth, topicName, intentGender, matchStatus)
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnDispose(disposer)

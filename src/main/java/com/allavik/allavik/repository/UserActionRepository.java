@@ -3,7 +3,7 @@ package com.allavik.allavik.repository;
 import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.helper.RxUtils;
 import com.allavik.allavik.net.error.ApiObserver;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 
 public class UserActionRepository {
     private static class InstanceHolder {
@@ -19,7 +19,7 @@ public class UserActionRepository {
     }
 
     public void sendFriendRequest(String emAccount, ApiObserver<Boolean> booleanObserver) {
-        ApiClient2
+        ApiClient
                 .getInstance()
                 .addFriend(
                         AllavikDomain.Companion.getInstance().getCurrentAuthentication(),

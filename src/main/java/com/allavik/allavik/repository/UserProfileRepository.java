@@ -5,14 +5,14 @@ import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.helper.RxUtils;
 import com.allavik.allavik.http.response.UserProfileResponse;
 import com.allavik.allavik.net.error.ErrorCallbackObserver;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.lib.database.DatabaseManager;
 
 public class UserProfileRepository {
 
 
     public void refreshUserProfile() {
-        ApiClient2.getInstance().queryUserProfile(AllavikDomain.Companion.getInstance().getCurrentAuthentication())
+        ApiClient.getInstance().queryUserProfile(AllavikDomain.Companion.getInstance().getCurrentAuthentication())
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(new ErrorCallbackObserver<UserProfileResponse>() {
                     @Override

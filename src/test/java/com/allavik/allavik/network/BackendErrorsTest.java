@@ -60,7 +60,7 @@ public class BackendErrorsTest {
     @Test
     public void successUnwrapsTheEnvelope() {
         final UserLoginResponse[] login = new UserLoginResponse[1];
-        ApiClient2.getInstance().login("13800000001", "secret123").subscribe(new ErrorCallbackObserver<UserLoginResponse>() {
+        ApiClient.getInstance().login("13800000001", "secret123").subscribe(new ErrorCallbackObserver<UserLoginResponse>() {
             @Override
             protected void onSuccess(UserLoginResponse data) {
                 login[0] = data;
@@ -72,27 +72,27 @@ public class BackendErrorsTest {
         });
         Screens.await(() -> login[0] != null);
         assertNotNull(login[0].getToken());
-        assertEquals("true", outcome(ApiClient2.getInstance().logout("Token " + login[0].getToken())));
+        assertEquals("true", outcome(ApiClient.getInstance().logout("Token " + login[0].getToken())));
     }
 
     @Test
     public void serverErrorCodesGiveTheirMessages() {
         assertEquals(string(R.string.api_error_password_mismatch),
-                outcome(ApiClient2.getInstance().login("13800000001", "wrong-password")));
+                outcome(ApiClient.getInstance().login("13800000001", "wrong-password")));
         assertEquals(string(R.string.api_error_user_profile_inexistence),
-                outcome(ApiClient2.getInstance().login("13899999999", "secret123")));
+                outcome(ApiClient.getInstance().login("13899999999", "secret123")));
     }
 
     @Test
     public void httpErrorGivesTheStatusMessage() {
         assertEquals(string(R.string.http_error_server_unable_handle),
-                outcome(ApiClient2.getInstance().queryUserProfile("Token not-a-token")));
+                outcome(ApiClient.getInstance().queryUserProfile("Token not-a-token")));
     }
 
     @Test
     public void noConnectionGivesTheNetworkMessage() {
         backend.stop();
         assertEquals(string(R.string.http_error_unknow_exception),
-                outcome(ApiClient2.getInstance().login("13800000001", "secret123")));
+                outcome(ApiClient.getInstance().login("13800000001", "secret123")));
     }
 }

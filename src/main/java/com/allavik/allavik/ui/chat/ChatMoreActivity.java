@@ -17,7 +17,7 @@ import com.allavik.allavik.R;
 import com.allavik.allavik.net.error.ProgressObserver;
 import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.helper.ToastUtils;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.ui.SwipeBackActivity;
 import com.allavik.lib.database.DatabaseManager;
 import com.hyphenate.chat.EMClient;
@@ -74,7 +74,7 @@ public class ChatMoreActivity extends SwipeBackActivity implements View.OnClickL
     }
 
     private void removeFriend() {
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .deleteFriend(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(), emId)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -105,7 +105,7 @@ public class ChatMoreActivity extends SwipeBackActivity implements View.OnClickL
      * The match is named by the peer's account (the endpoint's friend_username).
      */
     private void unmatch() {
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .deleteMatch(AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         emId)
                 .observeOn(AndroidSchedulers.mainThread())

@@ -21,7 +21,7 @@ import com.allavik.baselibrary.event.PersonalMomentsChangedEvent;
 import com.allavik.allavik.R;
 import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.helper.LogUtils;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.net.error.ErrorCallbackObserver;
 import com.allavik.allavik.ui.SwipeBackActivity;
 import com.allavik.allavik.ui.friends.RemarkFriendActivity;
@@ -124,7 +124,7 @@ public class ChatProfileActivity extends SwipeBackActivity implements View.OnCli
             case R.id.tv_add_friend:
                 if(friendStatus == 0 || friendStatus == 2) return;
                 //做好友请求
-                ApiClient2.getInstance().addFriend(
+                ApiClient.getInstance().addFriend(
                         AllavikDomain.Companion.getInstance().getCurrentAuthentication(),
                         AllavikDomain.Companion.getInstance().getCurrentEMAccount(),
                         userId)

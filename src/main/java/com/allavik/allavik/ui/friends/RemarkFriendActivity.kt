@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.allavik.allavik.R
 import com.allavik.allavik.domain.AllavikDomain
-import com.allavik.allavik.network.ApiClient2
+import com.allavik.allavik.network.ApiClient
 import com.allavik.allavik.net.error.ProgressObserver
 import com.allavik.allavik.ui.SwipeBackActivity
 import com.allavik.allavik.widget.HyperEditText
@@ -56,7 +56,7 @@ class RemarkFriendActivity : SwipeBackActivity(), View.OnClickListener, TextWatc
     private fun updateRemark() {
         // Read once at click time so the server call and the local update use the same text.
         val remark = findViewById<HyperEditText>(R.id.edit_text)!!.editableText.toString()
-        ApiClient2.getInstance().setFriendName(AllavikDomain.instance.currentAuthentication,
+        ApiClient.getInstance().setFriendName(AllavikDomain.instance.currentAuthentication,
                 AllavikDomain.instance.currentEMAccount, mFriendEMAccount, remark)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ProgressObserver<Boolean>(this, true) {

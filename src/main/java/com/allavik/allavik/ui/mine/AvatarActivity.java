@@ -27,7 +27,7 @@ import com.allavik.allavik.helper.ImageCropper;
 import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.net.error.ProgressObserver;
 import com.allavik.allavik.network.DownloadClient;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.network.download.DownloadListener;
 import com.allavik.allavik.ui.SwipeBackActivity;
 import com.allavik.lib.database.dao.UserProfile;
@@ -248,7 +248,7 @@ public class AvatarActivity extends SwipeBackActivity implements View.OnClickLis
      * upload leaves the old avatar in place.
      */
     private void uploadAvatar(final Uri uri) {
-        ApiClient2.getInstance().changeProfilePicture(
+        ApiClient.getInstance().changeProfilePicture(
                 AllavikDomain.Companion.getInstance().getCurrentAuthentication(), uri.getPath())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressObserver<Boolean>(this, true) {

@@ -13,7 +13,7 @@ import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.helper.CharUtils;
 import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.net.error.ProgressObserver;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.ui.SwipeBackActivity;
 import com.allavik.allavik.widget.HyperEditText;
 import com.allavik.allavik.widget.hypertitlebar.HyperTitleBar;
@@ -50,7 +50,7 @@ public class ModifyNicknameActivity extends SwipeBackActivity implements View.On
             return;
         }
         hideInput(nicknameEdit);
-        ApiClient2.getInstance().updateNickname(
+        ApiClient.getInstance().updateNickname(
                 AllavikDomain.Companion.getInstance().getCurrentAuthentication(), nickname)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressObserver<Boolean>(this, true) {

@@ -20,7 +20,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Action;
 
 import com.allavik.allavik.R;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.net.error.ErrorCallbackObserver;
 import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.widget.hypertitlebar.impl.OnBackPressedListener;
@@ -208,7 +208,7 @@ public class HyperTitleBar extends RelativeLayout {
                         mTempMatchStatus = 1;
                         break;
                 }
-                ApiClient2.getInstance().changeAllowMatchStatus(AllavikDomain.Companion
+                ApiClient.getInstance().changeAllowMatchStatus(AllavikDomain.Companion
                         .getInstance().getCurrentAuthentication(), mTempMatchStatus)
                         .observeOn(AndroidSchedulers.mainThread())
                         .doOnDispose(new Action() {

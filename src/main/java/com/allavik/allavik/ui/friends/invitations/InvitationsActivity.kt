@@ -11,7 +11,7 @@ import com.allavik.allavik.R
 import com.allavik.allavik.domain.AllavikDomain
 import com.allavik.allavik.helper.LogUtils
 import com.allavik.allavik.helper.ToastUtils
-import com.allavik.allavik.network.ApiClient2
+import com.allavik.allavik.network.ApiClient
 import com.allavik.allavik.net.error.ProgressObserver
 import com.allavik.allavik.ui.SwipeBackActivity
 import com.allavik.allavik.widget.hypertitlebar.HyperTitleBar
@@ -43,7 +43,7 @@ class InvitationsActivity : SwipeBackActivity(), InvitationsAdapter.OnInvitation
                 override fun onItemClick(position: Int, item: View?) {
                     // Position 0 is the only item, the delete entry.
                     if (0 == position) {
-                        ApiClient2.getInstance().deleteFriendInvitation(AllavikDomain.instance.currentAuthentication,
+                        ApiClient.getInstance().deleteFriendInvitation(AllavikDomain.instance.currentAuthentication,
                                 AllavikDomain.instance.currentEMAccount, emAccount)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(object : ProgressObserver<Boolean>(this@InvitationsActivity, true) {
@@ -76,7 +76,7 @@ class InvitationsActivity : SwipeBackActivity(), InvitationsAdapter.OnInvitation
 
     override fun onAddClick(view: View, emAccount: String) {
         LogUtils.logTagged("InvitationsActivity", "onAcceptButtonClicked")
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .agreeFriend(AllavikDomain.instance.currentAuthentication,
                         AllavikDomain.instance.currentEMAccount,
                         emAccount)

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allavik.allavik.R;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.net.error.ProgressObserver;
 import com.allavik.allavik.helper.CharUtils;
 import com.allavik.allavik.http.response.CheckUserExistResponse;
@@ -44,7 +44,7 @@ public class EmailInputActivity extends BaseActivity implements View.OnClickList
             Toast.makeText(EmailInputActivity.this, "请输入正确的edu邮箱地址", Toast.LENGTH_SHORT).show();
         } else {
             this.email = email;
-            ApiClient2.getInstance().checkUserExist(this.email)
+            ApiClient.getInstance().checkUserExist(this.email)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new ProgressObserver<CheckUserExistResponse>(EmailInputActivity.this, true) {
                         @Override

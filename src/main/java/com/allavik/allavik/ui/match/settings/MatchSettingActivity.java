@@ -16,7 +16,7 @@ import com.allavik.allavik.R;
 import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.helper.ToastUtils;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.net.error.ErrorCallbackObserver;
 import com.allavik.allavik.ui.BaseActivity;
 import com.allavik.lib.database.DatabaseManager;
@@ -89,7 +89,7 @@ public class MatchSettingActivity extends BaseActivity implements CompoundButton
         // Checked sends 0 and unchecked sends 1, the inverse of the mapping used to set the
         // switch. Results are observed on the main thread because both callbacks touch views and
         // show toasts.
-        ApiClient2.getInstance().changeAllowMatchStatus(AllavikDomain.Companion.getInstance()
+        ApiClient.getInstance().changeAllowMatchStatus(AllavikDomain.Companion.getInstance()
                 .getCurrentAuthentication(), !isChecked ? 1 : 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorCallbackObserver<Boolean>() {
@@ -155,7 +155,7 @@ public class MatchSettingActivity extends BaseActivity implements CompoundButton
                     break;
             }
             // Observed on the main thread because the observer dismisses the dialog and updates views.
-            ApiClient2.getInstance().changeGenderIntent(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), which)
+            ApiClient.getInstance().changeGenderIntent(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), which)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new GenderSaveObserver(this, dialog, gender, which));
         }

@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable;
 
 import com.allavik.data.UserPrefs;
 import com.allavik.allavik.R;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.net.error.ErrorCallbackObserver;
 import com.allavik.allavik.domain.AllavikDomain;
 import com.allavik.allavik.ui.SwipeBackActivity;
@@ -76,7 +76,7 @@ public class SettingActivity extends SwipeBackActivity implements View.OnClickLi
      * out. Stored prefs are cleared and the guide screen opened only after both succeed.
      */
     private void logout() {
-        ApiClient2.getInstance().logout(AllavikDomain.Companion.getInstance().getCurrentAuthentication())
+        ApiClient.getInstance().logout(AllavikDomain.Companion.getInstance().getCurrentAuthentication())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ErrorCallbackObserver<Boolean>() {
 

@@ -8,7 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import com.allavik.allavik.R
 import com.allavik.allavik.domain.AllavikDomain
-import com.allavik.allavik.network.ApiClient2
+import com.allavik.allavik.network.ApiClient
 import com.allavik.allavik.net.error.ProgressObserver
 import com.allavik.allavik.ui.BaseActivity
 import com.allavik.lib.database.DatabaseManager
@@ -49,7 +49,7 @@ class ModifySignatureActivity : BaseActivity(), TextWatcher {
         val editText = findViewById<EditText>(R.id.edit_text)!!
         val signature = editText.text.toString()
 
-        ApiClient2.getInstance()
+        ApiClient.getInstance()
                 .setSignature(AllavikDomain.instance.currentAuthentication, AllavikDomain.instance.currentEMAccount, signature)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : ProgressObserver<Boolean>(this, true) {

@@ -39,7 +39,7 @@ import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.helper.ToastUtils;
 import com.allavik.allavik.http.response.PublicMomentResponse;
 import com.allavik.allavik.net.error.ProgressObserver;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.network.entity.PublishEntity;
 import com.allavik.allavik.ui.BaseActivity;
 import com.allavik.allavik.ui.moment.authority.MomentAuthorityActivity;
@@ -471,7 +471,7 @@ public class MomentPublishActivity extends BaseActivity implements ExpressionPan
         ArrayList<Uri> images = new ArrayList<>();
         images.addAll(pictures);
         publishEntity.setImages(images);
-        ApiClient2.getInstance().publishMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), publishEntity)
+        ApiClient.getInstance().publishMoment(AllavikDomain.Companion.getInstance().getCurrentAuthentication(), publishEntity)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressObserver<PublicMomentResponse>(this, true) {
                     @Override

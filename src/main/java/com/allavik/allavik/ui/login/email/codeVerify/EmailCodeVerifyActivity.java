@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.allavik.allavik.R;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.net.error.ProgressObserver;
 import com.allavik.allavik.helper.LogUtils;
 import com.allavik.allavik.http.response.CheckVerifyCodeResponse;
@@ -88,11 +88,11 @@ public class EmailCodeVerifyActivity extends BaseActivity implements View.OnClic
         };
         // A null or empty token selects the email-only endpoint.
         if(TextUtils.isEmpty(token))
-            ApiClient2.getInstance().verifyToken(this.email, codeInput.getText().toString().trim())
+            ApiClient.getInstance().verifyToken(this.email, codeInput.getText().toString().trim())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
         else
-            ApiClient2.getInstance().verifyTokenWithPath(token, this.email, codeInput.getText().toString().trim())
+            ApiClient.getInstance().verifyTokenWithPath(token, this.email, codeInput.getText().toString().trim())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(observer);
     }

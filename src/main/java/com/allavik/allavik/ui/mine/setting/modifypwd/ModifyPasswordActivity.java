@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.allavik.allavik.R;
-import com.allavik.allavik.network.ApiClient2;
+import com.allavik.allavik.network.ApiClient;
 import com.allavik.allavik.net.error.ProgressObserver;
 import com.allavik.allavik.helper.CharUtils;
 import com.allavik.allavik.domain.AllavikDomain;
@@ -128,7 +128,7 @@ public class ModifyPasswordActivity extends BaseActivity {
      * for account with type 1. On success it opens EmailCodeVerifyActivity for the same account.
      */
     final void sendEmailCode() {
-        ApiClient2.getInstance().sendEmailToken(account, 1)
+        ApiClient.getInstance().sendEmailToken(account, 1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ProgressObserver<Boolean>(this, true) {
                     @Override

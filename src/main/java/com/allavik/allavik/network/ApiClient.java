@@ -43,9 +43,9 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
-public class ApiClient2 {
+public class ApiClient {
 
-    private static ApiClient2 instance;
+    private static ApiClient instance;
     public UserApi userApi;
     public TotpApi totpApi;
     public MatchApi matchApi;
@@ -57,7 +57,7 @@ public class ApiClient2 {
 
     private Retrofit plainRetrofit;
 
-    private ApiClient2() {
+    private ApiClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
@@ -118,10 +118,10 @@ public class ApiClient2 {
                 .build();
     }
 
-    public static ApiClient2 getInstance() {
+    public static ApiClient getInstance() {
         if (instance == null) {
-            synchronized (ApiClient2.class) {
-                instance = new ApiClient2();
+            synchronized (ApiClient.class) {
+                instance = new ApiClient();
             }
         }
         return instance;
