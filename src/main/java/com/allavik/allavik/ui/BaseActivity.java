@@ -145,7 +145,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                     finish();
                 }
             });
-            titleView = (TextView) findViewById(R.id.tv_tb_title);
+            titleView = findViewById(R.id.tv_tb_title);
             if (mIvTbBack != null) {
                 mIvTbBack.setOnClickListener(new View.OnClickListener() {
                     @Override

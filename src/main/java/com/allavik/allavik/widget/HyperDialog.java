@@ -49,9 +49,9 @@ public class HyperDialog extends Dialog{
 	public void init(){
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_hyper_dialog, null);
 		setContentView(view);
-		TextView tv_content = (TextView) view.findViewById(R.id.hyper_dialog_content);
-		Button confirmBt = (Button) view.findViewById(R.id.hyperion_dialog_confirm_bt);
-		Button cancelBt = (Button) view.findViewById(R.id.hyperion_dialog_cancel_bt);
+		TextView tv_content = view.findViewById(R.id.hyper_dialog_content);
+		Button confirmBt = view.findViewById(R.id.hyperion_dialog_confirm_bt);
+		Button cancelBt = view.findViewById(R.id.hyperion_dialog_cancel_bt);
 		tv_content.setText(content);
 		confirmBt.setText(confirmBtText);
 		cancelBt.setText(cancelBtText);

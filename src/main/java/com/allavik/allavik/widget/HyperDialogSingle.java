@@ -49,13 +49,13 @@ public class HyperDialogSingle extends Dialog{
 	public void init(){
 		View view = LayoutInflater.from(context).inflate(R.layout.layout_hyper_dialog_single, null);
 		setContentView(view);
-		TextView tv_content = (TextView) view.findViewById(R.id.hyper_dialog_content);
+		TextView tv_content = view.findViewById(R.id.hyper_dialog_content);
 		if (textAlignType == TEXT_ALIGN_TYPE_CENTER) {
 			tv_content.setGravity(Gravity.CENTER);
 		} else if (textAlignType == TEXT_ALIGN_TYPE_START) {
 			tv_content.setGravity(Gravity.START);
 		}
-		Button confirmBt = (Button) view.findViewById(R.id.hyperion_dialog_confirm_bt);
+		Button confirmBt = view.findViewById(R.id.hyperion_dialog_confirm_bt);
 		tv_content.setText(content);
 		confirmBt.setText(confirmBnText);
 		confirmBt.setOnClickListener(new HyperDialogSingleClickListener());

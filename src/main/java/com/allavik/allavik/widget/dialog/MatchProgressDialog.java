@@ -67,11 +67,11 @@ public class MatchProgressDialog extends AppCompatDialog implements View.OnClick
         }
 
         setContentView(R.layout.layout_match_progress_dialog);
-        mIvCancelMatch = (ImageView) findViewById(R.id.iv_cancel_match);
-        mGifImageView = (GifImageView) findViewById(R.id.gif_image_view);
-        mTvMatchPrompt = (TextView) findViewById(R.id.tv_match_prompt);
-        mLlMatchPrompt = (LinearLayout) findViewById(R.id.ll_match_prompt);
-        mTvRetryMatch = (TextView) findViewById(R.id.tv_retry_match);
+        mIvCancelMatch = findViewById(R.id.iv_cancel_match);
+        mGifImageView = findViewById(R.id.gif_image_view);
+        mTvMatchPrompt = findViewById(R.id.tv_match_prompt);
+        mLlMatchPrompt = findViewById(R.id.ll_match_prompt);
+        mTvRetryMatch = findViewById(R.id.tv_retry_match);
 
         mTvRetryMatch.setOnClickListener(this);
         mIvCancelMatch.setOnClickListener(this);

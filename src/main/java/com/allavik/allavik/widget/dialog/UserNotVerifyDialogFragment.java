@@ -112,10 +112,10 @@ public class UserNotVerifyDialogFragment extends DialogFragment {
         }
 
         View view = LayoutInflater.from(getContext()).inflate(R.layout.user_not_verify_dialog, null);
-        mIv = (ImageView) view.findViewById(R.id.iv_user_verify);
-        mTvContent = (TextView) view.findViewById(R.id.tv_user_verify_content);
-        mBtn = (Button) view.findViewById(R.id.btn_user_verify);
-        mTvSub = (TextView) view.findViewById(R.id.tv_user_verify_sub);
+        mIv = view.findViewById(R.id.iv_user_verify);
+        mTvContent = view.findViewById(R.id.tv_user_verify_content);
+        mBtn = view.findViewById(R.id.btn_user_verify);
+        mTvSub = view.findViewById(R.id.tv_user_verify_sub);
 
         // mType is read at click time, so a change made through updateData() applies. A failed
         // check restarts verification with the current user's phone; success closes the dialog.

@@ -57,10 +57,10 @@ public class VerifyImgDialogFragment extends DialogFragment {
 
         // 初始化自定义view
         View view = LayoutInflater.from(getContext()).inflate(R.layout.verify_img_dialog, null);
-        TextView mTvSelectImg = (TextView) view.findViewById(R.id.tv_verify_img_select);
-        TextView mTvTakePhoto = (TextView) view.findViewById(R.id.tv_verify_img_take);
-        TextView mTvCancel = (TextView) view.findViewById(R.id.tv_verify_img_cancel);
-        ImageView mIv = (ImageView) view.findViewById(R.id.iv_verify_img);
+        TextView mTvSelectImg = view.findViewById(R.id.tv_verify_img_select);
+        TextView mTvTakePhoto = view.findViewById(R.id.tv_verify_img_take);
+        TextView mTvCancel = view.findViewById(R.id.tv_verify_img_cancel);
+        ImageView mIv = view.findViewById(R.id.iv_verify_img);
 
         mIv.setImageDrawable(getResources().getDrawable(R.drawable.card_front));
 

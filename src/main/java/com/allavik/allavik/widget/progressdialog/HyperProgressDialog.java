@@ -135,7 +135,7 @@ public class HyperProgressDialog extends Dialog {
         // mDialogView is only set here, so onStart and dismissWithAnimation need the dialog to
         // have been created first.
         mDialogView = getWindow().getDecorView().findViewById(android.R.id.content);
-        mTitleTextView = (TextView) findViewById(R.id.title_text);
+        mTitleTextView = findViewById(R.id.title_text);
         setTitleText(mTitleText);
     }
 
